@@ -1,0 +1,98 @@
+package fragments.sendreports;
+
+import adapters.basicvitals.MoreTestSelectionAdapter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import fragments.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import models.objectModel.MenuTestsModel;
+import models.objectModel.MoreTestModel;
+
+import rc.lifebee.R;
+import rc.lifebee.activeandroid.query.Select;
+import rc.lifebee.activeandroid.util.Log;
+
+import utils.views.DividerItemDecoration;
+
+/**
+ * Lists every locally stored test as a selectable row and reports which ones the user ticked.
+ */
+public class CommonTestFragment extends BaseFragment {
+
+
+    RecyclerView recyclerView;
+    List<MoreTestModel> list = new ArrayList<>();
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_common_test, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(itemDecoration);
+        loadCommonTest();
+    }
+
+    /**
+     * Each call appends to list without clearing it, so running it twice on one instance shows
+     * every test twice.
+     */
+    private void loadCommonTest() {
+        List<MenuTestsModel> testList = new Select().from(MenuTestsModel.class)
+                .execute();
+        Log.d("popo","kjjk"+testList);
+        for (MenuTestsModel menuTestModel : testList) {
+            MoreTestModel moreTestModel = new MoreTestModel();
+            moreTestModel.setTestName(menuTestModel.getName());
+            moreTestModel.setTestId(menuTestModel.gettId());
+
+            list.add(moreTestModel);
+        }
+        // The adapter gets this same list, so selection changes made through it are what
+        // getSelectedTests later reads.
+        MoreTestSelectionAdapter moreTestSelectionAdapter = new MoreTestSelectionAdapter( list);
+        recyclerView.setAdapter(moreTestSelectionAdapter);
+        Log.d("gtgsgh","jhjshjs",list);
+
+    }
+
+    /**
+     * Returns the ids of ticked rows in list order; empty when nothing is ticked or nothing was
+     * loaded.
+     */
+    public ArrayList<String> getSelectedTests()
+    {
+        ArrayList<String> arrayList = new ArrayList<>();
+
+        for (MoreTestModel testItem:list) {
+            if(testItem.isSelected())
+                arrayList.add(testItem.getTestId());
+        }
+
+        return  arrayList;
+    }
+    /**
+     * Replaces the backing list, but the adapter already set keeps the old one until
+     * loadCommonTest runs again.
+     */
+    public void setList(List<MoreTestModel> list) {
+        this.list = list;
+    }
+
+}

@@ -1,0 +1,12 @@
+package rc.lifebee;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.lifebee.android";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 168;
+  public static final String VERSION_NAME = "5.1.25";
+}

@@ -1,0 +1,11 @@
+package utils;
+
+public class YoutubeConfig {
+
+    /**
+     * Placeholder text in place of a real key.
+     */
+    public static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
+
+
+}
