@@ -87,6 +87,8 @@ public class ModuleSelectionAdapter extends ArrayAdapter<SpinnerModuleModel> {
         holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                // A box set while binding a row is not a user's toggle.
+                if (isFromView) return;
 
                 // Posted as a boxed Integer, so only subscribers that accept Integer events
                 // receive it.

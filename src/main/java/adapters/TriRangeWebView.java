@@ -1,5 +1,8 @@
 package adapters;
 
+import api.Api;
+import api.ApiEndPoints;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -37,7 +40,9 @@ public class TriRangeWebView extends AppCompatActivity {
 
 
         // The auth key and date go straight into the URL path with no encoding.
-        String URL = "https://api.healthapp.example/V2_API/api/get_time_in_range_graph/" + authKey + "/"  + patientID  + "/"+endDate;
+        // The page is served by the API server the app talks to.
+        String base = System.getProperty(Api.URL_PROPERTY, ApiEndPoints.BASE_URL_API);
+        String URL = base + (base.endsWith("/") ? "" : "/") + "get_time_in_range_graph/" + authKey + "/"  + patientID  + "/"+endDate;
         webView.loadUrl(URL);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -171,7 +171,7 @@ public class LbAlarmManager {
             intent.putExtra("feedId", model.getId());
             intent.putExtra("alarmType", "feedData");
             intent.putExtra("alarmId", alarmRegister.getId().intValue());
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarmRegister.getId().intValue(), intent, 0);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarmRegister.getId().intValue(), intent, PendingIntent.FLAG_IMMUTABLE);
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), repeatInterval, alarmIntent);
             days++;
         } while (days <= difference);
@@ -363,7 +363,7 @@ public class LbAlarmManager {
         intent.putExtra("c_takeDrink", model.getId());
         intent.putExtra("alarmType", "c_drinkData");
         intent.putExtra("alarmId", alarmRegister.getId().intValue());
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarmRegister.getId().intValue(), intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarmRegister.getId().intValue(), intent, PendingIntent.FLAG_IMMUTABLE);
 
 
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calSet.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
@@ -510,7 +510,7 @@ public class LbAlarmManager {
         Intent intent = new Intent(context, AlarmPublisher.class);
         intent.putExtra("alarmType", "clearTasks");
         intent.putExtra("alarmId", alarmRegister.getId().intValue());
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarmRegister.getId().intValue(), intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarmRegister.getId().intValue(), intent, PendingIntent.FLAG_IMMUTABLE);
 
 
         long delay = AlarmManager.INTERVAL_DAY;

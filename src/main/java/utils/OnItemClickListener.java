@@ -1,10 +1,11 @@
 package utils;
 
 /**
- * Listener for edit and click events on list items.
+ * Listener for edit and click events on list items, typed by the item class (raw where the
+ * caller does not name it).
  */
-public interface OnItemClickListener {
-    void onEdit(Object model);
+public interface OnItemClickListener<T> {
+    void onEdit(T model);
 
-    void onItemClick(Object o);
+    void onItemClick(T o);
 }

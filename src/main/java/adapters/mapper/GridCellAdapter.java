@@ -251,8 +251,9 @@ public class GridCellAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             holder.gridCell = (TextView) row.findViewById(R.id.calendar_day_gridcell);
-            // The cell background must be a GradientDrawable, otherwise this cast throws.
-            holder.drawable = (GradientDrawable) holder.gridCell.getBackground();
+            // The cell background must be a GradientDrawable, otherwise this cast throws. It is
+            // mutated so each cell's border colour is its own, not shared by every cell.
+            holder.drawable = (GradientDrawable) holder.gridCell.getBackground().mutate();
             row.setTag(holder);
 
         } else {

@@ -148,7 +148,7 @@ public class DevicesFragment extends BaseFragment {
             return;
         }
 
-        Map<String, RequestBody> map = new HashMap<>();
+        HashMap<String, RequestBody> map = new HashMap<>();
         map.put("auth_key", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), AppPrefs.getInstance(getContext()).getAuthKey()));
         map.put("action", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), "GET"));
         Call<DevicesResponse> listCall = Api.getInstance().getApiMethods().getDeviceList(map);
@@ -188,7 +188,7 @@ public class DevicesFragment extends BaseFragment {
      * which shows its download dialog.
      */
     private void downloadLink(DeviceModel deviceModel) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("auth_key", AppPrefs.getInstance(getContext()).getAuthKey());
         map.put("id", deviceModel.getDeviceId());
         map.put("type", "device");
@@ -361,7 +361,7 @@ public class DevicesFragment extends BaseFragment {
             toast(getString(R.string.no_data_connection));
             return;
         }
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("auth_key", AppPrefs.getInstance(getContext()).getAuthKey());
         ArrayList<String> strings = new ArrayList<>();
         // Only device ids go out, one per entry in removed.

@@ -83,14 +83,15 @@ public class HistoryMedicineFragment extends BaseFragment {
         spnrStatusChooser.setSelection(0);
         spnrStatusChooser.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                // Position 0 ("DELETED") loads rows with status "0", using mode 0. Position 1
-                // ("COMPLETED") loads rows with activeStatus "0" and status "1", using mode 2.
+                // Position 0 ("DELETED") loads rows with status "0", using mode 2 (restore).
+                // Position 1 ("COMPLETED") loads rows with activeStatus "0" and status "1", using
+                // mode 0.
                 if (pos == 0) {
-                    drugDeleted = false;
+                    drugDeleted = true;
                     spinrPos = 0;
                     loadDeletedList();
                 } else if (pos == 1) {
-                    drugDeleted = true;
+                    drugDeleted = false;
                     spinrPos = 1;
                     loadDashList();
                 }

@@ -398,7 +398,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         } catch (Exception exception) {
         }
 
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("user_name", userName.trim());
         params.put("password", password.trim());
         // device_type "1" is sent as a fixed value with every login from this screen.

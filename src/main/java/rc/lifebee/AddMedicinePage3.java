@@ -520,8 +520,8 @@ public class AddMedicinePage3 extends BaseActivity implements View.OnClickListen
     /**
      * Fires for any BaseResponse posted on the bus, both real and temporary saves. On success it
      * goes back to the dashboard and closes the earlier add-medicine pages through their static
-     * references; a null reference to any of those pages would throw here. The server message is
-     * shown either way.
+     * references (only the first page of the flow taken, plain or temp, has been opened). The
+     * server message is shown either way.
      */
     @Subscribe
     public void onDrugsAdded (BaseResponse response) {
@@ -531,10 +531,10 @@ public class AddMedicinePage3 extends BaseActivity implements View.OnClickListen
             Intent i = new Intent(this, MedicineDashBoardActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
-            AddMedicinePage1.med_activity.finish();
-            AddMedicinePage2.dosage_activity.finish();
+            if (AddMedicinePage1.med_activity != null) AddMedicinePage1.med_activity.finish();
+            if (AddMedicinePage2.dosage_activity != null) AddMedicinePage2.dosage_activity.finish();
             finish();
-            AddMedicinePage1Temp.med_Temp_activity.finish();
+            if (AddMedicinePage1Temp.med_Temp_activity != null) AddMedicinePage1Temp.med_Temp_activity.finish();
 
         }
         toast(response.getMessage());

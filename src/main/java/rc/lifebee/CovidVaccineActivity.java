@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.Api;
+import api.ApiEndPoints;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -185,10 +186,10 @@ public class CovidVaccineActivity extends BaseActivity {
                                 advice_txt.setText(Html.fromHtml(vaccineList1.getAdverseEffect(), Html.FROM_HTML_MODE_COMPACT));
                             else
                                 advice_txt.setText(Html.fromHtml(vaccineList1.getAdverseEffect()));
-                            // The flag path is appended to a fixed API base URL after every
-                            // backslash-slash pair in it is removed. The bundled india drawable is
+                            // The flag path is appended to the API base URL the app uses after
+                            // every backslash-slash pair in it is removed. The bundled india drawable is
                             // shown while loading and again if the load fails.
-                            Picasso.with(Cache.getContext()).load("https://www.service.example/V2_API/api/" + vaccineList1.getFlagUrl().replace("\\/", ""))
+                            Picasso.with(Cache.getContext()).load(flagBase() + vaccineList1.getFlagUrl().replace("\\/", ""))
                                     .placeholder(R.drawable.india).error(R.drawable.india)
                                     .into(imageButton);
 
@@ -210,7 +211,7 @@ public class CovidVaccineActivity extends BaseActivity {
                                 advice_txt_2.setText(Html.fromHtml(vaccineList2.getAdverseEffect(), Html.FROM_HTML_MODE_COMPACT));
                             else
                                 advice_txt_2.setText(Html.fromHtml(vaccineList2.getAdverseEffect()));
-                            Picasso.with(Cache.getContext()).load("https://www.service.example/V2_API/api/" + vaccineList2.getFlagUrl().replace("\\/", ""))
+                            Picasso.with(Cache.getContext()).load(flagBase() + vaccineList2.getFlagUrl().replace("\\/", ""))
                                     .placeholder(R.drawable.india).error(R.drawable.india)
                                     .into(imageButton_2);
 
@@ -232,7 +233,7 @@ public class CovidVaccineActivity extends BaseActivity {
                                 advice_txt_3.setText(Html.fromHtml(vaccineList3.getAdverseEffect(), Html.FROM_HTML_MODE_COMPACT));
                             else
                                 advice_txt_3.setText(Html.fromHtml(vaccineList3.getAdverseEffect()));
-                            Picasso.with(Cache.getContext()).load("https://www.service.example/V2_API/api/" + vaccineList3.getFlagUrl().replace("\\/", ""))
+                            Picasso.with(Cache.getContext()).load(flagBase() + vaccineList3.getFlagUrl().replace("\\/", ""))
                                     .placeholder(R.drawable.india).error(R.drawable.india)
                                     .into(imageButton_3);
                         }
@@ -249,6 +250,11 @@ public class CovidVaccineActivity extends BaseActivity {
             public void onFailure(Call<CovidVaccineListResponse> call, Throwable t) {
             }
         });
+    }
+
+    /** The API base URL the app is pointed at (Api reads the same setting). */
+    private static String flagBase() {
+        return System.getProperty(Api.URL_PROPERTY, ApiEndPoints.BASE_URL_API);
     }
 
     /**

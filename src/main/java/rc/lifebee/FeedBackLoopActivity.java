@@ -95,7 +95,7 @@ public class FeedBackLoopActivity extends BaseActivity {
         androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
         // The title joins the greeting and the user name with a space. The message template
         // receives the task name as its first argument.
-        alertDialog.setTitle(MessageFormat.format("{0} {1}", getString(R.string.hey), getUser().getUserName()));
+        alertDialog.setTitle(MessageFormat.format("{0} {1}", getString(R.string.hey), getUser_2().getUserName()));
         alertDialog.setMessage(MessageFormat.format(getString(R.string.have_you_completed_task), feedbackModel.taskName));
         alertDialog.setPositiveButton(getString(R.string.completed), (dialog, which) -> {
             // The score is kept as a running history string: null becomes "1", "1" becomes "1+1",

@@ -5,18 +5,20 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 
 /**
- * Lists the four life-tool buttons, each opening MatrixActivity in a different mode. While
- * registered, it also shows a dialog for "appointment" broadcasts.
+ * Lists the four life-tool buttons, each opening MatrixActivity in a different mode; its menu opens
+ * life links and the insurance desk. While registered, it also shows a dialog for "appointment"
+ * broadcasts.
  */
 public class LifeToolsHomeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -48,9 +50,12 @@ public class LifeToolsHomeActivity extends BaseActivity implements View.OnClickL
         appointmentReciever = new AppointmentReciever();
         intentFilter = new IntentFilter();
         intentFilter.addAction("appointment");
-        // Not exported, so only broadcasts sent from inside this app reach the receiver. The
-        // action must be exactly "appointment".
-        ContextCompat.registerReceiver(this, appointmentReciever, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Not exported (where the platform has the flag, API 33+), so only broadcasts sent from
+        // inside this app reach the receiver. The action must be exactly "appointment".
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(appointmentReciever, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(appointmentReciever, intentFilter);
     }
 
     @Override
@@ -86,11 +91,24 @@ public class LifeToolsHomeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The other life tools, life links and the insurance desk, open from the menu.
+        getMenuInflater().inflate(R.menu.menu_life_tools, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Up goes to the main menu through startMainMenuActivity rather than popping back.
                 startMainMenuActivity();
+                break;
+            case R.id.action_life_links:
+                startActivity(new Intent(this, LifeLinksActivity.class));
+                break;
+            case R.id.action_insurance_desk:
+                startActivity(new Intent(this, InsuranceAgentActivity.class));
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -104,7 +104,7 @@ public class MainMeuActivity extends BaseActivity implements OnMenuItemClickedLi
         Log.d(TAG, "onCreate: " + AppPrefs.getInstance(getApplicationContext()).getFcmToken());
         moduleLockModel = ModuleLockModel.getLockStatus();
 
-        String uid = getUser().getUserId();
+        String uid = getUser_2().getUserId();
         // Records the current user's id in preferences through the Cache context.
         AppPrefs.getInstance(Cache.getContext()).setNewUserId(uid);
         Log.d("ioio", "popoi" + uid);
@@ -116,7 +116,7 @@ public class MainMeuActivity extends BaseActivity implements OnMenuItemClickedLi
         // Any exception while reading the name leaves the view's default text instead of stopping
         // creation.
         try {
-            tvUser.setText(getUser().getUserName());
+            tvUser.setText(getUser_2().getUserName());
         } catch (Exception e) {
             // No need to handle
         }
@@ -138,7 +138,7 @@ public class MainMeuActivity extends BaseActivity implements OnMenuItemClickedLi
 
         // Builds the photo address from a fixed upload path plus the user's image name. The user
         // image drawable is shown while loading and on error.
-        Picasso.with(this).load("https://www.health-app.example/uploads/images/100x100/" + getUser().getUserImage()).placeholder(R.drawable.userimg).error(R.drawable.userimg).into(imgProfile);
+        Picasso.with(this).load("https://www.health-app.example/uploads/images/100x100/" + getUser_2().getUserImage()).placeholder(R.drawable.userimg).error(R.drawable.userimg).into(imgProfile);
 
         // Gives isEnabled stored values before the server answers. permissionCheck later
         // overwrites this field.
@@ -547,9 +547,9 @@ public class MainMeuActivity extends BaseActivity implements OnMenuItemClickedLi
     @Override
     protected void onResume() {
         super.onResume();
-        if (getUser() != null) {
+        if (getUser_2() != null) {
 
-            Picasso.with(MainMeuActivity.this).load("https://www.health-app.example/uploads/images/100x100/" + getUser().getUserImage()).error(R.mipmap.ic_launcher).into(imgProfile);
+            Picasso.with(MainMeuActivity.this).load("https://www.health-app.example/uploads/images/100x100/" + getUser_2().getUserImage()).error(R.mipmap.ic_launcher).into(imgProfile);
         }
     }
 

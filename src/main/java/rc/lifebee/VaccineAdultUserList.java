@@ -215,14 +215,14 @@ public class VaccineAdultUserList extends BaseActivity {
     }
 
     /**
-     * The dialog receives whether any profile exists, the object from getUser(), and is_adult as
+     * The dialog receives whether any profile exists, the signed-in user from getUser_2(), and is_adult as
      * the string 1, the same flag used when fetching the list.
      */
     private void addUser() {
         AddUserDialog user = new AddUserDialog();
         Bundle bundle = new Bundle();
         bundle.putBoolean("vaccineUser", noProfilesAvailable);
-        bundle.putParcelable("data", getUser());
+        bundle.putParcelable("data", getUser_2());
         bundle.putString("is_adult", "1");
         user.setArguments(bundle);
         user.show(getSupportFragmentManager(), "");

@@ -266,7 +266,7 @@ public class VaccineCardActivity extends BaseActivity {
         AddUserDialog fragment = new AddUserDialog();
         Bundle bundle = new Bundle();
         bundle.putBoolean("vaccineUser", noProfilesAvailable);
-        bundle.putParcelable("data", getUser());
+        bundle.putParcelable("data", getUser_2());
         bundle.putString("is_adult", "0");
         fragment.setArguments(bundle);
         fragment.show(getSupportFragmentManager(), "");

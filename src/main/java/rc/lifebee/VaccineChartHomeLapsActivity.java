@@ -46,7 +46,7 @@ public class VaccineChartHomeLapsActivity extends BaseActivity {
      * getUser supplies the loginId.
      */
     private void loadVaccineData(WebView webView) {
-        String url= "https://www.vaccine-portal.example/vaccinecard_details/"+member.getVid()+"/"+getUser().loginId;
+        String url= "https://www.vaccine-portal.example/vaccinecard_details/"+member.getVid()+"/"+getUser_2().loginId;
         System.out.println("Hi"+url);
         webView.loadUrl(url);
     }

@@ -354,7 +354,7 @@ public class AddDeviceDialog extends BaseDialog implements View.OnClickListener 
         }
         String desc = etDescription.getText().toString();
         showProgressDialog(getString(R.string.saving_device));
-        Map<String, RequestBody> params = new HashMap<>();
+        HashMap<String, RequestBody> params = new HashMap<>();
         if (file != null) {
             // The part name embeds a quoted filename suffix so the server sees a form field named
             // image with that filename; the closing quote comes from the multipart header itself.

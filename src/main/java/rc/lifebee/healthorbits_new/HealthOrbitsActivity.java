@@ -3,13 +3,15 @@
  * first two items choose which reminder kind the Default and Custom buttons open, and its last
  * three launch a breathing screen or an exercise screen at once. Two flags carry the last reminder
  * choice from the spinner listener to the button handler, which reads only takeAdrink to choose
- * between the drink and break screens. The up arrow goes to the main menu.
+ * between the drink and break screens. The menu opens the feedback loop; the up arrow goes to the
+ * main menu.
  */
 package rc.lifebee.healthorbits_new;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import rc.lifebee.BaseActivity;
+import rc.lifebee.FeedBackLoopActivity;
 import rc.lifebee.R;
 
 public class HealthOrbitsActivity extends BaseActivity implements View.OnClickListener
@@ -194,6 +197,14 @@ public class HealthOrbitsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        // The feedback loop (the user's own repeating tasks) opens from the menu.
+        getMenuInflater().inflate(R.menu.menu_health_orbits, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
 
@@ -204,6 +215,9 @@ public class HealthOrbitsActivity extends BaseActivity implements View.OnClickLi
             // Up starts the main menu instead of going back.
             case android.R.id.home:
                 startMainMenuActivity();
+                break;
+            case R.id.action_feedback_loop:
+                startActivity(new Intent(this, FeedBackLoopActivity.class));
                 break;
         }
 

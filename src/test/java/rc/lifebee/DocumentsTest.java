@@ -1,0 +1,167 @@
+package rc.lifebee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static rc.lifebee.MedTesting.*;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import fragments.documents.AddFileDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+
+import lifebee.stub.Store;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 14: documents (upload, list, open, delete), the document viewer and the help screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+
+    private static File pdfOnDevice(String name) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.copy(Paths.get("stubs/server/data/help_en.pdf"), file.toPath());
+        return file;
+    }
+
+    @Test
+    public void uploadListOpenAndDeleteADocument() throws Exception {
+        Store.Account account = signIn();
+        File pdf = pdfOnDevice("blood_report.pdf");
+        DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        until(() -> documents.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+
+        // Add: name it, pick the file in the file chooser, upload.
+        shadowOf(documents).clickMenuItem(R.id.action_add);
+        AddFileDialog dialog = dialog(documents, AddFileDialog.class);
+        ((EditText) dialog.getView().findViewById(R.id.etFileName)).setText("Blood report");
+        click(dialog.getView(), R.id.tvFile);
+        FileChooserActivity chooser = start(FileChooserActivity.class, nextStarted(documents));
+        RecyclerView files = rows(chooser.findViewById(R.id.listview_file), 1);
+        row(files, 0).findViewById(R.id.filename).performClick();
+        assertEquals(pdf.getPath(), AddFileDialog.tvFile.getText().toString());
+        assertTrue(chooser.isFinishing());
+        click(dialog.getView(), R.id.btnOk);
+
+        RecyclerView list = rows(documents.findViewById(R.id.listDocuments), 1);
+        assertEquals("Blood report", rowText(list, 0, R.id.tvDocName));
+        List<Map<String, Object>> stored = records(account, "documents");
+        assertEquals(1, stored.size());
+
+        // Open: not on the phone yet, so it is downloaded from the stand-in, then opened.
+        row(list, 0).performClick();
+        confirm();   // download it
+        confirm();   // open it
+        Intent view = nextStarted(documents);
+        assertEquals(DocumentViewActivity.class.getName(), view.getComponent().getClassName());
+        File downloaded = new File(view.getStringExtra("file"));
+        assertEquals(pdf.length(), downloaded.length());
+
+        // Delete.
+        row(list, 0).findViewById(R.id.ivDelete).performClick();
+        confirm();
+        until(() -> list.getAdapter().getItemCount() == 0);
+        assertTrue(records(account, "documents").isEmpty());
+    }
+
+    @Test
+    public void aDocumentWithoutNameOrFileIsRefused() {
+        Store.Account account = signIn();
+        DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        shadowOf(documents).clickMenuItem(R.id.action_add);
+        AddFileDialog dialog = dialog(documents, AddFileDialog.class);
+        View root = dialog.getView();
+
+        click(root, R.id.btnOk);
+        assertNotNull(((EditText) root.findViewById(R.id.etFileName)).getError());
+
+        ((EditText) root.findViewById(R.id.etFileName)).setText("Scan");
+        click(root, R.id.btnOk);
+        assertNotNull(((TextView) root.findViewById(R.id.tvFile)).getError());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tvErrorMsg).getVisibility());
+
+        until(() -> true);
+        assertTrue(records(account, "documents").isEmpty());
+    }
+
+    @Test
+    public void documentViewerShowsAPdf() throws Exception {
+        File pdf = pdfOnDevice("scan.pdf");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentViewActivity.class)
+                .putExtra("file", pdf.getPath());
+        DocumentViewActivity viewer = Robolectric.buildActivity(DocumentViewActivity.class, intent).setup().get();
+        assertTrue(!viewer.isFinishing());
+        assertEquals(viewer.getString(R.string.lifebee_reports), viewer.getTitle().toString());
+
+        // A missing file closes the viewer.
+        Intent missing = new Intent(RuntimeEnvironment.getApplication(), DocumentViewActivity.class)
+                .putExtra("file", new File(pdf.getParentFile(), "gone.pdf").getPath());
+        assertTrue(Robolectric.buildActivity(DocumentViewActivity.class, missing).setup().get().isFinishing());
+    }
+
+    @Test
+    public void helpOpensTheBrochureInTheChosenLanguage() {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+
+        click(help.getWindow().getDecorView(), R.id.btnBrochure);
+        android.app.AlertDialog languages = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(languages).clickOnItem(1);   // Malayalam
+        confirm();                            // download the brochure
+        confirm();                            // open it
+        Intent view = nextStarted(help);
+        assertEquals(DocumentViewActivity.class.getName(), view.getComponent().getClassName());
+        File brochure = new File(view.getStringExtra("file"));
+        assertEquals("LifeBee-Help-Mal.pdf", brochure.getName());
+        assertEquals(new File("stubs/server/data/help_mal.pdf").length(), brochure.length());
+    }
+
+    @Test
+    public void helpLinksAndChat() {
+        signIn();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        View root = help.getWindow().getDecorView();
+
+        click(root, R.id.webapp);
+        assertEquals(Uri.parse("https://portal.example/user/login"), nextStarted(help).getData());
+        click(root, R.id.btnHelpline);
+        assertEquals(EmergencyHelpLineActivity.class.getName(), nextStarted(help).getComponent().getClassName());
+        click(root, R.id.ivChat);
+        Intent chatIntent = nextStarted(help);
+        assertEquals(ChatSupportActivity.class.getName(), chatIntent.getComponent().getClassName());
+
+        ChatSupportActivity chat = start(ChatSupportActivity.class, chatIntent);
+        View chatRoot = chat.getWindow().getDecorView();
+        click(chatRoot, R.id.btnSend);   // empty: refused
+        assertNotNull(((EditText) chatRoot.findViewById(R.id.etMessage)).getError());
+        assertTrue(shadowOf(chat).peekNextStartedActivity() == null);
+
+        type(chatRoot, R.id.etMessage, "My reminders do not ring");
+        click(chatRoot, R.id.btnSend);
+        Uri whatsapp = nextStarted(chat).getData();
+        assertEquals("api.whatsapp.com", whatsapp.getHost());
+        assertEquals("My reminders do not ring", whatsapp.getQueryParameter("text"));
+    }
+}

@@ -1,0 +1,125 @@
+package rc.lifebee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static rc.lifebee.MedTesting.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import fragments.dialogs.DisclaimerDrugStoreDialog;
+import fragments.dialogs.ShopOptionsDialog;
+import fragments.orders.ActiveOrdersFragment;
+import fragments.orders.OrdersHistoryFragment;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import lifebee.stub.Store;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 15: ordering from the drug store and following the orders. */
+@RunWith(RobolectricTestRunner.class)
+public class DrugStoreTest {
+
+    @Test
+    public void orderItemsFromTheDrugStore() {
+        Store.Account account = signIn();
+        // Dashboard -> disclaimer -> orders -> purchase -> other items.
+        MedicineDashBoardActivity dashboard = Robolectric.buildActivity(MedicineDashBoardActivity.class).setup().get();
+        shadowOf(dashboard).clickMenuItem(R.id.action_drug_store);
+        DisclaimerDrugStoreDialog disclaimer = dialog(dashboard, DisclaimerDrugStoreDialog.class);
+        ((RadioButton) disclaimer.getView().findViewById(R.id.radioYes)).setChecked(true);
+        click(disclaimer.getView(), R.id.btnproceed);
+        DrugOrdersHome orders = start(DrugOrdersHome.class, nextStarted(dashboard));
+        shadowOf(orders).clickMenuItem(R.id.menu_purchase);
+        ShopOptionsDialog options = dialog(orders, ShopOptionsDialog.class);
+        click(options.getView(), R.id.btnNonMedical);
+        Intent storeIntent = nextStarted(orders);
+        assertEquals("2", storeIntent.getStringExtra("type"));
+
+        DrugStoreActivity store = start(DrugStoreActivity.class, storeIntent);
+        View root = store.getWindow().getDecorView();
+        type(root, R.id.etSearchDrug, "Cotton roll");
+        type(root, R.id.etSearchDrugComments, "2 packs");
+        click(root, R.id.btnAddDrug);
+        rows(store.findViewById(R.id.addedDrugsList), 1);
+        click(root, R.id.btnSubmitDrug);
+        until(() -> !records(account, "drug_orders").isEmpty());
+
+        Map<String, Object> order = records(account, "drug_orders").get(0);
+        assertEquals("Other items", order.get("type"));
+        List<?> items = (List<?>) order.get("items");
+        assertEquals("Cotton roll", ((Map<?, ?>) items.get(0)).get("name"));
+        assertEquals("2 packs", ((Map<?, ?>) items.get(0)).get("quantity"));
+        assertEquals(DrugOrdersHome.class.getName(), nextStarted(store).getComponent().getClassName());
+    }
+
+    @Test
+    public void aMedicineOrderNeedsAPrescription() {
+        Store.Account account = signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugStoreActivity.class).putExtra("type", "1");
+        DrugStoreActivity store = start(DrugStoreActivity.class, intent);
+        View root = store.getWindow().getDecorView();
+        click(root, R.id.btnAddMoreDrugs);
+        type(root, R.id.etSearchDrug, "Paracetamol");
+        type(root, R.id.etSearchDrugComments, "10");
+        click(root, R.id.btnAddDrug);
+        click(root, R.id.btnSubmitDrug);
+        until(() -> true);
+        assertTrue(records(account, "drug_orders").isEmpty());
+        assertTrue(shadowOf(store).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void followActiveAndPastOrders() {
+        Store.Account account = signIn();
+        String picture = store().putFile("prescription.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF}, "image/jpeg");
+        order(account, "yes", "Paracetamol (Crocin)", "10", Arrays.asList(lifebee.stub.StubServer.shared().fileUrl(picture)));
+        order(account, "no", "Cotton roll", "2 packs", Arrays.asList());
+
+        DrugOrdersHome home = Robolectric.buildActivity(DrugOrdersHome.class).setup().get();
+        RecyclerView active = rows(fragment(home, ActiveOrdersFragment.class).getView().findViewById(R.id.listActiveOrders), 1);
+        assertEquals("Medicines", rowText(active, 0, R.id.tvType));
+        RecyclerView past = rows(fragment(home, OrdersHistoryFragment.class).getView().findViewById(R.id.listOrderHistory), 1);
+        assertEquals("Other items", rowText(past, 0, R.id.tvType));
+
+        row(active, 0).findViewById(R.id.tvViewMore).performClick();
+        Intent detailsIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DrugOrderDetailsActivity details = start(DrugOrderDetailsActivity.class, detailsIntent);
+        RecyclerView items = rows(details.findViewById(R.id.litstPurchaseItems), 1);
+        assertEquals("Paracetamol (Crocin)", rowText(items, 0, R.id.tvItemName));
+        assertEquals("10", rowText(items, 0, R.id.tvComments));
+
+        click(details.getWindow().getDecorView(), R.id.btnAttachment);
+        ViewAttachmentsActivity attachments = start(ViewAttachmentsActivity.class, nextStarted(details));
+        rows(attachments.findViewById(R.id.attachmentList), 1);
+    }
+
+    /** An order as order_drugs stores it. */
+    private static void order(Store.Account account, String active, String item, String quantity, List<String> prescriptions) {
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("name", item);
+        line.put("quantity", quantity);
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("type", prescriptions.isEmpty() ? "Other items" : "Medicines");
+        order.put("is_active", active);
+        order.put("status", active.equals("yes") ? "1" : "4");
+        order.put("status_title", active.equals("yes") ? "Ordered" : "Delivered");
+        order.put("ordered_date", "2024-05-02 10:00:00");
+        order.put("items", Arrays.asList(line));
+        order.put("prescriptions", prescriptions);
+        Map<String, Object> stored = store().insert(account, "drug_orders", order);
+        stored.put("order_id", "LBO" + stored.get("id"));
+    }
+}

@@ -1,0 +1,149 @@
+package rc.lifebee;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Map;
+
+import lifebee.stub.Store;
+import lifebee.stub.StubServer;
+import models.objectModel.UserModel;
+import rc.lifebee.testing.Wait;
+import utils.AppPrefs;
+
+/**
+ * Shared steps of the lab, report and home-lab tests: a signed-in account on the API stand-in and
+ * small ways to reach what a user taps (dialogs, popup menus, list rows).
+ */
+final class LabsTestSupport {
+    private LabsTestSupport() {
+    }
+
+    /** A verified account on the stand-in, signed in on the phone (auth key and user row). */
+    static Store.Account signIn(Context context) {
+        StubServer.startShared();
+        Store store = StubServer.shared().store;
+        Store.Account a = store.createAccount("secret1");
+        a.verified = true;
+        a.user.put("user_id", String.valueOf(a.id));
+        a.user.put("first_name", "Asha");
+        a.user.put("last_name", "Kumar");
+        a.user.put("email_address", "asha" + a.id + "@example.com");
+        String key = store.newAuthKey(a);
+        AppPrefs.getInstance(context).setAuthKey(key);
+        AppPrefs.getInstance(context).setLoggedIn(true);
+        UserModel user = new UserModel();
+        user.userId = String.valueOf(a.id);
+        user.loginId = String.valueOf(a.id);
+        user.firstName = "Asha";
+        user.lastName = "Kumar";
+        user.emailAddress = "asha" + a.id + "@example.com";
+        user.save();
+        BaseActivity.clearUser();
+        return a;
+    }
+
+    static java.util.List<Map<String, Object>> records(Store.Account a, String collection) {
+        return StubServer.shared().store.records(a, collection);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first shown dialog fragment of the type, in the activity or any of its fragments. */
+    static <T extends DialogFragment> T waitForDialog(FragmentActivity activity, Class<T> type) {
+        final Object[] found = new Object[1];
+        Wait.until(() -> (found[0] = find(activity.getSupportFragmentManager(), type)) != null);
+        return type.cast(found[0]);
+    }
+
+    static Object find(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && f.getView() != null) return f;
+            if (f.isAdded()) {
+                Object inner = find(f.getChildFragmentManager(), type);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Picks an item of the popup menu the last tap opened. */
+    static void choosePopupItem(int itemId) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    /** Presses the positive button of the latest platform alert dialog (a delete confirmation). */
+    static void confirm() {
+        idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        else ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The message of the latest alert dialog shown. */
+    static String alertMessage() {
+        idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** All texts shown in a list row, joined by single spaces. */
+    static String rowText(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? "" : text(holder.itemView);
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Lays the list out and returns the view of a row, to tap it or what it holds. */
+    static View row(RecyclerView list, int position) {
+        rowText(list, position);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString().replaceAll("\\s+", " ").trim();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append(' ');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

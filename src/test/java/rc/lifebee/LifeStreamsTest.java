@@ -1,0 +1,314 @@
+package rc.lifebee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import fertility.FertilityCalendar1;
+import fragments.dialogs.LifeStreamsSelectionDialog;
+import fragments.lifestreams.PainFragment;
+import lifebee.stub.Store;
+import lifebee.stub.StubServer;
+import rc.lifebee.lifestreams.AddDiseasesBaseActivity;
+import rc.lifebee.lifestreams.PainDetailsActivity;
+import rc.lifebee.testing.Wait;
+import telmeno.FertilityAdvancedActivity;
+import telmeno.OvulationDateDialog;
+import utils.AppPrefs;
+
+/**
+ * Issue 10: life streams against the API stand-in — a symptom diary entry (pain with its "Other"
+ * relief), the fever graph, the fertility calendar and ovulation tracker, the mapper and the
+ * clinical card page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LifeStreamsTest {
+
+    private Store store;
+    private Store.Account account;
+    private String authKey;
+
+    @Before
+    public void signIn() {
+        StubServer.startShared();
+        store = StubServer.shared().store;
+        account = store.createAccount("secret1");
+        account.verified = true;
+        authKey = store.newAuthKey(account);
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setAuthKey(authKey);
+    }
+
+    @Test
+    public void painEntryWithOtherReliefIsSavedListedAndShown() {
+        DiseasesActivity diary = Robolectric.buildActivity(DiseasesActivity.class,
+                intent(DiseasesActivity.class).putExtra("category", 3)).setup().get();
+        Wait.until(() -> diary.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+        shadowOf(diary).clickMenuItem(R.id.action_add);
+        Intent add = shadowOf(diary).getNextStartedActivity();
+        AddDiseasesBaseActivity form = Robolectric.buildActivity(AddDiseasesBaseActivity.class, add).setup().get();
+        View pain = ((PainFragment) form.getSupportFragmentManager().findFragmentById(R.id.fragContainer)).requireView();
+
+        ((EditText) pain.findViewById(R.id.etHours)).setText("1");
+        ((EditText) pain.findViewById(R.id.etDuration)).setText("30");
+        ((EditText) pain.findViewById(R.id.etAffectedArea)).setText("Lower back");
+        ((Spinner) pain.findViewById(R.id.spinrReliefby)).setSelection(5); // "Others"
+        ShadowLooper.idleMainLooper();
+        EditText other = pain.findViewById(R.id.etReliefByOthers);
+        assertEquals(View.VISIBLE, other.getVisibility());
+
+        // "Others" without its text is refused
+        pain.findViewById(R.id.btnOk).performClick();
+        assertNotNull(other.getError());
+        other.setText("Yoga");
+        pain.findViewById(R.id.btnOk).performClick();
+        Wait.until(() -> !store.records(account, "life_streams").isEmpty());
+        Map<String, Object> stored = store.records(account, "life_streams").get(0);
+        assertEquals("3", stored.get("category"));
+        assertEquals("90", stored.get("duration"));
+        assertEquals("6", stored.get("relief_id"));
+        assertEquals("Yoga", stored.get("relief_id_other"));
+
+        DiseasesActivity list = Robolectric.buildActivity(DiseasesActivity.class,
+                intent(DiseasesActivity.class).putExtra("category", 3)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.diseaseList);
+        Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).performClick();
+        Intent open = shadowOf(list.getApplication()).getNextStartedActivity();
+        PainDetailsActivity details = Robolectric.buildActivity(PainDetailsActivity.class, open).setup().get();
+        assertEquals("Yoga", ((TextView) details.findViewById(R.id.tvReliefBy)).getText().toString());
+        assertEquals("Lower back", ((TextView) details.findViewById(R.id.tvAffectedArea)).getText().toString());
+    }
+
+    @Test
+    public void feverDiaryOpensItsGraph() {
+        DiseasesActivity pain = Robolectric.buildActivity(DiseasesActivity.class,
+                intent(DiseasesActivity.class).putExtra("category", 3)).setup().get();
+        assertFalse(shadowOf(pain).getOptionsMenu().findItem(R.id.action_chart).isVisible());
+
+        DiseasesActivity fever = Robolectric.buildActivity(DiseasesActivity.class,
+                intent(DiseasesActivity.class).putExtra("category", 1)).setup().get();
+        assertTrue(shadowOf(fever).getOptionsMenu().findItem(R.id.action_chart).isVisible());
+        shadowOf(fever).clickMenuItem(R.id.action_chart);
+        assertEquals(GraphActivity.class.getName(),
+                shadowOf(fever).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cycleDatesGivePredictedOvulationDays() {
+        FertilityCalendar1 calendar = Robolectric.buildActivity(FertilityCalendar1.class).setup().get();
+        TextView periodDate = calendar.findViewById(R.id.tvPeriodDate);
+
+        // no period date: refused
+        calendar.findViewById(R.id.btnSave).performClick();
+        assertNotNull(periodDate.getError());
+        assertTrue(store.records(account, "fertility").isEmpty());
+
+        periodDate.performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("01-03-2024", periodDate.getText().toString());
+        ((EditText) calendar.findViewById(R.id.etCycleLength)).setText("30");
+        calendar.findViewById(R.id.btnSave).performClick();
+        Wait.until(() -> !store.records(account, "fertility").isEmpty());
+        assertEquals("30", store.records(account, "fertility").get(0).get("cycle_length"));
+        TextView predictions = calendar.findViewById(R.id.tvPredictions);
+        Wait.until(() -> predictions.getText().length() > 0);
+        // next period 31-03-2024, ovulation 14 days before it, fertile from five days before
+        assertTrue(predictions.getText().toString().contains("Fertile days: 12-03-2024 to 18-03-2024"));
+        assertTrue(predictions.getText().toString().contains("Ovulation day: 17-03-2024"));
+
+        FertilityCalendar1 again = Robolectric.buildActivity(FertilityCalendar1.class).setup().get();
+        TextView restored = again.findViewById(R.id.tvPeriodDate);
+        Wait.until(() -> "01-03-2024".equals(restored.getText().toString()));
+        assertEquals("30", ((EditText) again.findViewById(R.id.etCycleLength)).getText().toString());
+    }
+
+    @Test
+    public void ovulationEntryIsJudgedFertileAndListed() {
+        ActivityController<FertilityAdvancedActivity> controller = Robolectric.buildActivity(FertilityAdvancedActivity.class).setup();
+        FertilityAdvancedActivity history = controller.get();
+        Wait.until(() -> history.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+        shadowOf(history).clickMenuItem(R.id.action_add);
+        ShadowLooper.idleMainLooper();
+        OvulationDateDialog dialog = find(history.getSupportFragmentManager().getFragments(), OvulationDateDialog.class);
+        View form = dialog.requireView();
+
+        form.findViewById(R.id.tvDate).performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 11, 30);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.tvTime).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 15);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) form.findViewById(R.id.etTemerature)).setText("97.6");
+        ((Spinner) form.findViewById(R.id.spinnerMucous)).setSelection(5); // egg white
+        form.findViewById(R.id.btnOk).performClick();
+
+        Wait.until(() -> !store.records(account, "life_streams").isEmpty());
+        Map<String, Object> stored = store.records(account, "life_streams").get(0);
+        assertEquals("5", stored.get("category"));
+        assertEquals("1", stored.get("ovulation_status"));
+        assertEquals("07:15", stored.get("time"));
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        Wait.until(alert::isShowing);
+        // the four fertile days run from the entered day over the turn of the year
+        assertTrue(shadowOf(alert).getMessage().toString().contains("02-01-"));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(FertilityAdvancedActivity.class.getName(),
+                shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().resume();
+        RecyclerView list = history.findViewById(R.id.listOvulation);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(history.getString(R.string.fertile_day),
+                ((TextView) row(list, 0).findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    @Test
+    public void mappedItemShowsInTheMonthGrid() {
+        ActivityController<MapperActivity> controller = Robolectric.buildActivity(MapperActivity.class).setup();
+        MapperActivity mapper = controller.get();
+        shadowOf(mapper).clickMenuItem(R.id.action_add);
+        Intent add = shadowOf(mapper).getNextStartedActivity();
+        AddMapperActivity form = Robolectric.buildActivity(AddMapperActivity.class, add).setup().get();
+        Spinner category = form.findViewById(R.id.spinnerCategory);
+        assertEquals("Fever", category.getSelectedItem());
+        form.findViewById(R.id.btnPickColor).performClick();
+        androidx.appcompat.app.AlertDialog colours = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        colours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.btnOk).performClick();
+        Wait.until(() -> !store.records(account, "mapper").isEmpty());
+        assertEquals("Fever", store.records(account, "mapper").get(0).get("other_value"));
+        assertEquals("#ffb8cd04", store.records(account, "mapper").get(0).get("color_code"));
+        Wait.until(form::isFinishing);
+
+        controller.pause().resume();
+        GridView grid = mapper.findViewById(R.id.calendar);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int today = first.get(Calendar.DAY_OF_WEEK) - 1 + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
+        Wait.until(() -> {
+            grid.getAdapter().getView(today, null, grid).findViewById(R.id.calendar_day_gridcell).performClick();
+            ShadowLooper.idleMainLooper();
+            return ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                    && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().startsWith("Fever at ");
+        });
+    }
+
+    @Test
+    public void clinicalCardOpensFromTheFattyLiverChooserAndLoadsTheCardPage() {
+        LifeStreamsActivity streams = Robolectric.buildActivity(LifeStreamsActivity.class).setup().get();
+        streams.findViewById(R.id.fattyLiverbtn).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.btnOk).performClick();
+        assertEquals("Select Option", ShadowToast.getTextOfLatestToast());
+        chooser.findViewById(R.id.clinical_card).performClick();
+        chooser.findViewById(R.id.btnOk).performClick();
+        Intent open = shadowOf(streams).getNextStartedActivity();
+        assertEquals(ReferClinicalCardWebView.class.getName(), open.getComponent().getClassName());
+
+        ReferClinicalCardWebView card = Robolectric.buildActivity(ReferClinicalCardWebView.class, open).setup().get();
+        WebView page = card.findViewById(R.id.webView);
+        assertEquals(System.getProperty("lifebee.api.url") + "fatty_liver_clinical_card/" + authKey,
+                shadowOf(page).getLastLoadedUrl());
+
+        CalenderWebView calendar = Robolectric.buildActivity(CalenderWebView.class,
+                intent(CalenderWebView.class).putExtra("recenthomelabs", "http://127.0.0.1/booking")).setup().get();
+        assertEquals("http://127.0.0.1/booking/0/" + authKey,
+                shadowOf((WebView) calendar.findViewById(R.id.calender_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void lifeStreamSelectionPostsTheTickedTypes() {
+        LifeStreamsActivity host = Robolectric.buildActivity(LifeStreamsActivity.class).setup().get();
+        LifeStreamsSelectionDialog dialog = new LifeStreamsSelectionDialog();
+        dialog.show(host.getSupportFragmentManager(), "select");
+        ShadowLooper.idleMainLooper();
+        Collector subscriber = new Collector();
+        List<Object> posted = subscriber.items;
+        EventBus.getDefault().register(subscriber);
+        View view = dialog.requireView();
+        view.findViewById(R.id.btnNext1).performClick();
+        assertEquals("Select atleast one lifestream type", ShadowToast.getTextOfLatestToast());
+        assertTrue(posted.isEmpty());
+        view.findViewById(R.id.cbFever).performClick();
+        view.findViewById(R.id.cbCough).performClick();
+        view.findViewById(R.id.btnNext1).performClick();
+        EventBus.getDefault().unregister(subscriber);
+        assertEquals(Arrays.asList("fever", "cough"), posted);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Receives the lists posted on the EventBus. */
+    public static class Collector {
+        final List<Object> items = new ArrayList<>();
+
+        @Subscribe
+        public void onList(ArrayList<?> list) {
+            items.addAll(list);
+        }
+    }
+
+    private static Intent intent(Class<?> activity) {
+        return new Intent(RuntimeEnvironment.getApplication(), activity);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is not laid out (" + list.getWidth() + "x" + list.getHeight() + ", "
+                + list.getChildCount() + " of " + list.getAdapter().getItemCount() + " shown)", holder);
+        return holder.itemView;
+    }
+
+    private static <T> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+}

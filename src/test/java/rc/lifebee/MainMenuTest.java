@@ -1,0 +1,139 @@
+package rc.lifebee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import fragments.common.AboutDialog;
+import fragments.dialogs.MainMenuDialog;
+
+import lifebee.stub.Store;
+import lifebee.stub.StubServer;
+
+import models.objectModel.UserModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import rc.lifebee.activeandroid.query.Select;
+import rc.lifebee.testing.LoopbackImages;
+import rc.lifebee.testing.TestAccounts;
+import rc.lifebee.testing.Wait;
+
+import utils.AppPrefs;
+import utils.WorkerService;
+import utils.views.hexagon.library.menu.HexagonMenu;
+import utils.views.hexagon.library.menu.HexagonMenuItem;
+
+/**
+ * The main menu's hexagon tiles: a module tile opens its screen only when the account has the
+ * module (an unpaid account sees the renew message), help always opens; the submenu opens About;
+ * logging out clears the user and returns to sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    private Store store;
+    private String authKey;
+
+    @Before
+    public void setUp() {
+        StubServer.startShared();
+        store = StubServer.shared().store;
+        LoopbackImages.install(RuntimeEnvironment.getApplication());
+        String user = "tile" + System.nanoTime() % 1000000;
+        TestAccounts.create(user, "secret1");
+        authKey = TestAccounts.signIn(user, "secret1");
+        TestAccounts.nextStarted();
+    }
+
+    private MainMeuActivity openMenu() {
+        MainMeuActivity menu = Robolectric.buildActivity(MainMeuActivity.class).setup().get();
+        // the permissions arrive from the server behind a progress dialog
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return menu;
+    }
+
+    private static HexagonMenuItem tile(MainMeuActivity menu, int label) {
+        HexagonMenu hexagons = menu.findViewById(R.id.menu);
+        for (int i = 0; i < hexagons.getChildCount(); i++) {
+            HexagonMenuItem item = (HexagonMenuItem) hexagons.getChildAt(i);
+            if (menu.getString(label).equals(item.getText())) return item;
+        }
+        throw new AssertionError("no tile " + menu.getString(label));
+    }
+
+    @Test
+    public void unpaidTileShowsRenewMessageAndHelpAlwaysOpens() {
+        MainMeuActivity menu = openMenu();
+        HexagonMenu hexagons = menu.findViewById(R.id.menu);
+        assertEquals(12, hexagons.getChildCount());
+
+        tile(menu, R.string.life_bee_card).performClick();
+        assertEquals("please renew your subscription", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        tile(menu, R.string.help_menu).performClick();
+        assertEquals(HelpActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void grantedModuleTileOpensItsScreen() {
+        store.grantModules(authKey, "life_bee_card");
+        MainMeuActivity menu = openMenu();
+        tile(menu, R.string.life_bee_card).performClick();
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void submenuOpensAboutAndLogoutReturnsToSignIn() {
+        MainMeuActivity menu = openMenu();
+        menu.findViewById(R.id.btnInfo).performClick();
+        ShadowLooper.idleMainLooper();
+        MainMenuDialog submenu = (MainMenuDialog) menu.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainMenuDialog).findFirst().get();
+        submenu.requireView().findViewById(R.id.menuAbout).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment about = menu.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AboutDialog).findFirst().get();
+        WebView page = about.requireView().findViewById(R.id.webView);
+        assertEquals(AboutDialog.ABOUT_US, shadowOf(page).getLastLoadedUrl());
+
+        menu.findViewById(R.id.imgProfile).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppPrefs.getInstance(menu).isLoggedIn());
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(menu.isFinishing());
+
+        // the stored data is cleared by the worker service the logout started
+        Intent clearing;
+        do {
+            clearing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (clearing != null && !"clearData".equals(clearing.getStringExtra("updateService")));
+        WorkerService service = Robolectric.buildService(WorkerService.class, clearing).create().get();
+        service.onStartCommand(clearing, 0, 1);
+        Wait.until(() -> new Select().from(UserModel.class).execute().isEmpty());
+        assertNull(BaseActivity.getUser_2());
+    }
+}

@@ -1,0 +1,278 @@
+package rc.lifebee;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static rc.lifebee.LabsTestSupport.choosePopupItem;
+import static rc.lifebee.LabsTestSupport.confirm;
+import static rc.lifebee.LabsTestSupport.count;
+import static rc.lifebee.LabsTestSupport.idle;
+import static rc.lifebee.LabsTestSupport.nextStarted;
+import static rc.lifebee.LabsTestSupport.records;
+import static rc.lifebee.LabsTestSupport.row;
+import static rc.lifebee.LabsTestSupport.rowText;
+import static rc.lifebee.LabsTestSupport.waitForDialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import api.Api;
+import fragments.dialogs.HomeLabsProfileSelectionDialog;
+import fragments.dialogs.VaccineProfileSelectionDialog;
+import fragments.sendreports.SendReportDialog;
+import lifebee.stub.Store;
+import rc.lifebee.testing.Wait;
+import utils.AppPrefs;
+
+/**
+ * Issue 7: sending reports against the API stand-in — choosing sections and tests and e-mailing
+ * the report the stand-in builds, downloading it, auto-send settings, the profile choices and the
+ * weekly report settings; an empty e-mail or an empty choice is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendReportsTest {
+
+    private Context context;
+    private Store.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        account = LabsTestSupport.signIn(context);
+        // A Vitamin D result of today, saved as AddTestResultDialog saves it.
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("auth_key", AppPrefs.getInstance(context).getAuthKey());
+        result.put("test_id", "102");
+        result.put("test_result", "32");
+        result.put("test_date", new SimpleDateFormat("yyyy-MM-dd, hh:mm:ss a", Locale.US).format(new Date()));
+        assertTrue(Api.getInstance().getApiMethods().saveTest(result).execute().body().isSuccess());
+    }
+
+    private LbReportsActivity openReports() {
+        return Robolectric.buildActivity(LbReportsActivity.class).setup().get();
+    }
+
+    private static void tick(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Ticks a test of MoreTestFragment once the server's list is shown. */
+    private static void tickMoreTest(LbReportsActivity activity, int position) {
+        RecyclerView tests = activity.moreTestFragment.requireView().findViewById(R.id.recyclerView);
+        Wait.until(() -> count(tests) == 5);
+        row(tests, position).findViewById(R.id.checkBox).performClick();
+    }
+
+    private static SendReportDialog openSendDialog(LbReportsActivity activity) {
+        activity.findViewById(R.id.btnSend).performClick();
+        return waitForDialog(activity, SendReportDialog.class);
+    }
+
+    private List<Map<String, Object>> mails() {
+        return records(account, "outbox");
+    }
+
+    @Test
+    public void reportOfChosenTestsIsMailed() {
+        LbReportsActivity activity = openReports();
+        tick(activity, R.id.cbInfo);
+        tick(activity, R.id.cbLab);
+        tickMoreTest(activity, 1);
+
+        SendReportDialog dialog = openSendDialog(activity);
+        View form = dialog.requireView();
+        form.findViewById(R.id.mailoption).performClick();
+        ((TextView) form.findViewById(R.id.txtEmail)).setText("doctor@example.com");
+        form.findViewById(R.id.btnOk).performClick();
+
+        Wait.until(() -> mails().size() == 1);
+        String report = (String) mails().get(0).get("text");
+        assertEquals("doctor@example.com", mails().get(0).get("email"));
+        assertTrue(report, report.contains("Name: Asha Kumar"));
+        assertTrue(report, report.contains("Vitamin D"));
+        assertTrue(report, report.contains(": 32 ng/mL"));
+        Wait.until(() -> "Report sent to doctor@example.com".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reportIsDownloadedWhereTheAppKeepsIt() throws Exception {
+        LbReportsActivity activity = openReports();
+        tick(activity, R.id.cbLab);
+        tickMoreTest(activity, 1);
+        SendReportDialog dialog = openSendDialog(activity);
+        dialog.requireView().findViewById(R.id.whatappoption).performClick();
+        dialog.requireView().findViewById(R.id.btnOk).performClick();
+
+        File file = new File(AppPrefs.filePath, ".GGREPORTtxt");
+        Wait.until(() -> "Report downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(file, AppPrefs.getInstance(context).getREPORT_DOWNLOAD());
+        String report = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(report, report.contains("Vitamin D") && report.contains("32 ng/mL"));
+        assertTrue(mails().isEmpty());
+        Intent share = nextStarted(activity);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+    }
+
+    @Test
+    public void autoSendSettingIsAddedEditedAndDeleted() {
+        CustomReportsActivity custom = Robolectric.buildActivity(CustomReportsActivity.class).setup().get();
+        shadowOf(custom).clickMenuItem(R.id.action_add);
+        Intent add = nextStarted(custom);
+        assertTrue(add.getBooleanExtra("fromProfile", false));
+
+        LbReportsActivity activity = Robolectric.buildActivity(LbReportsActivity.class, add).setup().get();
+        tick(activity, R.id.cbInfo);
+        SendReportDialog dialog = openSendDialog(activity);
+        View form = dialog.requireView();
+        ((Spinner) form.findViewById(R.id.ddtimefrequency)).setSelection(1);
+        ((CheckBox) form.findViewById(R.id.cbActive)).setChecked(true);
+        ((TextView) form.findViewById(R.id.txtEmail)).setText("doctor@example.com");
+        idle();
+        form.findViewById(R.id.btnOk).performClick();
+        Wait.until(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Map<String, Object> saved = records(account, "send_reports").get(0);
+        assertEquals("MONTHLY", saved.get("send_type"));
+        assertEquals("1", saved.get("user_status"));
+        assertEquals("Asha Kumar", saved.get("candidate_name"));
+
+        shadowOf(custom).receiveResult(add, Activity.RESULT_OK, null);
+        RecyclerView list = custom.findViewById(R.id.recyclerView);
+        Wait.until(() -> count(list) == 1);
+        assertTrue(rowText(list, 0), rowText(list, 0).contains("Frequency Monthly") && rowText(list, 0).contains("Status Active"));
+
+        // Edit: the setting comes back ticked and filled; weekly this time.
+        row(list, 0).findViewById(R.id.imageButton).performClick();
+        choosePopupItem(R.id.action_edit);
+        Intent edit = nextStarted(custom);
+        LbReportsActivity editing = Robolectric.buildActivity(LbReportsActivity.class, edit).setup().get();
+        assertTrue(((CheckBox) editing.findViewById(R.id.cbInfo)).isChecked());
+        SendReportDialog again = openSendDialog(editing);
+        assertEquals("doctor@example.com", ((TextView) again.requireView().findViewById(R.id.txtEmail)).getText().toString());
+        ((Spinner) again.requireView().findViewById(R.id.ddtimefrequency)).setSelection(0);
+        idle();
+        again.requireView().findViewById(R.id.btnOk).performClick();
+        Wait.until(editing::isFinishing);
+        assertEquals("WEEKLY", records(account, "send_reports").get(0).get("send_type"));
+        assertEquals(1, records(account, "send_reports").size());
+
+        row(list, 0).findViewById(R.id.imageButton).performClick();
+        choosePopupItem(R.id.action_delete);
+        confirm();
+        Wait.until(() -> records(account, "send_reports").isEmpty());
+    }
+
+    @Test
+    public void homeLabProfilesAreChosenForTheReportAndVaccineChoiceCanBeCancelled() throws Exception {
+        HashMap<String, Object> sub = new HashMap<>();
+        sub.put("id", "101");
+        HashMap<String, Object> test = new HashMap<>();
+        test.put("auth_key", AppPrefs.getInstance(context).getAuthKey());
+        test.put("user_testname", "Morning BP");
+        test.put("subtestname", java.util.Collections.singletonList(sub));
+        assertTrue(Api.getInstance().getApiMethods().addHomeLabTest(test).execute().body().isSuccess());
+        String testId = String.valueOf(records(account, "home_labs").get(0).get("id"));
+
+        LbReportsActivity activity = openReports();
+        tick(activity, R.id.cbHomeLabProfiles);
+        HomeLabsProfileSelectionDialog homeLabs = waitForDialog(activity, HomeLabsProfileSelectionDialog.class);
+        RecyclerView profiles = homeLabs.requireView().findViewById(R.id.listVaccineProfiles);
+        Wait.until(() -> count(profiles) == 1);
+        assertEquals("Morning BP", rowText(profiles, 0));
+        row(profiles, 0).findViewById(R.id.cbProfile).performClick();
+        homeLabs.requireView().findViewById(R.id.btnNext1).performClick();
+        idle();
+        assertArrayEquals(new String[]{testId}, AppPrefs.getInstance(context).getSelectedHomeLabsProfiles());
+
+        tick(activity, R.id.cbVaccineProfiles);
+        VaccineProfileSelectionDialog vaccines = waitForDialog(activity, VaccineProfileSelectionDialog.class);
+        vaccines.requireView().findViewById(R.id.btnCancel).performClick();
+        idle();
+        assertFalse(((CheckBox) activity.findViewById(R.id.cbVaccineProfiles)).isChecked());
+
+        SendReportDialog dialog = openSendDialog(activity);
+        dialog.requireView().findViewById(R.id.mailoption).performClick();
+        ((TextView) dialog.requireView().findViewById(R.id.txtEmail)).setText("doctor@example.com");
+        dialog.requireView().findViewById(R.id.btnOk).performClick();
+        Wait.until(() -> mails().size() == 1);
+        assertTrue((String) mails().get(0).get("text"), ((String) mails().get(0).get("text")).contains("Morning BP"));
+    }
+
+    @Test
+    public void weeklyReportSettingsAreSavedAndSentAtOnce() {
+        Intent intent = new Intent(context, WeeklyReportConfig.class).putExtra("checkValueWeeklyReport", "0");
+        WeeklyReportConfig config = Robolectric.buildActivity(WeeklyReportConfig.class, intent).setup().get();
+        assertEquals("asha" + account.id + "@example.com", ((TextView) config.findViewById(R.id.etEmail)).getText().toString());
+        ((CheckBox) config.findViewById(R.id.cbWeeklyReport)).setChecked(true);
+        ((Spinner) config.findViewById(R.id.spinnerDay)).setSelection(4);
+        config.findViewById(R.id.btnSave).performClick();
+        Wait.until(() -> !records(account, "weekly_report_config").isEmpty());
+        Map<String, Object> saved = records(account, "weekly_report_config").get(0);
+        assertEquals("Friday", saved.get("week_day"));
+        assertEquals("1", saved.get("weekly_report_needed"));
+        Wait.until(() -> "1".equals(AppPrefs.getInstance(context).getWeeklyReportNeeded()));
+
+        // Opened again, the saved setting is shown; a change updates the same setting.
+        WeeklyReportConfig again = Robolectric.buildActivity(WeeklyReportConfig.class, intent).setup().get();
+        Spinner day = again.findViewById(R.id.spinnerDay);
+        Wait.until(() -> day.getSelectedItemPosition() == 4 && ((CheckBox) again.findViewById(R.id.cbWeeklyReport)).isChecked());
+        day.setSelection(0);
+        again.findViewById(R.id.btnSave).performClick();
+        Wait.until(() -> "Monday".equals(records(account, "weekly_report_config").get(0).get("week_day")));
+        assertEquals(1, records(account, "weekly_report_config").size());
+
+        again.findViewById(R.id.btnSendNow).performClick();
+        Wait.until(() -> mails().size() == 1);
+        assertEquals("Weekly report", mails().get(0).get("kind"));
+        assertTrue((String) mails().get(0).get("text"), ((String) mails().get(0).get("text")).contains("Vitamin D"));
+    }
+
+    @Test
+    public void emptyChoiceAndEmptyEmailAreRefused() {
+        LbReportsActivity activity = openReports();
+        activity.findViewById(R.id.btnSend).performClick();
+        assertEquals("Please select at least one item for the report", ShadowToast.getTextOfLatestToast());
+
+        tick(activity, R.id.cbLab);
+        activity.findViewById(R.id.btnSend).performClick();
+        assertEquals("Please select at least one test", ShadowToast.getTextOfLatestToast());
+        assertTrue(LabsTestSupport.find(activity.getSupportFragmentManager(), SendReportDialog.class) == null);
+
+        tickMoreTest(activity, 1);
+        SendReportDialog dialog = openSendDialog(activity);
+        dialog.requireView().findViewById(R.id.mailoption).performClick();
+        dialog.requireView().findViewById(R.id.btnOk).performClick();
+        assertEquals("Invalid e-mail address", ((TextView) dialog.requireView().findViewById(R.id.txtEmail)).getError().toString());
+        assertTrue(dialog.isAdded());
+        idle();
+        assertTrue(mails().isEmpty());
+    }
+}

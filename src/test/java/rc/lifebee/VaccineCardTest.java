@@ -1,0 +1,257 @@
+package rc.lifebee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import fragments.vaccine.AddUserDialog;
+import lifebee.stub.Store;
+import lifebee.stub.StubServer;
+import models.objectModel.VaccineUserModel;
+import rc.lifebee.testing.Wait;
+import utils.AppPrefs;
+
+/**
+ * Issue 9: the vaccine card against the API stand-in — members, a member's schedule, doses taken
+ * (and a dose without a date refused), COVID vaccines, campaigns and support.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VaccineCardTest {
+
+    private Store store;
+    private Store.Account account;
+
+    @Before
+    public void signIn() {
+        StubServer.startShared();
+        store = StubServer.shared().store;
+        account = store.createAccount("secret1");
+        account.verified = true;
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setAuthKey(store.newAuthKey(account));
+    }
+
+    @Test
+    public void addListAndDeleteChildMember() {
+        VaccineCardActivity activity = Robolectric.buildActivity(VaccineCardActivity.class,
+                intent(VaccineCardActivity.class).putExtra("vaccine", "NIP")).setup().get();
+        settle(); // the first (empty) member list has arrived
+
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        ShadowLooper.idleMainLooper();
+        AddUserDialog dialog = find(activity.getSupportFragmentManager().getFragments(), AddUserDialog.class);
+        View form = dialog.requireView();
+        ((EditText) form.findViewById(R.id.etUserName)).setText("Anu");
+        form.findViewById(R.id.tvDob).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2022, 4, 10);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.tvSex).performClick();
+        AlertDialog sex = (AlertDialog) ShadowDialog.getLatestDialog();
+        sex.getListView().performItemClick(null, 1, 1);
+        form.findViewById(R.id.btnOk).performClick();
+        System.out.println("DEBUG sex=" + ((TextView) form.findViewById(R.id.tvSex)).getText() + " dob=" + ((TextView) form.findViewById(R.id.tvDob)).getText()
+                + " err=" + ((TextView) form.findViewById(R.id.tvSex)).getError() + " toast=" + ShadowToast.getTextOfLatestToast());
+        settle();
+        System.out.println("DEBUG store=" + store.records(account, "vaccine_members") + " toast=" + ShadowToast.getTextOfLatestToast());
+
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Map<String, Object> stored = store.records(account, "vaccine_members").get(0);
+        assertEquals("Anu", stored.get("name"));
+        assertEquals("2022-05-10", stored.get("dob"));
+        assertEquals("F", stored.get("gender"));
+        assertEquals("0", stored.get("is_adult"));
+        View row = row(list, 0);
+        assertEquals("Anu", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+
+        row.findViewById(R.id.btnDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> store.records(account, "vaccine_members").isEmpty());
+        shadowOf(activity).clickMenuItem(R.id.action_sync);
+        Wait.until(() -> activity.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void scheduleOfAChildShowsItsPeriodsAndOpensThePlanner() {
+        VaccineUserModel child = member("Ravi", "2024-01-15", "0");
+        VaccineListActivity activity = Robolectric.buildActivity(VaccineListActivity.class,
+                intent(VaccineListActivity.class).putExtra("vaccineUser", child).putExtra("vaccine", "NIP")).setup().get();
+        Spinner periods = activity.findViewById(R.id.spinnerPeriod);
+        Wait.until(() -> periods.getAdapter() != null);
+        assertEquals("At birth", periods.getAdapter().getItem(0));
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        Wait.until(() -> grid.getAdapter() != null);
+        assertEquals("BCG", ((CheckBox) row(grid, 0).findViewById(R.id.cbVaccine)).getText().toString());
+        // NIP leaves out the IAP-only vaccines (influenza at 6 months)
+        for (int i = 0; i < periods.getAdapter().getCount(); i++)
+            assertFalse("6 months".equals(periods.getAdapter().getItem(i)));
+
+        activity.findViewById(R.id.btnPlanner).performClick();
+        Intent planner = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VaccineChartActivity.class.getName(), planner.getComponent().getClassName());
+    }
+
+    @Test
+    public void recordADoseWithItsDateAndSeeItTaken() {
+        VaccineUserModel child = member("Ravi", "2024-01-15", "0");
+        VaccineListAddFilterActivity activity = Robolectric.buildActivity(VaccineListAddFilterActivity.class,
+                intent(VaccineListAddFilterActivity.class).putExtra("vaccineUser", child).putExtra("vaccine", "NIP")
+                        .putExtra("adult", "ADULT")).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        settle(); // the list is asked for again on resume
+
+        // a dose whose date is not given is refused
+        CheckBox bcg = row(grid, 0).findViewById(R.id.cbVaccine);
+        bcg.performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.vaccine_date_required), ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBox) row(grid, 0).findViewById(R.id.cbVaccine)).isChecked());
+
+        row(grid, 0).findViewById(R.id.cbVaccine).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 0, 16);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2024-01-16", ((TextView) row(grid, 0).findViewById(R.id.tvDate)).getText().toString());
+        activity.findViewById(R.id.btnUpdate).performClick();
+        Wait.until(() -> !store.records(account, "vaccines_taken").isEmpty());
+        assertEquals("BCG", store.records(account, "vaccines_taken").get(0).get("name"));
+        assertEquals("2024-01-16", store.records(account, "vaccines_taken").get(0).get("date"));
+
+        VaccineAddEditDashboard dashboard = Robolectric.buildActivity(VaccineAddEditDashboard.class,
+                intent(VaccineAddEditDashboard.class).putExtra("vaccineUser", child).putExtra("vaccine", "NIP")).setup().get();
+        RecyclerView taken = dashboard.findViewById(R.id.recyclerView);
+        Wait.until(() -> taken.getAdapter() != null && taken.getAdapter().getItemCount() == 1);
+        assertEquals("BCG", ((TextView) row(taken, 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("2024-01-16", ((TextView) row(taken, 0).findViewById(R.id.tvDate)).getText().toString());
+    }
+
+    @Test
+    public void covidVaccinesAreComparedAndADoseIsRecorded() {
+        CovidVaccineActivity compare = Robolectric.buildActivity(CovidVaccineActivity.class).setup().get();
+        TextView first = compare.findViewById(R.id.username_adult);
+        Wait.until(() -> first.getText().length() > 0);
+        assertEquals("Covishield", first.getText().toString());
+        assertEquals("Covaxin", ((TextView) compare.findViewById(R.id.username_adult_2)).getText().toString());
+        assertEquals("Sputnik V", ((TextView) compare.findViewById(R.id.username_adult_3)).getText().toString());
+
+        VaccineUserModel adult = member("Meera", "1980-06-01", "1");
+        VaccineListAddFilterActivity activity = Robolectric.buildActivity(VaccineListAddFilterActivity.class,
+                intent(VaccineListAddFilterActivity.class).putExtra("vaccineUser", adult).putExtra("vaccine", "ADULT")
+                        .putExtra("adult", "ADULT")).setup().get();
+        Spinner periods = activity.findViewById(R.id.spinnerPeriod);
+        Wait.until(() -> periods.getAdapter() != null && periods.getAdapter().getCount() == 2);
+        settle(); // the list is asked for again on resume
+        periods.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        RecyclerView doses = activity.findViewById(R.id.recyclerView_covid);
+        Wait.until(() -> doses.getAdapter() != null);
+        CheckBox dose1 = row(doses, 0).findViewById(R.id.cbVaccine);
+        assertEquals("Covishield - Dose 1", dose1.getText().toString());
+        dose1.performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2021, 5, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.findViewById(R.id.btnUpdate).performClick();
+        Wait.until(() -> !store.records(account, "covid_doses").isEmpty());
+        Map<String, Object> stored = store.records(account, "covid_doses").get(0);
+        assertEquals("Dose 1", stored.get("vaccine_dose_name"));
+        assertEquals("2021-06-01", stored.get("date"));
+    }
+
+    @Test
+    public void campaignsAndSupportAreListed() {
+        VaccineCampaignsActivity campaigns = Robolectric.buildActivity(VaccineCampaignsActivity.class).setup().get();
+        RecyclerView list = campaigns.findViewById(R.id.listCampaigns);
+        Wait.until(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Pulse polio drive", ((TextView) row(list, 0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(View.GONE, campaigns.findViewById(R.id.tvNoData).getVisibility());
+
+        VaccinesSupportActivity support = Robolectric.buildActivity(VaccinesSupportActivity.class).setup().get();
+        RecyclerView contacts = support.findViewById(R.id.listSupport);
+        Wait.until(() -> contacts.getAdapter() != null);
+        assertEquals(3, contacts.getAdapter().getItemCount());
+        assertEquals("1800-100-200", ((TextView) row(contacts, 0).findViewById(R.id.tvPhone)).getText().toString());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static Intent intent(Class<?> activity) {
+        return new Intent(RuntimeEnvironment.getApplication(), activity);
+    }
+
+    /** A member stored on the stand-in, as the member list hands it to the next screens. */
+    private VaccineUserModel member(String name, String dob, String isAdult) {
+        Map<String, Object> rec = new LinkedHashMap<>();
+        rec.put("user_id", String.valueOf(account.id));
+        rec.put("name", name);
+        rec.put("dob", dob);
+        rec.put("gender", "M");
+        rec.put("is_adult", isAdult);
+        Map<String, Object> stored = store.insert(account, "vaccine_members", rec);
+        VaccineUserModel m = new VaccineUserModel();
+        m.setVid(StubServer.text(stored.get("id")));
+        m.setName(name);
+        m.setDob(dob);
+        m.setGender("M");
+        return m;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is not laid out (" + list.getWidth() + "x" + list.getHeight() + ", "
+                + list.getChildCount() + " of " + list.getAdapter().getItemCount() + " shown)", holder);
+        return holder.itemView;
+    }
+
+    private static <T> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** Lets replies already on their way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}

@@ -1,0 +1,97 @@
+/*
+ * LifeBee card endpoints of the API stand-in: allergies, health matters, drugs, devices,
+ * insurance, clinic/hospital cards, id, allergy and donor cards, and card image downloads.
+ */
+package lifebee.stub.routes;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import lifebee.stub.Handlers;
+import lifebee.stub.Store;
+import lifebee.stub.StubServer;
+import lifebee.stub.StubServer.Refusal;
+
+public final class CardRoutes {
+    private CardRoutes() {
+    }
+
+    public static void register(StubServer s) {
+        s.list("allergy/", "allergies");
+        s.add("add_allergy", "allergies");
+        s.master("get_allergies_category", "allergy_categories.json");
+
+        s.list("health_info/", "health_info");
+        s.add("add_health_info", "health_info");
+        s.master("get_health_matters_master", "health_matters.json");
+        s.add("add_health_matter_suggestion", "health_matter_suggestions").message("Thank you for the suggestion");
+
+        s.list("drugs/", "drugs");
+        s.add("add_drugs", "drugs");
+
+        // "devices" lists (action GET: devices with the status and field-strength masters) or saves.
+        s.on("devices", Handlers.when("action", "get", r -> {
+            Store.Account a = r.requireAccount();
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("devices", r.store.records(a, "devices"));
+            data.put("statuses", r.store.master("device_statuses.json"));
+            data.put("field_strengths", r.store.master("field_strengths.json"));
+            return StubServer.ok("success", data);
+        }, Handlers.add("devices")));
+        s.add("add_devices", "devices");
+        s.master("search_device", "devices_master.json").search("search", "name").under("devices");
+        s.add("user_device_suggestion", "device_suggestions").message("Thank you for the suggestion");
+
+        s.list("insurance/", "insurance");
+        s.add("add_insurance", "insurance");
+        s.add("save_insurance", "insurance");
+        s.delete("delete_insurance", "insurance", "id");
+
+        s.list("clinic_cards/", "clinic_cards");
+        s.add("add_clinic_cards", "clinic_cards");
+        s.add("save_othercard_details", "clinic_cards");
+        s.delete("delete_clinic_card/", "clinic_cards", "card_id");
+
+        s.add("save_id_card", "id_cards");
+        s.list("id_cards", "id_cards");
+        s.delete("delete_id_card", "id_cards", "id");
+        // Allergy cards are the id cards whose card type names an allergy.
+        s.on("get_allergy_cards", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> c : r.store.records(r.requireAccount(), "id_cards"))
+                if (String.valueOf(c.get("name")).toLowerCase().contains("allerg")) out.add(c);
+            return StubServer.ok(out.isEmpty() ? "No records found" : "success", out);
+        });
+
+        s.list("get_donor_cards", "donor_cards");
+        s.add("add_donor_card", "donor_cards");
+        s.delete("delete_donor_card", "donor_cards", "donor_card_id");
+
+        // The stored image of a card: type id_card | hospital_card | device, id of the record.
+        s.on("download_images", r -> {
+            Store.Account a = r.requireAccount();
+            String type = r.str("type", "id_card");
+            String collection = type.equals("hospital_card") ? "clinic_cards" : type.equals("device") ? "devices" : "id_cards";
+            Map<String, Object> rec = r.store.find(a, collection, r.str("id"));
+            if (rec == null && collection.equals("id_cards")) rec = r.store.find(a, "donor_cards", r.str("id"));
+            if (rec == null) throw new Refusal("Record not found");
+            String file = firstFile(rec, "image", "document");
+            if (file == null) throw new Refusal("No image uploaded");
+            Map<String, Object> m = StubServer.ok("success");
+            m.put("download_url", r.server.fileUrl(file));
+            return m;
+        });
+    }
+
+    /** The stored upload name in the first of keys that holds one. */
+    static String firstFile(Map<String, Object> rec, String... keys) {
+        for (String k : keys) {
+            Object v = rec.get(k);
+            if (v instanceof List && !((List<?>) v).isEmpty()) v = ((List<?>) v).get(0);
+            if (v != null && !StubServer.text(v).isEmpty()) return StubServer.text(v);
+        }
+        return null;
+    }
+}
