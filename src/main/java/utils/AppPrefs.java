@@ -96,17 +96,21 @@ public class AppPrefs {
     /**
      * Private so that instances only come from getInstance.
      */
+    private final Context appContext;
+
     private AppPrefs(Context context) {
+        appContext = context;
         sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     /**
      * Creates the instance on first use and returns that same instance afterwards. The application
      * context is kept rather than the caller's, so an Activity passed in is not held for the life
-     * of the process.
+     * of the process. A new application object (as each Robolectric test starts) gets its own
+     * instance, so no preferences are read from the previous one.
      */
     public static AppPrefs getInstance(Context context) {
-        if (ourInstance == null) {
+        if (ourInstance == null || ourInstance.appContext != context.getApplicationContext()) {
             ourInstance = new AppPrefs(context.getApplicationContext());
         }
         return ourInstance;

@@ -91,7 +91,7 @@ public class SubscriptionNewActivity extends BaseActivity implements View.OnClic
         getSupportActionBar().setTitle(R.string.subscription);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initView();
-        fetchPlanDetails();
+        fetchPlanDetails(true);
     }
 
     private void initView() {
@@ -120,12 +120,14 @@ public class SubscriptionNewActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void fetchPlanDetails() {
+    private void fetchPlanDetails(boolean showProgress) {
         if (!NetWorkUtils.getInstance(this).isNetworkAvailable()) {
             toast(getString(R.string.no_data_connection));
             return;
         }
-        showProgressDialog(getString(R.string.please_wait));
+        if (showProgress) {
+            showProgressDialog(getString(R.string.please_wait));
+        }
         HashMap<String, String> map = new HashMap<>();
         map.put("auth_key", AppPrefs.getInstance(this).getAuthKey());
         Api.getInstance().getApiMethods().fetchPlanDetails(map).enqueue(new Callback<SubscriptionResponse>() {
@@ -361,7 +363,9 @@ public class SubscriptionNewActivity extends BaseActivity implements View.OnClic
                         payment.getTransactionId() != null ? payment.getTransactionId() : order.getTransactionId(),
                         payment.getFromDate(), payment.getToDate());
                 // The current subscription changes only when the payment went through.
-                fetchPlanDetails();
+                if ("success".equals(payment.getStatus())) {
+                    fetchPlanDetails(false);
+                }
             }
 
             @Override

@@ -15,13 +15,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.test.core.app.ApplicationProvider;
 
 import java.util.HashMap;
 
@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import api.Api;
@@ -59,7 +60,7 @@ public class SignUpSignInTest {
     public void setUp() {
         StubServer.startShared();
         store = StubServer.shared().store;
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -84,9 +85,10 @@ public class SignUpSignInTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         country.setText("India");
         Wait.until(() -> country.getAdapter().getCount() > 0);
-        country.showDropDown();
-        country.setListSelection(0);
-        country.performCompletion();
+        // Picks the first suggestion as a tap on the dropdown would.
+        ListView suggestions = new ListView(activity);
+        suggestions.setAdapter(country.getAdapter());
+        country.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         assertEquals("+91", ((TextView) form.findViewById(R.id.etCountryCode)).getText().toString());
         type(form, R.id.etPassword, "secret1");
         type(form, R.id.etConfirmPassword, "secret1");

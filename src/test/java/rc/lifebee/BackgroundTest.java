@@ -22,6 +22,7 @@ import android.widget.TextView;
 import fragments.emergency.EmergencyPopUpActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +60,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void theWidgetReceiverAlertsTheEmergencyContactsWithTheLocation() {
+    public void theWidgetReceiverAlertsTheEmergencyContactsWithTheLocation() throws Exception {
         Store.Account account = signIn();
         Application app = RuntimeEnvironment.getApplication();
         ContactsModel contact = new ContactsModel();
@@ -67,6 +68,10 @@ public class BackgroundTest {
         contact.setPhoneNumber("9400000001");
         contact.setEmergency(1);
         contact.save();
+        Map<String, Object> onServer = new java.util.LinkedHashMap<>();
+        onServer.put("contact_name", "Latha");
+        onServer.put("phone_number", "9400000001");
+        store().insert(account, "emergency_contacts", onServer);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -75,6 +80,11 @@ public class BackgroundTest {
         here.setLongitude(76.2673);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
+
+        // The receiver keeps its countdown state in static fields, which outlive a test here.
+        java.lang.reflect.Field running = WidgetIntentReceiver.class.getDeclaredField("isTimedOut");
+        running.setAccessible(true);
+        running.setBoolean(null, false);
 
         // A second tap within the 5 s countdown cancels: nothing is sent.
         new WidgetIntentReceiver().onReceive(app, new Intent(widget.WidgetUtils.WIDGET_UPDATE_ACTION));
@@ -90,6 +100,7 @@ public class BackgroundTest {
         Map<String, Object> sms = records(account, "outbox").get(0);
         assertEquals("9.931200", sms.get("lat"));
         assertEquals("76.267300", sms.get("long"));
+        assertEquals(Arrays.asList("9400000001"), sms.get("to"));
     }
 
     @Test

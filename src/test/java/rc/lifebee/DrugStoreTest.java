@@ -95,7 +95,7 @@ public class DrugStoreTest {
         assertEquals("Other items", rowText(past, 0, R.id.tvType));
 
         row(active, 0).findViewById(R.id.tvViewMore).performClick();
-        Intent detailsIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detailsIntent = nextStarted(home);
         DrugOrderDetailsActivity details = start(DrugOrderDetailsActivity.class, detailsIntent);
         RecyclerView items = rows(details.findViewById(R.id.litstPurchaseItems), 1);
         assertEquals("Paracetamol (Crocin)", rowText(items, 0, R.id.tvItemName));

@@ -316,7 +316,9 @@ public class HomeLabsTest {
         field.setText(typed);
         Wait.until(() -> field.getAdapter() != null && field.getAdapter().getCount() == 1);
         field.showDropDown();
+        idle();
         field.setListSelection(0);
+        idle();
         field.performCompletion();
         idle();
     }

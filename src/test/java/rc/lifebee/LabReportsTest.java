@@ -249,6 +249,20 @@ public class LabReportsTest {
         assertNull(graph.graphView.getSeries().get("RBS"));
         assertTrue(LabsTestSupport.text(graph.legend).contains("FBS: 95, 110"));
 
+        // Opened from the life-streams fever list (no extra): the recorded temperatures.
+        for (String[] fever : new String[][]{{"2024-03-06", "38.2"}, {"2024-03-05", "37.5"}}) {
+            HashMap<String, String> diary = new HashMap<>();
+            diary.put("auth_key", utils.AppPrefs.getInstance(context).getAuthKey());
+            diary.put("category", "1");
+            diary.put("date", fever[0]);
+            diary.put("time", "08:00");
+            diary.put("value", fever[1]);
+            assertTrue(Api.getInstance().getApiMethods().submitDiseaseData(diary).execute().body().isSuccess());
+        }
+        GraphActivity temperatures = Robolectric.buildActivity(GraphActivity.class).setup().get();
+        Wait.until(() -> !temperatures.graphView.getSeries().isEmpty());
+        assertEquals(Arrays.asList(37.5f, 38.2f), temperatures.graphView.getSeries().get("Temperature"));
+
         LabLatestReportActivity latest = Robolectric.buildActivity(LabLatestReportActivity.class).setup().get();
         RecyclerView list = latest.findViewById(R.id.recyclerView);
         Wait.until(() -> count(list) == 1);
@@ -270,14 +284,14 @@ public class LabReportsTest {
         ((TextView) egfr.findViewById(R.id.etValue)).setText("0.7");
         egfr.findViewById(R.id.btnCalculate).performClick();
         // 144 x (0.7 / 0.7)^-0.329 x 0.993^40
-        assertEquals("108.72 mL/min/1.73m²", ((TextView) egfr.findViewById(R.id.tvResult)).getText().toString());
+        assertEquals("108.73 mL/min/1.73m²", ((TextView) egfr.findViewById(R.id.tvResult)).getText().toString());
         Wait.until(() -> records(account, "egfr").size() == 1);
-        assertEquals("108.72", records(account, "egfr").get(0).get("egfr"));
+        assertEquals("108.73", records(account, "egfr").get(0).get("egfr"));
 
         EgfrHistoryActivity history = Robolectric.buildActivity(EgfrHistoryActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.listEgfr);
         Wait.until(() -> count(list) == 1);
-        assertEquals("2024-3-05 108.72mL/min/1.73m²", rowText(list, 0));
+        assertEquals("2024-3-05 108.73mL/min/1.73m²", rowText(list, 0));
     }
 
     @Test

@@ -177,6 +177,7 @@ public class LifeStreamsTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2024, 11, 30);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         form.findViewById(R.id.tvTime).performClick();
         ShadowLooper.idleMainLooper();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -197,6 +198,7 @@ public class LifeStreamsTest {
         // the four fertile days run from the entered day over the turn of the year
         assertTrue(shadowOf(alert).getMessage().toString().contains("02-01-"));
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(FertilityAdvancedActivity.class.getName(),
                 shadowOf(history).getNextStartedActivity().getComponent().getClassName());
 
@@ -219,6 +221,7 @@ public class LifeStreamsTest {
         form.findViewById(R.id.btnPickColor).performClick();
         androidx.appcompat.app.AlertDialog colours = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         colours.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         form.findViewById(R.id.btnOk).performClick();
         Wait.until(() -> !store.records(account, "mapper").isEmpty());
         assertEquals("Fever", store.records(account, "mapper").get(0).get("other_value"));

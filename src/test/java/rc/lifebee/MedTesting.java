@@ -110,7 +110,6 @@ public final class MedTesting {
     public static void pickSuggestion(android.widget.AutoCompleteTextView box, int position) {
         android.widget.ListView list = new android.widget.ListView(box.getContext());
         list.setAdapter(box.getAdapter());
-        box.setText(box.convertSelectionToString(box.getAdapter().getItem(position)));
         box.getOnItemClickListener().onItemClick(list, null, position, position);
     }
 

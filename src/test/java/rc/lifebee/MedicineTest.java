@@ -234,8 +234,8 @@ public class MedicineTest {
 
         // The reminder is set for the dose time.
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        until(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
-        long due = shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs();
+        until(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        long due = shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs();
         assertEquals(time, new SimpleDateFormat("HH:mm", Locale.ROOT).format(due));
 
         // Coming up today (when the dose is still today).
@@ -272,12 +272,12 @@ public class MedicineTest {
         click(root, R.id.btnOk);
         assertNotNull(((EditText) root.findViewById(R.id.etRecieverEmail)).getError());
 
-        type(root, R.id.etRecieverEmail, "doctor@clinic.example");
+        type(root, R.id.etRecieverEmail, "doctor@clinic.example.com");
         click(root, R.id.btnOk);
         confirm();
         until(() -> !records(account, "outbox").isEmpty());
         Map<String, Object> mail = records(account, "outbox").get(0);
-        assertEquals("doctor@clinic.example", mail.get("email"));
+        assertEquals("doctor@clinic.example.com", mail.get("email"));
         assertTrue(String.valueOf(mail.get("body")).contains("Amlodipine"));
     }
 }

@@ -66,6 +66,8 @@ public class SendReportsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         account = LabsTestSupport.signIn(context);
+        // Where reports are saved (AppPrefs reads it once per class loader; each test has its own).
+        AppPrefs.filePath = android.os.Environment.getExternalStorageDirectory().getPath();
         // A Vitamin D result of today, saved as AddTestResultDialog saves it.
         HashMap<String, Object> result = new HashMap<>();
         result.put("auth_key", AppPrefs.getInstance(context).getAuthKey());
@@ -200,6 +202,12 @@ public class SendReportsTest {
         test.put("subtestname", java.util.Collections.singletonList(sub));
         assertTrue(Api.getInstance().getApiMethods().addHomeLabTest(test).execute().body().isSuccess());
         String testId = String.valueOf(records(account, "home_labs").get(0).get("id"));
+        HashMap<String, Object> member = new HashMap<>();
+        member.put("auth_key", AppPrefs.getInstance(context).getAuthKey());
+        member.put("name", "Meera");
+        member.put("dob", "2019-04-02");
+        member.put("gender", "F");
+        assertTrue(Api.getInstance().getApiMethods().addVaccineMember(member).execute().body().isSuccess());
 
         LbReportsActivity activity = openReports();
         tick(activity, R.id.cbHomeLabProfiles);

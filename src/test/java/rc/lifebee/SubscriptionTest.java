@@ -93,7 +93,7 @@ public class SubscriptionTest {
         address.setText("me@home");                               // not an address: refused
         click(email.getView(), R.id.btnOk);
         assertEquals(screen.getString(R.string.invalid_email_address), address.getError().toString());
-        address.setText("anil@mail.example");
+        address.setText("anil@mail.example.com");
         click(email.getView(), R.id.btnOk);
 
         PaymentStatusDialog status = dialog(screen, PaymentStatusDialog.class);
@@ -108,6 +108,8 @@ public class SubscriptionTest {
     @Test
     public void paidModulesOpenFromTheMainMenu() {
         signIn();
+        // The module lock settings the sign-in stores (nothing locked).
+        new models.objectModel.ModuleLockModel().save();
         // Unpaid: the medicine dashboard tile does not open.
         MainMeuActivity menu = Robolectric.buildActivity(MainMeuActivity.class).setup().get();
         until(() -> Permissions.getPermissions() != null);

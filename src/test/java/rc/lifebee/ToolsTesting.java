@@ -9,6 +9,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import lifebee.stub.Store;
@@ -27,6 +31,7 @@ public final class ToolsTesting {
 
     /** A verified account on the stand-in, signed in on the phone (auth key and user row stored). */
     public static Store.Account signIn() {
+        freshEventBus();
         StubServer.startShared();
         Store store = StubServer.shared().store;
         Store.Account account = store.createAccount("secret1");
@@ -48,6 +53,20 @@ public final class ToolsTesting {
         user.save();
         BaseActivity.clearUser();
         return account;
+    }
+
+    /**
+     * A new default EventBus: the bus is a static of the app's classes, which outlive a test, so
+     * screens of earlier tests would otherwise still receive this test's replies.
+     */
+    static void freshEventBus() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Store store() {

@@ -73,15 +73,11 @@ public class VaccineCardTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2022, 4, 10);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         form.findViewById(R.id.tvSex).performClick();
         AlertDialog sex = (AlertDialog) ShadowDialog.getLatestDialog();
         sex.getListView().performItemClick(null, 1, 1);
         form.findViewById(R.id.btnOk).performClick();
-        System.out.println("DEBUG sex=" + ((TextView) form.findViewById(R.id.tvSex)).getText() + " dob=" + ((TextView) form.findViewById(R.id.tvDob)).getText()
-                + " err=" + ((TextView) form.findViewById(R.id.tvSex)).getError() + " toast=" + ShadowToast.getTextOfLatestToast());
-        settle();
-        System.out.println("DEBUG store=" + store.records(account, "vaccine_members") + " toast=" + ShadowToast.getTextOfLatestToast());
-
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         Map<String, Object> stored = store.records(account, "vaccine_members").get(0);
@@ -94,6 +90,7 @@ public class VaccineCardTest {
 
         row.findViewById(R.id.btnDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Wait.until(() -> store.records(account, "vaccine_members").isEmpty());
         shadowOf(activity).clickMenuItem(R.id.action_sync);
         Wait.until(() -> activity.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
@@ -183,6 +180,7 @@ public class VaccineCardTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2021, 5, 1);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.btnUpdate).performClick();
         Wait.until(() -> !store.records(account, "covid_doses").isEmpty());
         Map<String, Object> stored = store.records(account, "covid_doses").get(0);

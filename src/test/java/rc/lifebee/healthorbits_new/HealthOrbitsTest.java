@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -253,15 +254,23 @@ public class HealthOrbitsTest {
     public void breathingExerciseGuidesThroughThePhases() {
         Intent intent = fromOrbits(2, 0);
         BreathingExerciseActivity breathing = Robolectric.buildActivity(BreathingExerciseActivity.class, intent).setup().get();
+        // The growing circle is a long view animation; under Robolectric its frames would move the
+        // clock on, so animations are switched off (as the phone's developer setting does).
+        try {
+            ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         TextView phase = breathing.findViewById(R.id.tvBreathPhase);
         TextView seconds = breathing.findViewById(R.id.tvBreathSeconds);
         breathing.findViewById(R.id.btnStartBreathing).performClick();
         assertEquals("Breathe in", phase.getText().toString());
         assertEquals("4", seconds.getText().toString());
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        // The seconds tick by; half a second past each phase's end the next one shows.
+        ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
         assertEquals("Hold", phase.getText().toString());
         assertEquals("7", seconds.getText().toString());
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(15000, TimeUnit.MILLISECONDS);
         assertEquals("Breathe in", phase.getText().toString());
         assertEquals("Round 2 of 4", ((TextView) breathing.findViewById(R.id.tvBreathCycle)).getText().toString());
         breathing.findViewById(R.id.btnStartBreathing).performClick();

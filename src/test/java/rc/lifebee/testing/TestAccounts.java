@@ -70,7 +70,7 @@ public final class TestAccounts {
         ((TextView) activity.findViewById(R.id.etUserName)).setText(userName);
         ((TextView) activity.findViewById(R.id.etPassword)).setText(password);
         activity.findViewById(R.id.btnLogin).performClick();
-        Wait.until(() -> AppPrefs.getInstance(app).isLoggedIn() && shadowOf(activity).isFinishing());
+        Wait.until(() -> AppPrefs.getInstance(app).isLoggedIn() && activity.isFinishing());
         return AppPrefs.getInstance(app).getAuthKey();
     }
 

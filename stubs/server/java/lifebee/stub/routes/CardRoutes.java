@@ -35,7 +35,7 @@ public final class CardRoutes {
         s.on("devices", Handlers.when("action", "get", r -> {
             Store.Account a = r.requireAccount();
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("devices", r.store.records(a, "devices"));
+            data.put("devices", cards(r, "devices", "image"));
             data.put("statuses", r.store.master("device_statuses.json"));
             data.put("field_strengths", r.store.master("field_strengths.json"));
             return StubServer.ok("success", data);
@@ -44,28 +44,28 @@ public final class CardRoutes {
         s.master("search_device", "devices_master.json").search("search", "name").under("devices");
         s.add("user_device_suggestion", "device_suggestions").message("Thank you for the suggestion");
 
-        s.list("insurance/", "insurance");
+        s.on("insurance/", r -> StubServer.ok("success", cards(r, "insurance", "image")));
         s.add("add_insurance", "insurance");
         s.add("save_insurance", "insurance");
         s.delete("delete_insurance", "insurance", "id");
 
-        s.list("clinic_cards/", "clinic_cards");
+        s.on("clinic_cards/", r -> StubServer.ok("success", cards(r, "clinic_cards", "image")));
         s.add("add_clinic_cards", "clinic_cards");
         s.add("save_othercard_details", "clinic_cards");
         s.delete("delete_clinic_card/", "clinic_cards", "card_id");
 
         s.add("save_id_card", "id_cards");
-        s.list("id_cards", "id_cards");
+        s.on("id_cards", r -> StubServer.ok("success", cards(r, "id_cards", "image")));
         s.delete("delete_id_card", "id_cards", "id");
         // Allergy cards are the id cards whose card type names an allergy.
         s.on("get_allergy_cards", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> c : r.store.records(r.requireAccount(), "id_cards"))
+            for (Map<String, Object> c : cards(r, "id_cards", "image"))
                 if (String.valueOf(c.get("name")).toLowerCase().contains("allerg")) out.add(c);
             return StubServer.ok(out.isEmpty() ? "No records found" : "success", out);
         });
 
-        s.list("get_donor_cards", "donor_cards");
+        s.on("get_donor_cards", r -> StubServer.ok("success", cards(r, "donor_cards", "document")));
         s.add("add_donor_card", "donor_cards");
         s.delete("delete_donor_card", "donor_cards", "donor_card_id");
 
@@ -83,6 +83,49 @@ public final class CardRoutes {
             m.put("download_url", r.server.fileUrl(file));
             return m;
         });
+    }
+
+    /**
+     * The account's cards of a collection as the card models read them: the stored upload of
+     * fileKey under the names the models use (upload_img_name, upload_doc_name, img_name,
+     * file_name), its URL as image_thumb, an expiry_date compared with today as is_expired, and a
+     * device's status_id as status (1 = working) with the status name as status_message.
+     */
+    static List<Map<String, Object>> cards(StubServer.Request r, String collection, String fileKey) {
+        Store.Account a = r.requireAccount();
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> rec : r.store.records(a, collection)) {
+            Map<String, Object> c = new LinkedHashMap<>(rec);
+            String file = firstFile(rec, fileKey);
+            if (file != null) {
+                for (String k : new String[]{"upload_img_name", "upload_doc_name", "img_name", "file_name"}) c.put(k, file);
+                c.put("image_thumb", r.server.fileUrl(file));
+            }
+            if (rec.containsKey("expiry_date")) c.put("is_expired", expired(StubServer.text(rec.get("expiry_date"))));
+            if (rec.containsKey("status_id")) {
+                String status = StubServer.text(rec.get("status_id"));
+                c.put("status", status);
+                for (Object o : (List<?>) r.store.master("device_statuses.json")) {
+                    Map<?, ?> st = (Map<?, ?>) o;
+                    if (StubServer.text(st.get("id")).equals(status)) c.put("status_message", st.get("name"));
+                }
+            }
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** Whether a date (yyyy-MM-dd or dd-MM-yyyy) lies before today; false when it cannot be read. */
+    static boolean expired(String date) {
+        if (date == null) return false;
+        for (String f : new String[]{"yyyy-MM-dd", "dd-MM-yyyy", "dd/MM/yyyy"}) {
+            try {
+                java.time.LocalDate d = java.time.LocalDate.parse(date.trim().split(" ")[0], java.time.format.DateTimeFormatter.ofPattern(f));
+                return d.isBefore(java.time.LocalDate.now());
+            } catch (RuntimeException ignored) {
+            }
+        }
+        return false;
     }
 
     /** The stored upload name in the first of keys that holds one. */

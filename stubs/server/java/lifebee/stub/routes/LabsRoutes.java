@@ -120,6 +120,9 @@ public final class LabsRoutes {
             if (email == null || !email.trim().matches(EMAIL_REGEX)) throw new Refusal("Invalid e-mail address");
             Map<String, Object> params = new LinkedHashMap<>();
             params.put("vital_tests", allCategoryIds(r));
+            Set<String> moreTests = new java.util.LinkedHashSet<>();
+            for (Map<String, Object> rec : r.store.records(a, "more_test_results")) moreTests.add(StubServer.text(rec.get("test_id")));
+            params.put("more_tests", new ArrayList<>(moreTests));
             params.put("daterange", 1);
             String text = buildReport(r, a, params, new ArrayList<>(java.util.Arrays.asList("info", "lab")));
             mail(r, a, "Weekly report", email.trim(), text);

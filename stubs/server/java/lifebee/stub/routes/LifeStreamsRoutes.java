@@ -38,32 +38,41 @@ public final class LifeStreamsRoutes {
         s.on("fertility_calendar_update", LifeStreamsRoutes::fertilitySave);
         s.list("get_fertility_calendar_data", "fertility").single();
 
-        s.master("getCovidSymptoms", "covid_symptoms.json");
-        s.add("insert_covid_tracker", "covid_tracker").whole();
-        s.list("get_previous_list", "covid_tracker").newestFirst();
-        s.master("getFattyLiverSymptoms", "fatty_liver_symptoms.json");
-        s.add("insert_fatty_liver_tracker", "fatty_liver_tracker").whole();
-        s.list("get_fatty_liver_previous_list", "fatty_liver_tracker").newestFirst();
+        // Trackers: symptoms with their patterns and ranges, and questions (data files); an entry
+        // is stored as sent and replied in the history shape (latest score and the entries,
+        // newest first). The fatty liver entry also gets its risk band.
+        s.on("getCovidSymptoms", r -> symptoms(r, "covid_symptoms.json"));
+        s.on("getFattyLiverSymptoms", r -> symptoms(r, "fatty_liver_symptoms.json"));
+        s.on("insert_covid_tracker", r -> trackerAdd(r, "covid_tracker", "covid_symptoms.json"));
+        s.on("insert_fatty_liver_tracker", r -> trackerAdd(r, "fatty_liver_tracker", "fatty_liver_symptoms.json"));
+        s.on("get_previous_list", r -> trackerHistory(r, "covid_tracker"));
+        s.on("get_fatty_liver_previous_list", r -> trackerHistory(r, "fatty_liver_tracker"));
 
-        s.master("getSerumBiomarkersTests", "serum_biomarker_tests.json");
-        s.add("addFattyLiverSerumBiomarker", "serum_biomarkers").whole();
+        // Serum biomarkers: the form (data file, filled from a saved result when result_id is
+        // sent); a saved result carries the scores computed from its values (FattyLiverScores).
+        s.on("getSerumBiomarkersTests", r -> form(r, "serum_biomarker_tests.json", "serum_biomarkers"));
+        s.on("addFattyLiverSerumBiomarker", r -> resultAdd(r, "serum_biomarkers", "serum_biomarker_tests.json", true));
         s.list("getFattyLiverSerumBiomarkerResult", "serum_biomarkers").newestFirst();
         s.delete("deleteFattyLiverSerumBiomarkerResult", "serum_biomarkers", "result_id");
 
-        s.master("getFattyLiverImagingTypes", "imaging_types.json");
-        s.add("addFattyLiverImagingResult", "imaging_results");
-        s.list("getFattyLiverImagingResult", "imaging_results").newestFirst();
-        s.delete("deleteFattyLiverImagingResult", "imaging_results", "result_id");
-
-        s.master("getFattyLiverLabInvestigationTests", "investigation_tests.json");
-        s.add("addFattyLiverLabTestInvestigation", "investigations").whole();
+        // Lab investigations (the investigation and the imaging forms share them).
+        s.on("getFattyLiverLabInvestigationTests", r -> form(r, "investigation_tests.json", "investigations"));
+        s.on("addFattyLiverLabTestInvestigation", r -> resultAdd(r, "investigations", "investigation_tests.json", false));
         s.list("getFattyLiverLabTestInvestigationResult", "investigations").newestFirst();
         s.delete("deleteFattyLiverLabTestInvestigationResult", "investigations", "result_id");
 
+        // Imaging records (name, type, result, description and an uploaded document).
+        s.master("getFattyLiverImagingTypes", "imaging_types.json");
+        s.on("addFattyLiverImagingResult", LifeStreamsRoutes::imagingAdd);
+        s.list("getFattyLiverImagingResult", "imaging_results").newestFirst();
+        s.delete("deleteFattyLiverImagingResult", "imaging_results", "result_id");
+
+        // Imaging biomarkers: options with scores (data file); a result's total is the sum.
         s.master("getImagingBiomarkerConfigInfo", "imaging_biomarker_config.json");
-        s.add("addFattyLiverImagingBiomarkerResult", "imaging_biomarkers");
+        s.on("addFattyLiverImagingBiomarkerResult", LifeStreamsRoutes::biomarkerAdd);
         s.list("getFattyLiverImagingBiomarkerResult", "imaging_biomarkers").newestFirst();
         s.delete("deleteFattyLiverImagingBiomarkerResult", "imaging_biomarkers", "result_id");
+        // The clinical card page (ReferClinicalCardWebView) is rendered by the real server only.
     }
 
     // ---------------------------------------------------------------- symptom diaries
@@ -130,6 +139,250 @@ public final class LifeStreamsRoutes {
         } catch (NumberFormatException | NullPointerException e) {
             return -1;
         }
+    }
+
+    // ---------------------------------------------------------------- trackers
+
+    @SuppressWarnings("unchecked")
+    static Object symptoms(Request r, String file) {
+        r.requireAccount();
+        Map<String, Object> master = (Map<String, Object>) r.store.master(file);
+        Map<String, Object> reply = StubServer.ok("success", master.get("symptoms"));
+        reply.put("questions", master.get("questions"));
+        return reply;
+    }
+
+    /**
+     * Stores one tracker entry (CorvidTrackerSubmit): the chosen range of each symptom with its
+     * score, the answers and the total. Names are resolved from the data file; the total is
+     * recomputed from the ranges chosen; the fatty liver tracker adds the answers' points and
+     * replies the risk band.
+     */
+    @SuppressWarnings("unchecked")
+    static Object trackerAdd(Request r, String collection, String file) {
+        Store.Account a = r.requireAccount();
+        Map<String, Object> master = (Map<String, Object>) r.store.master(file);
+        Object details = r.params.get("details");
+        if (!(details instanceof List) || ((List<?>) details).isEmpty()) throw new Refusal("Select the symptoms");
+        List<Map<String, Object>> clinical = new ArrayList<>();
+        double total = 0;
+        for (Object o : (List<Object>) details) {
+            Map<String, Object> d = (Map<String, Object>) o;
+            String symptomId = StubServer.text(d.get("symptomId"));
+            String patternId = StubServer.text(d.get("patternId"));
+            String rangeId = StubServer.text(d.get("range"));
+            Map<String, Object> symptom = byId((List<Object>) master.get("symptoms"), "id", symptomId);
+            if (symptom == null) throw new Refusal("Unknown symptom " + symptomId);
+            Map<String, Object> pattern = byId((List<Object>) symptom.get("patterns"), "id", patternId);
+            if (pattern == null) throw new Refusal("Unknown pattern " + patternId);
+            Map<String, Object> range = byId((List<Object>) pattern.get("range"), "id", rangeId);
+            if (range == null) throw new Refusal("Unknown option " + rangeId);
+            double score = ((Number) range.get("score")).doubleValue();
+            total += score;
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("name", symptom.get("name"));
+            c.put("score", score);
+            c.put("pattern", pattern.get("type"));
+            c.put("range", range.get("name"));
+            clinical.add(c);
+        }
+        double points = 0;
+        Object answers = r.params.get("questionairResult");
+        if (answers instanceof List) for (Object o : (List<Object>) answers) {
+            Map<String, Object> ans = (Map<String, Object>) o;
+            Map<String, Object> question = byId((List<Object>) master.get("questions"), "question_id", StubServer.text(ans.get("questionId")));
+            if (question == null) continue;
+            Object chosen = ans.get("optionId");
+            if (chosen instanceof List) for (Object id : (List<Object>) chosen) {
+                Map<String, Object> option = byId((List<Object>) question.get("options"), "option_id", StubServer.text(id));
+                if (option != null && option.get("points") instanceof Number) points += ((Number) option.get("points")).doubleValue();
+            }
+        }
+        Map<String, Object> rec = new LinkedHashMap<>();
+        rec.put("is_dailychecker", "0".equals(StubServer.text(r.params.get("SelectedOption"))) ? "1" : "0");
+        rec.put("date", r.str("currentdate", Store.now()));
+        rec.put("totalScore", total);
+        rec.put("clinicalSymptoms", clinical);
+        rec.put("questionairResult", answers);
+        Map<String, Object> stored = r.store.insert(a, collection, rec);
+        stored.put("track_id", StubServer.text(stored.get("id")));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", StubServer.text(stored.get("id")));
+        data.put("total_score", total);
+        Object bands = master.get("risk_bands");
+        if (bands instanceof List) {
+            double risk = total + points;
+            for (Object o : (List<Object>) bands) {
+                Map<String, Object> band = (Map<String, Object>) o;
+                if (risk <= ((Number) band.get("up_to")).doubleValue()) {
+                    data.put("risk_category", ((Number) band.get("category")).intValue());
+                    data.put("risk_message", band.get("message"));
+                    stored.put("risk_category", data.get("risk_category"));
+                    break;
+                }
+            }
+        }
+        return StubServer.ok("Saved successfully", data);
+    }
+
+    static Object trackerHistory(Request r, String collection) {
+        Store.Account a = r.requireAccount();
+        List<Map<String, Object>> entries = new ArrayList<>(r.store.records(a, collection));
+        Collections.reverse(entries);
+        List<Object> data = new ArrayList<>();
+        if (!entries.isEmpty()) {
+            Map<String, Object> history = new LinkedHashMap<>();
+            history.put("latestScore", entries.get(0).get("totalScore"));
+            history.put("lastScoreUpdatedDate", entries.get(0).get("date"));
+            history.put("details", entries);
+            data.add(history);
+        }
+        return StubServer.ok(data.isEmpty() ? "No records found" : "success", data);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> byId(List<Object> list, String key, String id) {
+        if (list == null || id == null) return null;
+        for (Object o : list) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            if (id.equals(StubServer.text(m.get(key)))) return m;
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- serum and investigations
+
+    static final String[] STEPS = {"step_1", "step_2", "step_3", "step_4", "step_5", "step_6"};
+
+    /** The form of a data file; with result_id, each question's default is the saved value. */
+    @SuppressWarnings("unchecked")
+    static Object form(Request r, String file, String collection) {
+        Store.Account a = r.requireAccount();
+        Map<String, Object> form = (Map<String, Object>) r.store.master(file);
+        Map<String, Object> saved = r.has("result_id") ? r.store.find(a, collection, r.str("result_id")) : null;
+        if (saved != null) {
+            Map<String, String> values = (Map<String, String>) saved.get("values");
+            for (String step : STEPS) {
+                Object list = form.get(step);
+                if (list instanceof List) for (Object o : (List<Object>) list) {
+                    Map<String, Object> q = (Map<String, Object>) o;
+                    String v = values.get(StubServer.text(q.get("id")));
+                    if (v != null) q.put("default_value", v);
+                }
+            }
+        }
+        return StubServer.ok("success", form);
+    }
+
+    /**
+     * Stores a result ({date, data: [{test_id, result}]}) in the shape the result lists read:
+     * the form's steps with each question's result, and for the serum biomarkers the scores.
+     * A result with no value at all is refused.
+     */
+    @SuppressWarnings("unchecked")
+    static Object resultAdd(Request r, String collection, String file, boolean scores) {
+        Store.Account a = r.requireAccount();
+        Map<String, String> values = new LinkedHashMap<>();
+        Object data = r.params.get("data");
+        if (data instanceof List) for (Object o : (List<Object>) data) {
+            Map<String, Object> t = (Map<String, Object>) o;
+            String v = StubServer.text(t.get("result"));
+            if (v != null && !v.trim().isEmpty()) values.put(StubServer.text(t.get("test_id")), v.trim());
+        }
+        if (values.isEmpty()) throw new Refusal("Please add values");
+        Map<String, Object> form = (Map<String, Object>) r.store.master(file);
+        String date = r.str("date", Store.now());
+        Map<String, Object> result = new LinkedHashMap<>();
+        for (int i = 0; i < STEPS.length; i++) {
+            List<Object> rows = new ArrayList<>();
+            Object list = form.get(STEPS[i]);
+            if (list instanceof List) for (Object o : (List<Object>) list) {
+                Map<String, Object> q = (Map<String, Object>) o;
+                String id = StubServer.text(q.get("id"));
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("iq_id", id);
+                row.put("question", q.get("question"));
+                row.put("question_type", q.get("question_type"));
+                row.put("normal_range", q.get("normal_range"));
+                row.put("test_id", id);
+                row.put("result", values.containsKey(id) ? values.get(id) : "");
+                row.put("result_created_on", date);
+                rows.add(row);
+            }
+            result.put(STEPS[i], rows);
+        }
+        Map<String, Object> rec = new LinkedHashMap<>();
+        rec.put("user_id", String.valueOf(a.id));
+        rec.put("date", date);
+        rec.put("status", "1");
+        rec.put("result", result);
+        rec.put("values", values);
+        if (scores) {
+            rec.putAll(FattyLiverScores.of(values));
+            if ("0".equals(rec.get("result_calculation_status")))
+                throw new Refusal("Enter the values needed for at least one score");
+        }
+        Map<String, Object> stored = r.store.insert(a, collection, rec);
+        return StubServer.ok("Saved successfully", stored);
+    }
+
+    // ---------------------------------------------------------------- imaging
+
+    static Object imagingAdd(Request r) {
+        Store.Account a = r.requireAccount();
+        if (!r.has("imaging_name")) throw new Refusal("Imaging name is required");
+        Map<String, Object> rec = r.record();
+        rec.remove("document");
+        String type = r.str("imaging_type", "");
+        Map<String, Object> typeEntry = null;
+        Object types = r.store.master("imaging_types.json");
+        if (types instanceof List) typeEntry = byId(cast(types), "id", type);
+        rec.put("imaging_type_name", typeEntry == null ? "" : typeEntry.get("name"));
+        List<String> docs = r.files.get("document");
+        if (docs != null && !docs.isEmpty()) {
+            rec.put("upload_doc_name", docs.get(0));
+            rec.put("file_name", docs.get(0));
+        }
+        Map<String, Object> stored = r.store.insert(a, "imaging_results", rec);
+        return StubServer.ok("Imaging added successfully", stored);
+    }
+
+    static final String[] BIOMARKER_SCORES = {"ultrasound_score", "shear_wave_elastography_score", "tat_total_fat_score",
+            "vat_visceral_fat_score", "sat_subcutanous_fat_score", "mr_fat_quantification_score", "mr_elastography_score"};
+
+    /** An imaging biomarker result: details and scores as sent, the total computed. */
+    static Object biomarkerAdd(Request r) {
+        Store.Account a = r.requireAccount();
+        Map<String, Object> rec = r.record();
+        rec.remove("image");
+        double total = 0;
+        boolean any = false;
+        for (String key : BIOMARKER_SCORES) {
+            int v = number(rec.get(key));
+            if (v > 0) total += v;
+            any |= r.has(key);
+        }
+        for (String key : new String[]{"ultrasound_details", "shear_wave_elastography_details", "ct_mra_based_vat_sat_tat_details",
+                "mr_fat_quantification_details", "mr_elastography_details"})
+            any |= r.has(key);
+        if (!any) throw new Refusal("Please add values");
+        List<String> images = r.files.get("image");
+        if (images != null && !images.isEmpty()) rec.put("ultrasound_image", images.get(0));
+        int ct = Math.max(0, number(rec.get("tat_total_fat_score"))) + Math.max(0, number(rec.get("vat_visceral_fat_score")))
+                + Math.max(0, number(rec.get("sat_subcutanous_fat_score")));
+        // every text field of the result is present ("" when not given): the detail page reads them all
+        for (String key : new String[]{"ultrasound_image", "ultrasound_details", "shear_wave_elastography_image",
+                "shear_wave_elastography_details", "ct_mra_based_vat_sat_tat_image", "ct_mra_based_vat_sat_tat_details",
+                "tat_total_fat_area", "vat_visceral_fat_area", "sat_subcutanous_fat_area", "mr_fat_quantification_image",
+                "mr_fat_quantification_details", "mr_elastography_image", "mr_elastography_details", "admin_comment"})
+            if (!rec.containsKey(key)) rec.put(key, "");
+        rec.put("ct_mra_based_vat_sat_tat_score", ct);
+        rec.put("total_score", (int) total);
+        rec.put("result_calculation_status", "1");
+        rec.put("status", "1");
+        rec.put("user_id", String.valueOf(a.id));
+        Map<String, Object> stored = r.store.insert(a, "imaging_biomarkers", rec);
+        return StubServer.ok("Saved successfully", stored);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,241 @@
+package fragments.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import fragments.IdCardsFragment;
+import fragments.card.dialogs.AddHospitalCardDialog;
+import fragments.card.dialogs.AddInsuranceDialog;
+import fragments.dialogs.AddIdCardDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import lifebee.stub.Store;
+import lifebee.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import rc.lifebee.CalculateEgfrActivity;
+import rc.lifebee.CardsDetailActivity;
+import rc.lifebee.CustomReportsActivity;
+import rc.lifebee.EditProfileActivity;
+import rc.lifebee.FIlePickerActivity;
+import rc.lifebee.HomeActivity;
+import rc.lifebee.R;
+import rc.lifebee.testing.LoopbackImages;
+import rc.lifebee.testing.TestAccounts;
+import rc.lifebee.testing.Wait;
+
+/**
+ * The LifeBee card: the personal info page and its links, and the card sections opened from the
+ * card menu (hospital cards, ID cards with the picture picked in the file picker and uploaded,
+ * health insurance), against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LifeBeeCardTest {
+
+    private Store store;
+    private Store.Account account;
+
+    @Before
+    public void setUp() {
+        StubServer.startShared();
+        store = StubServer.shared().store;
+        LoopbackImages.install(RuntimeEnvironment.getApplication());
+        String user = "card" + System.nanoTime() % 1000000;
+        account = TestAccounts.create(user, "secret1");
+        TestAccounts.signIn(user, "secret1");
+        TestAccounts.nextStarted();
+    }
+
+    @Test
+    public void personalInfoShowsTheUserAndItsLinksOpenTheirScreens() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Personal info", pager.getAdapter().getPageTitle(0).toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Maya Nair", ((TextView) home.findViewById(R.id.tvNickName)).getText().toString());
+
+        home.findViewById(R.id.btnEdit).performClick();
+        assertStarted(home, EditProfileActivity.class);
+        home.findViewById(R.id.btneGFR).performClick();
+        Intent egfr = assertStarted(home, CalculateEgfrActivity.class);
+        assertEquals(2, egfr.getIntExtra("gender", 0));
+        home.findViewById(R.id.btnReports).performClick();
+        assertStarted(home, CustomReportsActivity.class);
+
+        // the card menu lists the eight card sections, each opening its detail screen
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        RecyclerView cards = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).requireView().findViewById(R.id.recyclerView);
+        assertEquals(8, cards.getAdapter().getItemCount());
+        cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 720, 8000);
+        cards.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent detail = assertStarted(home, CardsDetailActivity.class);
+        assertEquals(4, detail.getIntExtra("cardMenu", -1));
+    }
+
+    @Test
+    public void hospitalCardIsAddedListedAndDeleted() throws Exception {
+        CardsDetailActivity detail = openSection(4);
+        HospitalCardsFragment cards = (HospitalCardsFragment) section(detail);
+        shadowOf(detail).clickMenuItem(R.id.action_add);
+        AddHospitalCardDialog add = shown(cards.getChildFragmentManager(), AddHospitalCardDialog.class);
+        View form = add.requireView();
+
+        form.findViewById(R.id.btnOk).performClick();
+        assertEquals("Hospital / clinic cannot be empty", ((EditText) form.findViewById(R.id.etName)).getError().toString());
+
+        ((EditText) form.findViewById(R.id.etName)).setText("City Hospital");
+        ((EditText) form.findViewById(R.id.etNumber)).setText("CH-2291");
+        add.onDateSet(new java.util.GregorianCalendar(2031, 0, 31).getTimeInMillis());
+        add.onActivityResult(1234, Activity.RESULT_OK, new Intent().putExtra("file_path", picture("card.png").getPath()));
+        form.findViewById(R.id.btnOk).performClick();
+
+        RecyclerView list = cards.requireView().findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        List<Map<String, Object>> stored = store.records(account, "clinic_cards");
+        assertEquals(1, stored.size());
+        assertEquals("City Hospital", stored.get(0).get("clinic_name"));
+        assertEquals("2031-01-31", stored.get(0).get("expiry_date"));
+        assertNotNull(store.file(String.valueOf(stored.get(0).get("image"))));
+
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1200);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageButton).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_delete));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> store.records(account, "clinic_cards").isEmpty() && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void idCardPictureIsPickedUploadedAndListed() throws Exception {
+        CardsDetailActivity detail = openSection(5);
+        IdCardsFragment cards = (IdCardsFragment) section(detail);
+        shadowOf(detail).clickMenuItem(R.id.action_add);
+        AddIdCardDialog add = shown(cards.getChildFragmentManager(), AddIdCardDialog.class);
+        View form = add.requireView();
+
+        form.findViewById(R.id.btnOk).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tvErrorMsg).getVisibility());
+
+        // the picture is chosen in the file picker, which hands its path back
+        File picture = picture("aadhaar.png");
+        FIlePickerActivity picker = Robolectric.buildActivity(FIlePickerActivity.class).setup().get();
+        ListView files = picker.findViewById(R.id.listFiles);
+        int position = -1;
+        for (int i = 0; i < files.getAdapter().getCount(); i++)
+            if ("aadhaar.png".equals(files.getAdapter().getItem(i))) position = i;
+        files.performItemClick(null, position, position);
+        assertTrue(picker.isFinishing());
+        Intent picked = shadowOf(picker).getResultIntent();
+        add.onActivityResult(1234, shadowOf(picker).getResultCode(), picked);
+        assertEquals(picture.getPath(), ((TextView) form.findViewById(R.id.tvFile)).getText().toString());
+
+        ((Spinner) form.findViewById(R.id.spnrCardType)).setSelection(1);
+        form.findViewById(R.id.btnOk).performClick();
+        RecyclerView list = cards.requireView().findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Map<String, Object> stored = store.records(account, "id_cards").get(0);
+        assertEquals("Aadhaar card", stored.get("name"));
+        assertEquals(picture.length(), store.file(String.valueOf(stored.get("image"))).bytes.length);
+
+    }
+
+    @Test
+    public void healthInsuranceCardIsAddedAndListed() throws Exception {
+        CardsDetailActivity detail = openSection(3);
+        HealthInsuranceFragment insurance = (HealthInsuranceFragment) section(detail);
+        shadowOf(detail).clickMenuItem(R.id.action_add);
+        AddInsuranceDialog add = shown(insurance.getChildFragmentManager(), AddInsuranceDialog.class);
+        View form = add.requireView();
+
+        form.findViewById(R.id.btnOk).performClick();
+        assertEquals("Policy name cannot be empty", ((EditText) form.findViewById(R.id.etPolicyName)).getError().toString());
+
+        ((EditText) form.findViewById(R.id.etPolicyName)).setText("Family Health Plus");
+        ((EditText) form.findViewById(R.id.etPolicyNumber)).setText("FHP-77");
+        ((Spinner) form.findViewById(R.id.spnrCategory)).setSelection(1);
+        add.onDateSet(new java.util.GregorianCalendar(2030, 5, 1).getTimeInMillis());
+        add.onActivityResult(1003, Activity.RESULT_CANCELED, null);
+        AddInsuranceDialog.file = picture("policy.png");
+        form.findViewById(R.id.btnOk).performClick();
+
+        RecyclerView list = insurance.requireView().findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Map<String, Object> stored = store.records(account, "insurance").get(0);
+        assertEquals("Family Health Plus", stored.get("policy_name"));
+        assertEquals("1", stored.get("category"));
+        assertEquals("2030-06-01", stored.get("expiry_date"));
+        assertFalse(((Dialog) add.getDialog()) != null && add.isAdded());
+    }
+
+    private static CardsDetailActivity openSection(int cardMenu) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardsDetailActivity.class).putExtra("cardMenu", cardMenu);
+        CardsDetailActivity detail = Robolectric.buildActivity(CardsDetailActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return detail;
+    }
+
+    private static Fragment section(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : fm.getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Intent assertStarted(Activity activity, Class<?> type) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + type.getSimpleName(), started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** A small picture file in the app's files, as a camera or gallery would leave it. */
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

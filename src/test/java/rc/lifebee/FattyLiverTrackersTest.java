@@ -1,0 +1,327 @@
+package rc.lifebee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import fragments.AddBiomarkImageDialog;
+import fragments.lifestreams.InvestigationFragment;
+import fragments.lifestreams.SerumBiomarkerFragment;
+import lifebee.stub.Store;
+import lifebee.stub.StubServer;
+import rc.lifebee.lifestreams.AddDiseasesBaseActivity;
+import rc.lifebee.testing.Wait;
+import rc.lifebee.vaccinefragment.FattyLiverImagingDetailsPage;
+import utils.AppPrefs;
+
+/**
+ * Issue 11: the fatty liver and COVID trackers, serum biomarkers (scores computed from the
+ * entered values), lab investigations and imaging against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FattyLiverTrackersTest {
+
+    private Store store;
+    private Store.Account account;
+
+    @Before
+    public void signIn() {
+        StubServer.startShared();
+        store = StubServer.shared().store;
+        account = store.createAccount("secret1");
+        account.verified = true;
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setAuthKey(store.newAuthKey(account));
+    }
+
+    @Test
+    public void fattyLiverSymptomsAreRecordedWithTheirRiskAndListed() {
+        ActivityController<FattyLiverdetailActivity> controller = Robolectric.buildActivity(FattyLiverdetailActivity.class,
+                tracker(FattyLiverdetailActivity.class, 8, "0")).setup();
+        FattyLiverdetailActivity history = controller.get();
+        shadowOf(history).clickMenuItem(R.id.action_add);
+        View form = trackerForm(shadowOf(history).getNextStartedActivity());
+
+        answerSymptom(form, 1); // tiredness: some days (2)
+        answerSymptom(form, 1); // discomfort: mild (3)
+        answerSymptom(form, 1); // waist: 90 to 102 cm (3)
+        answerSymptom(form, 2); // alcohol: daily
+        answer(form, 0); // diabetes, then the entry is sent
+        TextView result = form.findViewById(R.id.totalvalue);
+        Wait.until(() -> result.getText().length() > 0);
+        assertEquals("You are in high risk", result.getText().toString());
+        Map<String, Object> stored = store.records(account, "fatty_liver_tracker").get(0);
+        assertEquals(8.0, ((Number) stored.get("totalScore")).doubleValue(), 0.001);
+        assertEquals(3, stored.get("risk_category"));
+
+        controller.pause().resume();
+        RecyclerView list = history.findViewById(R.id.symtompsdetails);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.details).getVisibility());
+    }
+
+    @Test
+    public void covidSymptomsAreScoredAndListed() {
+        ActivityController<CoronadetailActivity> controller = Robolectric.buildActivity(CoronadetailActivity.class,
+                tracker(CoronadetailActivity.class, 7, "1")).setup();
+        CoronadetailActivity history = controller.get();
+        shadowOf(history).clickMenuItem(R.id.action_add);
+        View form = trackerForm(shadowOf(history).getNextStartedActivity());
+
+        answerSymptom(form, 1); // fever (5)
+        RecyclerView patterns = form.findViewById(R.id.pattern);
+        row(patterns, 1).findViewById(R.id.button).performClick(); // cough with phlegm
+        answerSymptom(form, 1); // frequent (6)
+        answerSymptom(form, 0); // breathlessness: none
+        answerSymptom(form, 1); // contact: no
+        answer(form, 2); // none of these conditions, then the entry is sent
+        Wait.until(() -> !store.records(account, "covid_tracker").isEmpty());
+        Map<String, Object> stored = store.records(account, "covid_tracker").get(0);
+        assertEquals(11.0, ((Number) stored.get("totalScore")).doubleValue(), 0.001);
+        assertEquals("With phlegm", ((Map<?, ?>) ((List<?>) stored.get("clinicalSymptoms")).get(1)).get("pattern"));
+
+        controller.pause().resume();
+        TextView score = history.findViewById(R.id.total);
+        Wait.until(() -> score.getText().length() > 0);
+        assertEquals("Mild - Medical Care needed", score.getText().toString());
+    }
+
+    @Test
+    public void serumBiomarkersGiveComputedScores() {
+        ActivityController<SerumBiomarkersActivity> controller = Robolectric.buildActivity(SerumBiomarkersActivity.class,
+                tracker(SerumBiomarkersActivity.class, 10, "4")).setup();
+        SerumBiomarkersActivity list = controller.get();
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        AddDiseasesBaseActivity add = Robolectric.buildActivity(AddDiseasesBaseActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View form = ((SerumBiomarkerFragment) fragment(add)).requireView();
+        TextView ok = form.findViewById(R.id.btnOk);
+        Wait.until(() -> ok.getText().toString().equals("NEXT"));
+
+        type(form, 1, "170"); // height
+        type(form, 2, "72"); // weight
+        assertEquals("25.0", ((EditText) form.findViewById(3)).getText().toString()); // BMI follows
+        type(form, 4, "45");
+        ok.performClick();
+        // no value of any score yet: the stand-in refuses the result
+        ok.performClick();
+        Wait.until(() -> "Enter the values needed for at least one score".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(store.records(account, "serum_biomarkers").isEmpty());
+
+        type(form, 10, "50"); // AST
+        type(form, 11, "40"); // ALT
+        type(form, 12, "200"); // platelets
+        ok.performClick();
+        Wait.until(() -> !store.records(account, "serum_biomarkers").isEmpty());
+        Map<String, Object> stored = store.records(account, "serum_biomarkers").get(0);
+        // APRI = (50 / 40) / 200 x 100; FIB-4 = 45 x 50 / (200 x sqrt 40)
+        assertEquals("0.63 - indeterminate", stored.get("ast_platelet_result"));
+        assertEquals("1.78 - indeterminate", stored.get("fib_4_result"));
+
+        controller.pause().resume();
+        RecyclerView rows = list.findViewById(R.id.symtompsdetails);
+        Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).findViewById(R.id.tvHelpName).performClick();
+        SerumDetailPage page = Robolectric.buildActivity(SerumDetailPage.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("- 0.63 - indeterminate", ((TextView) page.findViewById(R.id.four_title)).getText().toString());
+    }
+
+    @Test
+    public void labInvestigationIsSavedAndShown() {
+        ActivityController<InvestigationdetailActivity> controller = Robolectric.buildActivity(InvestigationdetailActivity.class,
+                tracker(InvestigationdetailActivity.class, 8, "3")).setup();
+        InvestigationdetailActivity list = controller.get();
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        AddDiseasesBaseActivity add = Robolectric.buildActivity(AddDiseasesBaseActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View form = ((InvestigationFragment) fragment(add)).requireView();
+        TextView ok = form.findViewById(R.id.btnOk);
+        Wait.until(() -> ok.getText().toString().equals("NEXT"));
+        type(form, 1, "160");
+        type(form, 2, "64");
+        assertEquals("25.0", ((EditText) form.findViewById(3)).getText().toString());
+        ok.performClick();
+        type(form, 12, "35"); // AST
+        ok.performClick();
+        Wait.until(() -> !store.records(account, "investigations").isEmpty());
+
+        controller.pause().resume();
+        RecyclerView rows = list.findViewById(R.id.symtompsdetails);
+        Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).findViewById(R.id.tvHelpName).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        InvestigationListDetailPage page = Robolectric.buildActivity(InvestigationListDetailPage.class, open).setup().get();
+        String table = text(page.findViewById(R.id.tableLayout));
+        assertTrue(table, table.contains("AST (U/L)") && table.contains("35"));
+    }
+
+    @Test
+    public void imagingBiomarkerResultIsSavedAndShown() {
+        ActivityController<FattyLiverImagingDialogActivity> controller = Robolectric.buildActivity(FattyLiverImagingDialogActivity.class,
+                tracker(FattyLiverImagingDialogActivity.class, 10, "4")).setup();
+        FattyLiverImagingDialogActivity list = controller.get();
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        ShadowLooper.idleMainLooper();
+        AddBiomarkImageDialog dialog = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments())
+            if (f instanceof AddBiomarkImageDialog) dialog = (AddBiomarkImageDialog) f;
+        assertNotNull(dialog);
+        View form = dialog.requireView();
+        Spinner tat = form.findViewById(R.id.tatDropdown);
+        Wait.until(() -> tat.getAdapter() != null && ((Spinner) form.findViewById(R.id.ultraDropdown)).getAdapter() != null);
+
+        form.findViewById(R.id.btnOk).performClick();
+        assertEquals("Fields can't be empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.etName4)).setText("140");
+        tat.setSelection(2);
+        form.findViewById(R.id.btnOk).performClick();
+        Wait.until(() -> !store.records(account, "imaging_biomarkers").isEmpty());
+        assertEquals("140", store.records(account, "imaging_biomarkers").get(0).get("tat_total_fat_area"));
+
+        controller.pause().resume();
+        RecyclerView rows = list.findViewById(R.id.symtompsdetails);
+        Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).findViewById(R.id.tvHelpName).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FattyLiverImagingDetailsPage page = Robolectric.buildActivity(FattyLiverImagingDetailsPage.class, open).setup().get();
+        assertTrue(((TextView) page.findViewById(R.id.tatreulttv)).getText().toString().endsWith(":140"));
+    }
+
+    @Test
+    public void imagingRecordsAreListedAndDeleted() {
+        Map<String, Object> rec = new LinkedHashMap<>();
+        rec.put("imaging_name", "Liver ultrasound");
+        rec.put("imaging_type", "1");
+        rec.put("imaging_type_name", "Ultrasound");
+        rec.put("result", "Grade 1 fatty liver");
+        rec.put("description", "Done at the district hospital");
+        store.insert(account, "imaging_results", rec);
+
+        FattyLiverImagingActivity imaging = Robolectric.buildActivity(FattyLiverImagingActivity.class).setup().get();
+        RecyclerView rows = imaging.findViewById(R.id.listImaging);
+        Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        View row = row(rows, 0);
+        assertEquals("Liver ultrasound", ((TextView) row.findViewById(R.id.tv_devicelName)).getText().toString());
+        assertEquals("Ultrasound", ((TextView) row.findViewById(R.id.tv_deviceCategory)).getText().toString());
+        row.findViewById(R.id.imageButton).performClick();
+        confirm();
+        Wait.until(() -> store.records(account, "imaging_results").isEmpty());
+        Wait.until(() -> imaging.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Presses the positive button of the confirmation shown. */
+    private static void confirm() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog)
+            ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        else
+            ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Intent tracker(Class<? extends Activity> activity, int category, String option) {
+        return new Intent(RuntimeEnvironment.getApplication(), activity).putExtra("category", category)
+                .putExtra("Lang", "Eng").putExtra("SelectedOption", option);
+    }
+
+    /** Starts the add screen of a tracker (text-to-speech first) and waits for its symptoms. */
+    private static View trackerForm(Intent add) {
+        AddDiseasesBaseActivity activity = Robolectric.buildActivity(AddDiseasesBaseActivity.class, add).setup().get();
+        ShadowLooper.idleMainLooper();
+        if (fragmentOrNull(activity) == null) {
+            TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            ShadowLooper.idleMainLooper();
+        }
+        View form = fragment(activity).requireView();
+        TextView name = form.findViewById(R.id.symptomname);
+        Wait.until(() -> name.getText().length() > 0);
+        return form;
+    }
+
+    /** Picks an option of the symptom or question shown, then goes on. */
+    private static void answerSymptom(View form, int option) {
+        TextView name = form.findViewById(R.id.symptomname);
+        String before = name.getText().toString();
+        row(form.findViewById(R.id.rannge), option).findViewById(R.id.button).performClick();
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("stayed on " + before + ": " + ShadowToast.getTextOfLatestToast(),
+                !before.equals(name.getText().toString()) || form.findViewById(R.id.totalscorelayout).getVisibility() == View.VISIBLE
+                        || !form.findViewById(R.id.btnOk).isEnabled());
+    }
+
+    /** Picks an option of the last question and goes on (which sends the entry). */
+    private static void answer(View form, int option) {
+        row(form.findViewById(R.id.rannge), option).findViewById(R.id.button).performClick();
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Fragment fragment(FragmentActivity activity) {
+        Fragment f = fragmentOrNull(activity);
+        assertNotNull("no form shown", f);
+        return f;
+    }
+
+    private static Fragment fragmentOrNull(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragContainer);
+    }
+
+    private static void type(View form, int id, String value) {
+        EditText field = form.findViewById(id);
+        assertNotNull("no field " + id, field);
+        field.setText(value);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View row(View list, int position) {
+        RecyclerView rv = (RecyclerView) list;
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is not laid out (" + rv.getWidth() + "x" + rv.getHeight() + ", "
+                + rv.getChildCount() + " of " + (rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount()) + " shown)", holder);
+        return holder.itemView;
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                out.append(text(((android.view.ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+}
