@@ -65,7 +65,8 @@ public class CardSectionsTest {
         AddAllergyDialog add = shown(allergies.getChildFragmentManager(), AddAllergyDialog.class);
         View form = add.requireView();
         Spinner category = form.findViewById(R.id.spinnerCategory);
-        Wait.until(() -> category.getAdapter() != null && category.getAdapter().getCount() > 1);
+        // the list is set half a second after it arrives
+        Wait.until(() -> later() && category.getAdapter() != null && category.getAdapter().getCount() > 1);
 
         form.findViewById(R.id.btnOk).performClick();
         assertEquals("Allergy name cannot be empty", ((EditText) form.findViewById(R.id.etAllergyName)).getError().toString());
@@ -92,7 +93,7 @@ public class CardSectionsTest {
         AddHealthMatterDialog add = shown(matters.getChildFragmentManager(), AddHealthMatterDialog.class);
         View form = add.requireView();
         Spinner diseases = form.findViewById(R.id.spinnerDiseases);
-        Wait.until(() -> diseases.getAdapter() != null && diseases.getAdapter().getCount() > 0);
+        Wait.until(() -> later() && diseases.getAdapter() != null && diseases.getAdapter().getCount() > 0);
 
         ((Spinner) form.findViewById(R.id.spinnerCategory)).setSelection(1);
         diseases.setSelection(1);
@@ -104,6 +105,12 @@ public class CardSectionsTest {
         Map<String, Object> stored = store.records(account, "health_info").get(0);
         assertEquals("Since 2015, on tablets", stored.get("description"));
         assertEquals("1", String.valueOf(stored.get("category")));
+    }
+
+    /** Lets the main looper's clock move on (for work the screens post with a delay). */
+    private static boolean later() {
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return true;
     }
 
     private static CardsDetailActivity openSection(int cardMenu) {

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static rc.lifebee.MedTesting.*;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +20,17 @@ import fragments.dialogs.ShopOptionsDialog;
 import fragments.orders.ActiveOrdersFragment;
 import fragments.orders.OrdersHistoryFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import lifebee.stub.Store;
+import models.objectModel.DrugDbModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +71,60 @@ public class DrugStoreTest {
         assertEquals("Cotton roll", ((Map<?, ?>) items.get(0)).get("name"));
         assertEquals("2 packs", ((Map<?, ?>) items.get(0)).get("quantity"));
         assertEquals(DrugOrdersHome.class.getName(), nextStarted(store).getComponent().getClassName());
+    }
+
+    @Test
+    public void orderMedicinesWithAPrescriptionPicture() throws Exception {
+        Store.Account account = signIn();
+        DrugDbModel running = new DrugDbModel();
+        running.setDId("7");
+        running.setDrugId("1");
+        running.setGenericId("1");
+        running.setGenericName("Paracetamol");
+        running.setActiveStatus("1");
+        running.setStatus("1");
+        running.save();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugStoreActivity.class).putExtra("type", "1");
+        DrugStoreActivity store = start(DrugStoreActivity.class, intent);
+        View root = store.getWindow().getDecorView();
+        // The running medicine is listed; its quantity is typed in its row.
+        RecyclerView medicines = rows(store.findViewById(R.id.listDrugStore), 1);
+        ((EditText) row(medicines, 0).findViewById(R.id.etDrugQuantity)).setText("10");
+        row(medicines, 0).findViewById(R.id.etDrugQuantity).requestFocus();
+        root.findViewById(R.id.btnAddImage).requestFocus();
+
+        // The prescription photo goes through the crop screen, as after the camera.
+        File photo = new File(store.getCacheDir(), "prescription.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        CropImage.activity(Uri.fromFile(photo)).start(store);
+        Intent cropIntent = shadowOf(store).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = start(CropImageActivity.class, cropIntent);
+        okButton(crop.getWindow().getDecorView()).performClick();
+        shadowOf(store).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        rows(store.findViewById(R.id.addedImageList), 1);
+
+        click(root, R.id.btnSubmitDrug);
+        until(() -> !records(account, "drug_orders").isEmpty());
+        Map<String, Object> order = records(account, "drug_orders").get(0);
+        assertEquals("Medicines", order.get("type"));
+        Map<?, ?> item = (Map<?, ?>) ((List<?>) order.get("items")).get(0);
+        assertEquals("Paracetamol (Crocin)", item.get("name"));
+        assertEquals("10", item.get("quantity"));
+        assertEquals(1, ((List<?>) order.get("prescriptions")).size());
+    }
+
+    private static View okButton(View root) {
+        if (root instanceof android.widget.Button && root.getContext().getString(android.R.string.ok).equals(((android.widget.Button) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = okButton(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -246,7 +246,7 @@ public final class MedicineRoutes {
         for (Map<String, Object> m : r.store.records(a, DASHBOARD)) {
             if (!"1".equals(StubServer.text(m.get("status"))) || !"1".equals(StubServer.text(m.get("active_status")))) continue;
             body.append(m.get("generic_name")).append(" (").append(m.get("brand_name")).append("): ")
-                    .append(StubServer.text(m.get("dosage_arr"))).append(" at ").append(StubServer.text(m.get("time_arr"))).append('\n');
+                    .append(doses(m)).append('\n');
         }
         if (body.length() == 0) throw new Refusal("There are no medicines to send");
         Map<String, Object> mail = new LinkedHashMap<>();
@@ -257,6 +257,26 @@ public final class MedicineRoutes {
         r.store.insert(a, "outbox", mail);
         System.out.println("[stub] " + what + " mail to " + email + ":\n" + body);
         return StubServer.ok(what + " sent to " + email);
+    }
+
+    /** "1 mg at 08:00, 2 ml at 20:00": each dose with its unit (codes of the app's array_dosage). */
+    static String doses(Map<String, Object> m) {
+        String[] units = {"mg", "ml", "unit(s)", "FD"};
+        List<?> times = m.get("time_arr") instanceof List ? (List<?>) m.get("time_arr") : new ArrayList<>();
+        List<?> doses = m.get("dosage_arr") instanceof List ? (List<?>) m.get("dosage_arr") : new ArrayList<>();
+        List<?> codes = m.get("unit_arr") instanceof List ? (List<?>) m.get("unit_arr") : new ArrayList<>();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < times.size(); i++) {
+            String unit = "";
+            try {
+                unit = units[Integer.parseInt(StubServer.text(codes.get(i)).trim()) - 1];
+            } catch (RuntimeException ignored) {
+            }
+            String dose = i < doses.size() ? StubServer.text(doses.get(i)) : "";
+            if (out.length() > 0) out.append(", ");
+            out.append(unit.equals("FD") ? unit : (dose + " " + unit).trim()).append(" at ").append(StubServer.text(times.get(i)));
+        }
+        return out.toString();
     }
 
     static List<Map<String, Object>> drugs(StubServer.Request r) {
