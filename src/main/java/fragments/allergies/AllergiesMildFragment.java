@@ -113,6 +113,7 @@ public class AllergiesMildFragment extends BaseFragment {
         super.onViewCreated(v, savedInstanceState);
 
         setHasOptionsMenu(true);
+        context = getContext();
 
         recyclerView = v.findViewById(R.id.recyclerView);
 

@@ -106,6 +106,7 @@ public class AllergiesModerateFragment extends BaseFragment {
         // Needed for onCreateOptionsMenu to be called, which is what shows the sync and add
         // actions.
         setHasOptionsMenu(true);
+        context = getContext();
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);

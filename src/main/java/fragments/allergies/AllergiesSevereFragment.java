@@ -101,6 +101,7 @@ public class AllergiesSevereFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Required for onCreateOptionsMenu to run and show the sync and add actions.
         setHasOptionsMenu(true);
+        context = getContext();
         recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);

@@ -127,6 +127,7 @@ public class AllergiesVerySevereFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Needed for onCreateOptionsMenu and onOptionsItemSelected to be called for this fragment.
         setHasOptionsMenu(true);
+        context = getContext();
 
         empty_very_sever = view.findViewById(R.id.empty_very_sever);
         empty_sever = view.findViewById(R.id.empty_severe);
