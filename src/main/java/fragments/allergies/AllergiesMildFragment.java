@@ -145,6 +145,8 @@ public class AllergiesMildFragment extends BaseFragment {
      * fragment instance.
      */
     public static void loadAllergies(){
+        // nothing to reload while this list has not been shown
+        if (context == null) return;
         list = new Select().from(AllergyModel.class).execute();
         setListView(list);
     }

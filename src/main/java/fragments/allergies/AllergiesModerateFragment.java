@@ -135,6 +135,8 @@ public class AllergiesModerateFragment extends BaseFragment {
      * loads all recorded allergies
      */
     public static void loadAllergies() {
+        // nothing to reload while this list has not been shown
+        if (context == null) return;
         // Reads rows of every severity; the narrowing to range "3" happens in setListView.
         list = new Select().from(AllergyModel.class).execute();
         setListView(list);

@@ -129,6 +129,8 @@ public class AllergiesSevereFragment extends BaseFragment {
      * loads all recorded allergies
      */
     public static void loadAllergies() {
+        // nothing to reload while this list has not been shown
+        if (context == null) return;
         // All severities are read; setListView keeps only range "4".
         list = new Select().from(AllergyModel.class).execute();
         setListView(list);

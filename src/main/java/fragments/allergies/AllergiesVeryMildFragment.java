@@ -135,6 +135,8 @@ public class AllergiesVeryMildFragment extends BaseFragment {
      * and display.
      */
     public static void loadAllergies() {
+        // nothing to reload while this list has not been shown
+        if (context == null) return;
         setListView(list = new Select().from(AllergyModel.class).execute());
     }
 

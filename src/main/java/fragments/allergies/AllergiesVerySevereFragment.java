@@ -200,6 +200,8 @@ public class AllergiesVerySevereFragment extends BaseFragment {
      * list and renders it; saveData calls this after each server refresh.
      */
     public static void loadAllergies() {
+        // nothing to reload while this list has not been shown
+        if (context == null) return;
         list = new Select().from(AllergyModel.class).execute();
         setListView(list);
     }

@@ -1,7 +1,6 @@
 package rc.lifebee;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -26,8 +25,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +44,7 @@ import lifebee.stub.Store;
 import models.objectModel.FeedbackModel;
 import rc.lifebee.activeandroid.query.Select;
 import rc.lifebee.healthorbits_new.HealthOrbitsActivity;
+import rc.lifebee.testing.Daytime;
 import rc.lifebee.testing.Wait;
 import utils.TimeUtils;
 import utils.healthnearme_models.Result;
@@ -56,6 +56,10 @@ import utils.healthnearme_models.Result;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeToolsMoreTest {
+
+    /** The feedback task of today spans the hour around now; the tests run at mid-morning local time. */
+    @Rule
+    public final Daytime daytime = new Daytime();
 
     private Store.Account account;
     private Application app;
@@ -160,8 +164,6 @@ public class LifeToolsMoreTest {
         // A task of today: its reminder fires (AlarmPublisher), and the notification opens the
         // screen on the task, which asks for the answer.
         Calendar now = Calendar.getInstance();
-        int hour = now.get(Calendar.HOUR_OF_DAY);
-        assumeTrue(hour >= 1 && hour < 23);
         FeedbackModel today = new FeedbackModel();
         today.setTaskName("Drink water");
         today.setFrequency(3);

@@ -2,7 +2,6 @@ package rc.lifebee.healthorbits_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
@@ -25,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +45,7 @@ import rc.lifebee.NotificationPopupActivity;
 import rc.lifebee.R;
 import rc.lifebee.ToolsTesting;
 import rc.lifebee.activeandroid.query.Select;
+import rc.lifebee.testing.Daytime;
 import rc.lifebee.testing.Wait;
 import utils.AppPrefs;
 import utils.TimeUtils;
@@ -58,6 +59,10 @@ import utils.TimeUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthOrbitsTest {
+
+    /** The default screens plan slots of today only; the tests run at mid-morning local time. */
+    @Rule
+    public final Daytime daytime = new Daytime();
 
     private Application app;
 
@@ -87,15 +92,8 @@ public class HealthOrbitsTest {
         return c;
     }
 
-    /** The default screens plan slots of today only; near midnight a later slot is tomorrow. */
-    private static void assumeDaytime() {
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        assumeTrue(hour >= 1 && hour < 21);
-    }
-
     @Test
     public void defaultDrinkRemindersAreScheduledAndADrinkIsRecorded() {
-        assumeDaytime();
         Intent intent = fromOrbits(0, R.id.btnDefault);
         assertEquals(1, intent.getIntExtra("type", 0));
         DefaultTakeADrinkActivity drink = Robolectric.buildActivity(DefaultTakeADrinkActivity.class, intent).setup().get();
@@ -130,7 +128,6 @@ public class HealthOrbitsTest {
 
     @Test
     public void defaultBreakRemindersAreScheduled() {
-        assumeDaytime();
         Intent intent = fromOrbits(1, R.id.btnDefault);
         assertEquals(2, intent.getIntExtra("type", 0));
         DefaultTakeAbreakActivity breaks = Robolectric.buildActivity(DefaultTakeAbreakActivity.class, intent).setup().get();
@@ -147,7 +144,6 @@ public class HealthOrbitsTest {
 
     @Test
     public void pastOrTakenStartTimeIsRefused() {
-        assumeDaytime();
         DefaultTakeADrinkActivity drink = Robolectric.buildActivity(DefaultTakeADrinkActivity.class).setup().get();
         Calendar past = inMinutes(-60);
         drink.onTimeSet(past.getTimeInMillis(), past.getTimeInMillis());

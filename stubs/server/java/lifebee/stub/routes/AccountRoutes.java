@@ -258,7 +258,8 @@ public final class AccountRoutes {
         if (modules instanceof List) items.addAll((List<?>) modules);
         else if (modules instanceof Map) items.add(modules);
         else throw new Refusal("No modules");
-        boolean names = !items.isEmpty() && items.get(0) instanceof String;
+        // a list of names is the whole set of locked modules (an empty list unlocks them all)
+        boolean names = items.isEmpty() || items.get(0) instanceof String;
         if (names) for (String k : a.moduleLock.keySet()) a.moduleLock.put(k, false);
         for (Object it : items) {
             if (it instanceof String) {
