@@ -30,11 +30,10 @@ public final class Daytime extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         previous = TimeZone.getDefault();
-        Calendar u = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        int off = (23 * 60 + 58) - (u.get(Calendar.HOUR_OF_DAY) * 60 + u.get(Calendar.MINUTE));
-        if (off < -12 * 60) off += 24 * 60;
-        TimeZone zone = TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60));
-        System.out.println("NIGHT zone " + zone.getID());
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = LOCAL_HOUR - utcHour;
+        if (offset < -12) offset += 24;
+        TimeZone zone = TimeZone.getTimeZone(String.format("GMT%+03d:00", offset));
         for (Field field : TimeUtils.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && DateFormat.class.isAssignableFrom(field.getType())) {
                 field.setAccessible(true);
