@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.Api;
+import api.ApiEndPoints;
 
 import fragments.dialogs.AddIdCardDialog;
 
@@ -106,7 +107,9 @@ public class AllergyCardsFragment extends BaseFragment {
         myWebView.setWebChromeClient(new WebChromeClient());
         // The auth key goes into the URL path, so whatever gets logged for the URL carries it as
         // well.
-        String url = "https://www.app-host.example/V2_API/api/get_allergy_cards/" + AppPrefs.getInstance(getContext()).getAuthKey();
+        // The page is served by the API server the app talks to.
+        String base = System.getProperty(Api.URL_PROPERTY, ApiEndPoints.BASE_URL_API);
+        String url = base + (base.endsWith("/") ? "" : "/") + "get_allergy_cards/" + AppPrefs.getInstance(getContext()).getAuthKey();
         myWebView.loadUrl(url);
     }
 

@@ -1,23 +1,36 @@
 package fragments.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import fragments.allergies.AllergiesVeryMildFragment;
 import fragments.allergies.AllergiesVerySevereFragment;
 import fragments.card.dialogs.AddAllergyDialog;
+import fragments.card.dialogs.AddDeviceDialog;
+import fragments.card.dialogs.AddDrugDialog;
 import fragments.card.dialogs.AddHealthMatterDialog;
 
 import java.util.Map;
+
+import models.objectModel.DeviceStatusModel;
 
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
@@ -28,17 +41,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import rc.lifebee.AllergiesDashboard;
 import rc.lifebee.CardsDetailActivity;
 import rc.lifebee.R;
+import rc.lifebee.activeandroid.query.Select;
 import rc.lifebee.testing.LoopbackImages;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 
 /**
- * Card sections kept as records: an allergy (listed under its severity) and a health matter
- * (under major), each added through its dialog against the API stand-in; an empty name is refused.
+ * Card sections kept as records, each added through its dialog against the API stand-in: an
+ * allergy (listed under its severity, in the card and in the allergies dashboard's tabs, a drug
+ * allergy named through the drug search), health matters (major and minor), drugs and devices
+ * (named through the device search); an empty name is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardSectionsTest {
@@ -107,10 +126,176 @@ public class CardSectionsTest {
         assertEquals("1", String.valueOf(stored.get("category")));
     }
 
+    @Test
+    public void allergiesDashboardListsADrugAllergyFoundBySearchUnderItsSeverity() {
+        AllergiesDashboard dashboard = Robolectric.buildActivity(AllergiesDashboard.class).setup().get();
+        ViewPager pager = dashboard.findViewById(R.id.viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals("Very severe", pager.getAdapter().getPageTitle(4).toString());
+        ShadowLooper.idleMainLooper();
+        AllergiesVeryMildFragment veryMild = (AllergiesVeryMildFragment) pager.getAdapter().instantiateItem(pager, 0);
+        shadowOf(dashboard).clickMenuItem(R.id.action_add);
+        View form = shown(veryMild.getChildFragmentManager(), AddAllergyDialog.class).requireView();
+        Spinner category = form.findViewById(R.id.spinnerCategory);
+        Wait.until(() -> later() && category.getAdapter() != null && category.getAdapter().getCount() == 4);
+
+        // the fourth category (drugs) searches the name among the drugs
+        category.setSelection(3);
+        ShadowLooper.idleMainLooper();
+        AutoCompleteTextView name = form.findViewById(R.id.etAllergyName);
+        name.setText("amoxi");
+        Wait.until(() -> name.getAdapter() != null && name.getAdapter().getCount() == 1);
+        pick(name, 0);
+        assertEquals("Amoxicillin", name.getText().toString());
+        ((RadioGroup) form.findViewById(R.id.radioGroup)).check(R.id.very_mild);
+        form.findViewById(R.id.btnOk).performClick();
+
+        RecyclerView list = veryMild.requireView().findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Map<String, Object> stored = store.records(account, "allergies").get(0);
+        assertEquals("Amoxicillin", stored.get("allergie_name"));
+        assertEquals("2", String.valueOf(stored.get("generic_id")));
+        assertEquals("1", String.valueOf(stored.get("severity_range")));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void drugIsAddedEditedAndDeleted() {
+        CardsDetailActivity detail = Robolectric.buildActivity(CardsDetailActivity.class).setup().get();
+        DrugsFragment drugs = new DrugsFragment();
+        detail.getSupportFragmentManager().beginTransaction().replace(R.id.container, drugs).commitNow();
+        System.out.println("DBG hasMenu=" + drugs.hasOptionsMenu() + " visible=" + drugs.isMenuVisible() + " resumed=" + drugs.isResumed());
+        System.out.println("DBG click=" + shadowOf(detail).clickMenuItem(R.id.action_add));
+        System.out.println("DBG frags=" + drugs.getChildFragmentManager().getFragments());
+        AddDrugDialog add = shown(drugs.getChildFragmentManager(), AddDrugDialog.class);
+        View form = add.requireView();
+
+        form.findViewById(R.id.btnOk).performClick();
+        assertEquals("Name cannot be empty", ((EditText) form.findViewById(R.id.etDrugName)).getError().toString());
+
+        ((EditText) form.findViewById(R.id.etDrugName)).setText("Metformin");
+        ((EditText) form.findViewById(R.id.etDrugDosage)).setText("500 mg");
+        ((Spinner) form.findViewById(R.id.drug_category)).setSelection(1);
+        add.onTimeSet(new java.util.GregorianCalendar(2030, 0, 1, 8, 0).getTimeInMillis(), 0);
+        String time = ((TextView) form.findViewById(R.id.tvDrugTime)).getText().toString();
+        form.findViewById(R.id.btnAddView).performClick();
+        form.findViewById(R.id.btnOk).performClick();
+
+        RecyclerView list = drugs.requireView().findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && !add.isAdded());
+        Map<String, Object> stored = store.records(account, "drugs").get(0);
+        assertEquals("Metformin", stored.get("drug_name"));
+        assertEquals("2", stored.get("category"));
+        assertEquals(time, stored.get("time"));
+
+        // edit: the dialog opens with the drug's values
+        menuItem(row(list, 0), R.id.action_edit);
+        View edit = shown(drugs.getChildFragmentManager(), AddDrugDialog.class).requireView();
+        assertEquals("Metformin", ((EditText) edit.findViewById(R.id.etDrugName)).getText().toString());
+        ((EditText) edit.findViewById(R.id.etDrugDosage)).setText("1000 mg");
+        edit.findViewById(R.id.btnOk).performClick();
+        Wait.until(() -> "1000 mg".equals(store.records(account, "drugs").get(0).get("dosage")));
+        assertEquals(1, store.records(account, "drugs").size());
+
+        ShadowLooper.idleMainLooper();
+        menuItem(row(list, 0), R.id.action_delete);
+        confirm();
+        Wait.until(() -> store.records(account, "drugs").isEmpty() && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void deviceFoundBySearchIsAddedListedAndDeleted() {
+        CardsDetailActivity detail = openSection(1);
+        DevicesFragment devices = (DevicesFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
+        // the status and field strength lists arrive with the device list
+        Wait.until(() -> !new Select().from(DeviceStatusModel.class).execute().isEmpty());
+        shadowOf(detail).clickMenuItem(R.id.action_add);
+        View form = shown(devices.getChildFragmentManager(), AddDeviceDialog.class).requireView();
+
+        form.findViewById(R.id.btnOk).performClick();
+        AutoCompleteTextView name = form.findViewById(R.id.etName);
+        assertEquals("Device name cannot be empty", name.getError().toString());
+
+        name.setText("pace");
+        Wait.until(() -> name.getAdapter().getCount() == 1);
+        pick(name, 0);
+        assertEquals("Pacemaker", name.getText().toString());
+        assertFalse(form.findViewById(R.id.spinrStatus).isEnabled());
+        ((Spinner) form.findViewById(R.id.device_category)).setSelection(1);
+        ((EditText) form.findViewById(R.id.etDeviceDescription)).setText("Left chest, 2019");
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.btnOk).performClick();
+
+        RecyclerView list = devices.requireView().findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Map<String, Object> stored = store.records(account, "devices").get(0);
+        assertEquals("Pacemaker", stored.get("name"));
+        assertEquals("1", stored.get("status_id"));
+        assertEquals("1", stored.get("category_id"));
+        View row = row(list, 0);
+        assertEquals("Working", ((TextView) row.findViewById(R.id.tv_deviceStatus)).getText().toString());
+
+        row.findViewById(R.id.imageButton).performClick();
+        confirm();
+        Wait.until(() -> store.records(account, "devices").isEmpty() && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void minorHealthMatterIsAddedListedAndDeleted() {
+        CardsDetailActivity detail = Robolectric.buildActivity(CardsDetailActivity.class).setup().get();
+        HealthMattersMinorFragment minor = new HealthMattersMinorFragment();
+        detail.getSupportFragmentManager().beginTransaction().replace(R.id.container, minor).commitNow();
+        shadowOf(detail).clickMenuItem(R.id.action_add);
+        View form = shown(minor.getChildFragmentManager(), AddHealthMatterDialog.class).requireView();
+        Spinner diseases = form.findViewById(R.id.spinnerDiseases);
+        Wait.until(() -> later() && diseases.getAdapter() != null && diseases.getAdapter().getCount() > 0);
+
+        ((Spinner) form.findViewById(R.id.spinnerCategory)).setSelection(2);
+        ((EditText) form.findViewById(R.id.etDescription)).setText("Seasonal asthma");
+        form.findViewById(R.id.btnOk).performClick();
+
+        RecyclerView list = minor.requireView().findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("2", String.valueOf(store.records(account, "health_info").get(0).get("category")));
+
+        menuItem(row(list, 0), R.id.action_delete);
+        confirm();
+        Wait.until(() -> store.records(account, "health_info").isEmpty() && list.getAdapter().getItemCount() == 0);
+    }
+
     /** Lets the main looper's clock move on (for work the screens post with a delay). */
     private static boolean later() {
         ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         return true;
+    }
+
+    /** Picks suggestion i of a name field's search list as a tap on it does: text, then listener. */
+    private static void pick(AutoCompleteTextView field, int i) {
+        ListView suggestions = new ListView(field.getContext());
+        suggestions.setAdapter(field.getAdapter());
+        field.setText(((Filterable) field.getAdapter()).getFilter().convertResultToString(field.getAdapter().getItem(i)));
+        field.getOnItemClickListener().onItemClick(suggestions, null, i, i);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The laid-out row at a position of a list. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Chooses an item of a row's edit/delete menu. */
+    private static void menuItem(View row, int item) {
+        row.findViewById(R.id.imageButton).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    /** Presses the positive button of the confirmation shown. */
+    private static void confirm() {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static CardsDetailActivity openSection(int cardMenu) {

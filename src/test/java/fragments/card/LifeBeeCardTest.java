@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -24,9 +25,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import fragments.DonorCardsFragment;
 import fragments.IdCardsFragment;
 import fragments.card.dialogs.AddHospitalCardDialog;
+import fragments.card.dialogs.AddImagingDialog;
 import fragments.card.dialogs.AddInsuranceDialog;
+import fragments.dialogs.AddDonorCardDialog;
 import fragments.dialogs.AddIdCardDialog;
 
 import java.io.File;
@@ -46,11 +50,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import rc.lifebee.CalculateEgfrActivity;
 import rc.lifebee.CardsDetailActivity;
 import rc.lifebee.CustomReportsActivity;
 import rc.lifebee.EditProfileActivity;
+import rc.lifebee.FattyLiverImagingActivity;
 import rc.lifebee.FIlePickerActivity;
 import rc.lifebee.HomeActivity;
 import rc.lifebee.R;
@@ -61,7 +67,8 @@ import rc.lifebee.testing.Wait;
 /**
  * The LifeBee card: the personal info page and its links, and the card sections opened from the
  * card menu (hospital cards, ID cards with the picture picked in the file picker and uploaded,
- * health insurance), against the API stand-in.
+ * health insurance, donor cards, the allergy card page) and imaging records, against the API
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeBeeCardTest {
@@ -203,6 +210,91 @@ public class LifeBeeCardTest {
         assertEquals("1", stored.get("category"));
         assertEquals("2030-06-01", stored.get("expiry_date"));
         assertFalse(((Dialog) add.getDialog()) != null && add.isAdded());
+    }
+
+    @Test
+    public void donorCardIsAddedListedAndDeleted() throws Exception {
+        CardsDetailActivity detail = openSection(7);
+        DonorCardsFragment cards = (DonorCardsFragment) section(detail);
+        shadowOf(detail).clickMenuItem(R.id.action_add);
+        AddDonorCardDialog add = shown(cards.getChildFragmentManager(), AddDonorCardDialog.class);
+        View form = add.requireView();
+        add.onActivityResult(1234, Activity.RESULT_OK, new Intent().putExtra("file_path", picture("donor.png").getPath()));
+        form.findViewById(R.id.btnOk).performClick();
+        assertEquals("Please enter donor card name", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.etDonorName)).setText("Organ donor card");
+        form.findViewById(R.id.btnOk).performClick();
+        RecyclerView list = cards.requireView().findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Map<String, Object> stored = store.records(account, "donor_cards").get(0);
+        assertEquals("Organ donor card", stored.get("card_name"));
+        assertNotNull(store.file(String.valueOf(stored.get("document"))));
+
+        row(list, 0).findViewById(R.id.ivDelete).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> store.records(account, "donor_cards").isEmpty() && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void allergyCardPageShowsTheAllergyCardsAmongTheIdCards() throws Exception {
+        Map<String, Object> card = new java.util.LinkedHashMap<>();
+        card.put("name", "Allergy card");
+        card.put("image", store.putFile("allergy.png", new byte[]{1, 2, 3}, "image/png"));
+        store.insert(account, "id_cards", card);
+        card.put("name", "Passport");
+        store.insert(account, "id_cards", card);
+
+        CardsDetailActivity detail = openSection(6);
+        WebView page = section(detail).requireView().findViewById(R.id.webView);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StubServer.startShared()));
+        String html = new String(readAll(new java.net.URL(url).openStream()), "UTF-8");
+        assertTrue(html, html.contains("Allergy card"));
+        assertFalse(html, html.contains("Passport"));
+    }
+
+    @Test
+    public void imagingRecordIsAddedAndListed() throws Exception {
+        FattyLiverImagingActivity imaging = Robolectric.buildActivity(FattyLiverImagingActivity.class).setup().get();
+        shadowOf(imaging).clickMenuItem(R.id.action_add);
+        AddImagingDialog add = shown(imaging.getSupportFragmentManager(), AddImagingDialog.class);
+        View form = add.requireView();
+        Spinner type = form.findViewById(R.id.device_category);
+        Wait.until(() -> type.getAdapter() != null);
+
+        ((EditText) form.findViewById(R.id.etName)).setText("Liver MRI");
+        form.findViewById(R.id.btnOk).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.imageerror).getVisibility());
+
+        add.onActivityResult(1234, Activity.RESULT_OK, new Intent().putExtra("file_path", picture("mri.png").getPath()));
+        type.setSelection(2);
+        ((EditText) form.findViewById(R.id.edt_Status)).setText("Mild fat deposits");
+        form.findViewById(R.id.btnOk).performClick();
+
+        RecyclerView list = imaging.findViewById(R.id.listImaging);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Map<String, Object> stored = store.records(account, "imaging_results").get(0);
+        assertEquals("Mild fat deposits", stored.get("result"));
+        assertNotNull(store.file(String.valueOf(stored.get("upload_doc_name"))));
+        assertEquals("MRI", ((TextView) row(list, 0).findViewById(R.id.tv_deviceCategory)).getText().toString());
+    }
+
+
+    /** The laid-out row at a position of a list. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        try (java.io.InputStream input = in) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = input.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
     }
 
     private static CardsDetailActivity openSection(int cardMenu) {

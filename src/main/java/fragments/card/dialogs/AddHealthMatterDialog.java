@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 
 import fragments.BaseDialog;
 import fragments.card.HealthMattersFragment;
+import fragments.card.HealthMattersMinorFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -272,10 +273,15 @@ public class AddHealthMatterDialog extends BaseDialog implements View.OnClickLis
 
         ArrayList<HealthInfoModel> healthInfoModels = new ArrayList<>();
         healthInfoModels.add(drugModel);
-        HealthMattersFragment vaccinationCard = (HealthMattersFragment) getParentFragment();
-        // loadHealthInfo is called statically before the parent's sync.
-        HealthMattersFragment.loadHealthInfo();
-        vaccinationCard.sync(healthInfoModels);
+        if (getParentFragment() instanceof HealthMattersMinorFragment) {
+            // the minor list (opened with key "minor") syncs through its own fragment
+            ((HealthMattersMinorFragment) getParentFragment()).sync(healthInfoModels);
+        } else {
+            HealthMattersFragment vaccinationCard = (HealthMattersFragment) getParentFragment();
+            // loadHealthInfo is called statically before the parent's sync.
+            HealthMattersFragment.loadHealthInfo();
+            vaccinationCard.sync(healthInfoModels);
+        }
         // For "Other", the dialog stays open until the alert from saveOtherDiseases is dismissed.
         if(!category.equals("Other")) {
             dismiss();

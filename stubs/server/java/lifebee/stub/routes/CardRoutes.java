@@ -57,12 +57,19 @@ public final class CardRoutes {
         s.add("save_id_card", "id_cards");
         s.on("id_cards", r -> StubServer.ok("success", cards(r, "id_cards", "image")));
         s.delete("delete_id_card", "id_cards", "id");
-        // Allergy cards are the id cards whose card type names an allergy.
+        // Allergy cards are the id cards whose card type names an allergy: a list for the POST,
+        // and an HTML page of the card pictures for get_allergy_cards/<auth key> (the card's web view).
         s.on("get_allergy_cards", r -> {
+            if (r.has("path")) r.params.put("auth_key", r.str("path").split("/")[0]);
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> c : cards(r, "id_cards", "image"))
                 if (String.valueOf(c.get("name")).toLowerCase().contains("allerg")) out.add(c);
-            return StubServer.ok(out.isEmpty() ? "No records found" : "success", out);
+            if (!r.has("path")) return StubServer.ok(out.isEmpty() ? "No records found" : "success", out);
+            StringBuilder html = new StringBuilder("<html><body><h2>Allergy cards</h2>");
+            if (out.isEmpty()) html.append("<p>No allergy cards</p>");
+            for (Map<String, Object> c : out)
+                html.append("<p>").append(c.get("name")).append("<br><img src=\"").append(c.get("image_thumb")).append("\"></p>");
+            return new StubServer.Page("text/html; charset=utf-8", html.append("</body></html>").toString());
         });
 
         s.on("get_donor_cards", r -> StubServer.ok("success", cards(r, "donor_cards", "document")));
