@@ -164,9 +164,11 @@ public class CardSectionsTest {
         CardsDetailActivity detail = Robolectric.buildActivity(CardsDetailActivity.class).setup().get();
         DrugsFragment drugs = new DrugsFragment();
         detail.getSupportFragmentManager().beginTransaction().replace(R.id.container, drugs).commitNow();
-        System.out.println("DBG hasMenu=" + drugs.hasOptionsMenu() + " visible=" + drugs.isMenuVisible() + " resumed=" + drugs.isResumed());
-        System.out.println("DBG click=" + shadowOf(detail).clickMenuItem(R.id.action_add));
-        System.out.println("DBG frags=" + drugs.getChildFragmentManager().getFragments());
+        // the list is shown again when the stand-in's list arrives
+        RecyclerView list = drugs.requireView().findViewById(R.id.recyclerView);
+        RecyclerView.Adapter<?> cached = list.getAdapter();
+        Wait.until(() -> list.getAdapter() != cached);
+        shadowOf(detail).clickMenuItem(R.id.action_add);
         AddDrugDialog add = shown(drugs.getChildFragmentManager(), AddDrugDialog.class);
         View form = add.requireView();
 
@@ -181,8 +183,7 @@ public class CardSectionsTest {
         form.findViewById(R.id.btnAddView).performClick();
         form.findViewById(R.id.btnOk).performClick();
 
-        RecyclerView list = drugs.requireView().findViewById(R.id.recyclerView);
-        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && !add.isAdded());
+        Wait.until(() -> list.getAdapter().getItemCount() == 1 && !add.isAdded());
         Map<String, Object> stored = store.records(account, "drugs").get(0);
         assertEquals("Metformin", stored.get("drug_name"));
         assertEquals("2", stored.get("category"));
@@ -190,14 +191,16 @@ public class CardSectionsTest {
 
         // edit: the dialog opens with the drug's values
         menuItem(row(list, 0), R.id.action_edit);
-        View edit = shown(drugs.getChildFragmentManager(), AddDrugDialog.class).requireView();
+        AddDrugDialog editing = shown(drugs.getChildFragmentManager(), AddDrugDialog.class);
+        View edit = editing.requireView();
         assertEquals("Metformin", ((EditText) edit.findViewById(R.id.etDrugName)).getText().toString());
         ((EditText) edit.findViewById(R.id.etDrugDosage)).setText("1000 mg");
+        RecyclerView.Adapter<?> before = list.getAdapter();
         edit.findViewById(R.id.btnOk).performClick();
-        Wait.until(() -> "1000 mg".equals(store.records(account, "drugs").get(0).get("dosage")));
+        Wait.until(() -> list.getAdapter() != before && !editing.isAdded());
         assertEquals(1, store.records(account, "drugs").size());
+        assertEquals("1000 mg", store.records(account, "drugs").get(0).get("dosage"));
 
-        ShadowLooper.idleMainLooper();
         menuItem(row(list, 0), R.id.action_delete);
         confirm();
         Wait.until(() -> store.records(account, "drugs").isEmpty() && list.getAdapter().getItemCount() == 0);
@@ -216,23 +219,25 @@ public class CardSectionsTest {
         AutoCompleteTextView name = form.findViewById(R.id.etName);
         assertEquals("Device name cannot be empty", name.getError().toString());
 
-        name.setText("pace");
+        name.setText("knee");
         Wait.until(() -> name.getAdapter().getCount() == 1);
         pick(name, 0);
-        assertEquals("Pacemaker", name.getText().toString());
-        assertFalse(form.findViewById(R.id.spinrStatus).isEnabled());
+        assertEquals("Knee implant", name.getText().toString());
+        // the suggestion sets (and locks) the field strength: 3 T
+        assertFalse(form.findViewById(R.id.spinrFieldStrength).isEnabled());
         ((Spinner) form.findViewById(R.id.device_category)).setSelection(1);
-        ((EditText) form.findViewById(R.id.etDeviceDescription)).setText("Left chest, 2019");
+        ((EditText) form.findViewById(R.id.etDeviceDescription)).setText("Right knee, 2019");
         ShadowLooper.idleMainLooper();
         form.findViewById(R.id.btnOk).performClick();
 
         RecyclerView list = devices.requireView().findViewById(R.id.recyclerView);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         Map<String, Object> stored = store.records(account, "devices").get(0);
-        assertEquals("Pacemaker", stored.get("name"));
-        assertEquals("1", stored.get("status_id"));
+        assertEquals("Knee implant", stored.get("name"));
+        assertEquals("3", stored.get("field_strength_id"));
         assertEquals("1", stored.get("category_id"));
         View row = row(list, 0);
+        assertEquals("Implant", ((TextView) row.findViewById(R.id.tv_deviceCategory)).getText().toString());
         assertEquals("Working", ((TextView) row.findViewById(R.id.tv_deviceStatus)).getText().toString());
 
         row.findViewById(R.id.imageButton).performClick();

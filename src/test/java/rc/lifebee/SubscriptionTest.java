@@ -108,6 +108,7 @@ public class SubscriptionTest {
     @Test
     public void paidModulesOpenFromTheMainMenu() {
         signIn();
+        rc.lifebee.testing.LoopbackImages.install(org.robolectric.RuntimeEnvironment.getApplication());
         // The module lock settings the sign-in stores (nothing locked).
         new models.objectModel.ModuleLockModel().save();
         // Unpaid: the medicine dashboard tile does not open.
