@@ -94,6 +94,8 @@ public class FattyLiverDetailsAdapter extends RecyclerView.Adapter<FattyLiverDet
                 public void onClick(View v) {
                     Intent intent = new Intent(context, FattydetailActivity.class);
                     intent.putExtra("data", previousCorvidDetailsArrayList.get(position));
+                    intent.putExtra("Lang", selectedLanForCovid);
+                    intent.putExtra("SelectedOption", selectedOptionType);
                     // NEW_TASK lets this start from a non-activity context.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);

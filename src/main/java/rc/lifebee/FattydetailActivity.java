@@ -1,7 +1,7 @@
 /*
- * Shows the user's most recent symptom record fetched from the server, with the tracker mode and
- * language taken from the launching intent. onResume calls retrieveData, which asks
- * Api.getCorvidList for the records using the stored auth key and hands the first record to
+ * Shows the user's most recent fatty-liver tracker record fetched from the server, with the tracker
+ * mode and language taken from the launching intent. onResume calls retrieveData, which asks
+ * Api.getFattyLiverList for the records using the stored auth key and hands the first record to
  * displayData. displayData fills the header and calls displayList, which builds a
  * FattyDetailsAdapter whose callback can replace the list with a nested one and set
  * isSymptomsShown. The info menu item and the back button both route through checkCovidInfo to
@@ -300,7 +300,7 @@ public class FattydetailActivity extends BaseActivity {
         noDataTextView.setText("Retrieving data");
 
         String authKey = AppPrefs.getInstance(getApplicationContext()).getAuthKey();
-        Api.getInstance().getCorvidList(authKey, selectedLanForCovid, new Api.ApiResponseModified() {
+        Api.getInstance().getFattyLiverList(authKey, selectedLanForCovid, new Api.ApiResponseModified() {
             @Override
             public void OnResponseObtained(boolean success, Object object) {
                 Log.d("aukyewqje", "OnResponseObtained: " + success);

@@ -156,6 +156,7 @@ public class CardSectionsTest {
         assertEquals("Amoxicillin", stored.get("allergie_name"));
         assertEquals("2", String.valueOf(stored.get("generic_id")));
         assertEquals("1", String.valueOf(stored.get("severity_range")));
+        // wait out the other tabs' delayed reload
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
     }
 

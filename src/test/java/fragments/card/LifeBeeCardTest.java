@@ -280,7 +280,6 @@ public class LifeBeeCardTest {
         assertEquals("MRI", ((TextView) row(list, 0).findViewById(R.id.tv_deviceCategory)).getText().toString());
     }
 
-
     /** The laid-out row at a position of a list. */
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -12,7 +12,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
@@ -103,10 +107,21 @@ public class SignInReturningUserTest {
         forgot.requireView().findViewById(R.id.btnOk).performClick();
         assertEquals("Mobile number cannot be empty", number.getError().toString());
 
-        number.setText(String.valueOf(account.user.get("mobile")));
-        forgot.requireView().findViewById(R.id.btnOk).performClick();
-        Wait.until(() -> !forgot.isAdded());
+        // The stand-in prints the new password on its console, as the SMS would carry it.
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(console, true));
+        try {
+            number.setText(String.valueOf(account.user.get("mobile")));
+            forgot.requireView().findViewById(R.id.btnOk).performClick();
+            Wait.until(() -> !forgot.isAdded());
+        } finally {
+            System.setOut(out);
+        }
         assertEquals("A new password has been sent to your registered mobile number", ShadowToast.getTextOfLatestToast());
         assertFalse(store.checkPassword(account, "oldpass1"));
+        Matcher sent = Pattern.compile("New password for " + user + ": (\\S+)").matcher(console.toString());
+        assertTrue(sent.find());
+        assertEquals(account, store.byAuthKey(TestAccounts.signIn(user, sent.group(1))));
     }
 }

@@ -2,6 +2,7 @@ package fragments.registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import api.Api;
 import fragments.dialogs.OTPdialog;
@@ -151,6 +153,22 @@ public class SignUpSignInTest {
         assertEquals("Invalid OTP", code.getError().toString());
         assertFalse(store.byLogin(user).verified);
         assertFalse(AppPrefs.getInstance(activity).isLoggedIn());
+
+        // Resend: the stand-in replaces the code; the old one is refused, the new one verifies.
+        String old = store.otpFor(user);
+        otp.requireView().findViewById(R.id.btnResend).performClick();
+        Wait.until(() -> "OTP sent to your registered mobile number".equals(ShadowToast.getTextOfLatestToast()));
+        String fresh = store.otpFor(user);
+        assertNotEquals(old, fresh);
+        code.setError(null);
+        code.setText(old);
+        otp.requireView().findViewById(R.id.btnVerify).performClick();
+        Wait.until(() -> code.getError() != null);
+        assertFalse(store.byLogin(user).verified);
+        code.setText(fresh);
+        otp.requireView().findViewById(R.id.btnVerify).performClick();
+        Wait.until(() -> !otp.isAdded());
+        assertTrue(store.byLogin(user).verified);
     }
 
     private void signIn(String user, String password) {

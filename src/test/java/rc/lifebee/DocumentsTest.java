@@ -1,6 +1,7 @@
 package rc.lifebee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import fragments.card.dialogs.AddInsuranceDialog;
 import fragments.documents.AddFileDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import utils.AppPrefs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -120,6 +125,42 @@ public class DocumentsTest {
     }
 
     @Test
+    public void aPdfInsuranceCardIsPickedAndViewed() throws Exception {
+        signIn();
+        File pdf = pdfOnDevice("policy.pdf");
+        Application app = RuntimeEnvironment.getApplication();
+
+        // Adding a health insurance card: "Choose PDF" lists the PDFs on the phone; one is picked.
+        CardsDetailActivity cards = start(CardsDetailActivity.class, new Intent(app, CardsDetailActivity.class).putExtra("cardMenu", 3));
+        shadowOf(cards).clickMenuItem(R.id.action_add);
+        AddInsuranceDialog add = dialog(cards, AddInsuranceDialog.class);
+        click(add.getView(), R.id.tvCardPic);
+        until(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        FilePDFChooserActivity chooser = start(FilePDFChooserActivity.class, nextStarted(cards));
+        RecyclerView pdfs = rows(chooser.findViewById(R.id.listview_file), 1);
+        assertEquals("policy.pdf", rowText(pdfs, 0, R.id.filename));
+        row(pdfs, 0).findViewById(R.id.filename).performClick();
+        assertTrue(chooser.isFinishing());
+        assertEquals(pdf.getPath(), ((TextView) add.getView().findViewById(R.id.tvCardPic)).getText().toString());
+        assertEquals(pdf, AddInsuranceDialog.file);
+
+        // A downloaded PDF card opens in the PDF viewer, which reads it from the recorded download.
+        File card = new File(AppPrefs.filePath, ".Insurancepdf");
+        card.getParentFile().mkdirs();
+        Files.copy(pdf.toPath(), card.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        AppPrefs.getInstance(app).setREPORT_DOWNLOAD(card.getName());
+        PDFDocumentViewActivity viewer = start(PDFDocumentViewActivity.class, new Intent(app, PDFDocumentViewActivity.class));
+        assertFalse(viewer.isFinishing());
+        assertEquals(viewer.getString(R.string.health_insurance), viewer.getTitle().toString());
+
+        // Without a recorded download it says so and closes.
+        AppPrefs.getInstance(app).deleteReportFile();
+        assertTrue(start(PDFDocumentViewActivity.class, new Intent(app, PDFDocumentViewActivity.class)).isFinishing());
+        assertEquals("File Not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void helpOpensTheBrochureInTheChosenLanguage() {
         signIn();
         Application app = RuntimeEnvironment.getApplication();
@@ -146,6 +187,12 @@ public class DocumentsTest {
 
         click(root, R.id.webapp);
         assertEquals(Uri.parse("https://portal.example/user/login"), nextStarted(help).getData());
+        click(root, R.id.lifebee_youtube);
+        Intent video = nextStarted(help);
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("www.youtube.com", video.getData().getHost());
+        click(root, R.id.btnScreens);
+        assertEquals(HelpScreenActivity.class.getName(), nextStarted(help).getComponent().getClassName());
         click(root, R.id.btnHelpline);
         assertEquals(EmergencyHelpLineActivity.class.getName(), nextStarted(help).getComponent().getClassName());
         click(root, R.id.ivChat);

@@ -155,6 +155,8 @@ public class DrugStoreTest {
         assertEquals("Medicines", rowText(active, 0, R.id.tvType));
         RecyclerView past = rows(fragment(home, OrdersHistoryFragment.class).getView().findViewById(R.id.listOrderHistory), 1);
         assertEquals("Other items", rowText(past, 0, R.id.tvType));
+        assertEquals("Delivered", rowText(past, 0, R.id.btnStatus));
+        assertEquals(View.GONE, fragment(home, OrdersHistoryFragment.class).getView().findViewById(R.id.tvNoData).getVisibility());
 
         row(active, 0).findViewById(R.id.tvViewMore).performClick();
         Intent detailsIntent = nextStarted(home);

@@ -6,7 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +24,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,11 +45,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import adapters.FattyLiverDetailsAdapter;
+import api.Api;
 import fragments.AddBiomarkImageDialog;
+import fragments.lifestreams.ImagingFragment;
 import fragments.lifestreams.InvestigationFragment;
 import fragments.lifestreams.SerumBiomarkerFragment;
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
+import models.responseModel.PreviousCorvidDetailsResponse;
 import rc.lifebee.lifestreams.AddDiseasesBaseActivity;
 import rc.lifebee.testing.Wait;
 import rc.lifebee.vaccinefragment.FattyLiverImagingDetailsPage;
@@ -216,6 +232,109 @@ public class FattyLiverTrackersTest {
     }
 
     @Test
+    public void fattyLiverHistoryRowOpensItsDetail() {
+        Map<String, Object> symptom = new LinkedHashMap<>();
+        symptom.put("name", "Tiredness");
+        symptom.put("score", 2.0);
+        symptom.put("pattern", "During the day");
+        symptom.put("range", "Some days");
+        Map<String, Object> rec = new LinkedHashMap<>();
+        rec.put("is_dailychecker", "1");
+        rec.put("date", "2024-03-01 09:30:00");
+        rec.put("totalScore", 2.0);
+        rec.put("clinicalSymptoms", new ArrayList<>(Arrays.asList(symptom)));
+        store.insert(account, "fatty_liver_tracker", rec);
+
+        // the history list as FattyLiverDetailsAdapter shows it; its row opens FattydetailActivity
+        List<Object> history = new ArrayList<>();
+        Api.getInstance().getFattyLiverList(AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getAuthKey(), "Eng",
+                new Api.ApiResponseModified() {
+                    @Override
+                    public void OnResponseObtained(boolean success, Object response) {
+                        if (success) history.addAll((List<?>) response);
+                    }
+                });
+        Wait.until(() -> !history.isEmpty());
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        RecyclerView.Adapter adapter = new FattyLiverDetailsAdapter(RuntimeEnvironment.getApplication(),
+                (ArrayList<PreviousCorvidDetailsResponse.PreviousCorvidDetails>) (ArrayList<?>) history, "Eng", "0");
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("2024-03-01 09:30:00", ((TextView) holder.itemView.findViewById(R.id.tvHelpName)).getText().toString());
+        holder.itemView.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FattydetailActivity.class.getName(), open.getComponent().getClassName());
+
+        FattydetailActivity detail = Robolectric.buildActivity(FattydetailActivity.class, open).setup().get();
+        RecyclerView rows = detail.findViewById(R.id.symtompsdetails);
+        Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals("2024-03-01 09:30:00", ((TextView) detail.findViewById(R.id.patientname)).getText().toString());
+        row(rows, 0).performClick(); // the entry's symptoms
+        ShadowLooper.idleMainLooper();
+        assertEquals("Tiredness\nDuring the day", ((TextView) row(rows, 0).findViewById(R.id.tvHelpName)).getText().toString());
+        assertEquals("Some days", ((TextView) row(rows, 0).findViewById(R.id.tvHelpNumber)).getText().toString());
+    }
+
+    @Test
+    public void imagingFormSavesALabResult() {
+        AddDiseasesBaseActivity add = Robolectric.buildActivity(AddDiseasesBaseActivity.class,
+                tracker(AddDiseasesBaseActivity.class, 11, "5")).setup().get();
+        View form = ((ImagingFragment) fragment(add)).requireView();
+        TextView ok = form.findViewById(R.id.btnOk);
+        Wait.until(() -> ok.getText().toString().equals("NEXT"));
+        ok.performClick(); // on to the lab values
+        type(form, 12, "35");
+        ok.performClick();
+        Wait.until(() -> !store.records(account, "investigations").isEmpty());
+        assertEquals("35", ((Map<?, ?>) store.records(account, "investigations").get(0).get("values")).get("12"));
+        Wait.until(add::isFinishing);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InvestigationdetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void biomarkerImageIsPickedAndUploaded() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "liver.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = picture.getPath();
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+
+        FattyLiverImagingDialogActivity list = Robolectric.buildActivity(FattyLiverImagingDialogActivity.class,
+                tracker(FattyLiverImagingDialogActivity.class, 10, "4")).setup().get();
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        ShadowLooper.idleMainLooper();
+        AddBiomarkImageDialog dialog = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments())
+            if (f instanceof AddBiomarkImageDialog) dialog = (AddBiomarkImageDialog) f;
+        View form = dialog.requireView();
+        ((EditText) form.findViewById(R.id.etName)).setText("Grade 1 fatty liver");
+        form.findViewById(R.id.btnOk).performClick(); // ultrasound details without the image: refused
+        assertEquals(View.VISIBLE, form.findViewById(R.id.imageerror1).getVisibility());
+
+        form.findViewById(R.id.tvDevicePic1).performClick();
+        androidx.appcompat.app.AlertDialog chooser =
+                (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 1, 1); // from the gallery
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(picture.getPath(), ((TextView) form.findViewById(R.id.tvDevicePic1)).getText().toString());
+
+        form.findViewById(R.id.btnOk).performClick();
+        Wait.until(() -> !store.records(account, "imaging_biomarkers").isEmpty());
+        Map<String, Object> stored = store.records(account, "imaging_biomarkers").get(0);
+        assertEquals("Grade 1 fatty liver", stored.get("ultrasound_details"));
+        assertTrue(String.valueOf(stored.get("ultrasound_image")).length() > 0);
+    }
+
+    @Test
     public void imagingRecordsAreListedAndDeleted() {
         Map<String, Object> rec = new LinkedHashMap<>();
         rec.put("imaging_name", "Liver ultrasound");
@@ -238,6 +357,43 @@ public class FattyLiverTrackersTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The gallery's media provider: every picture resolves to the one file prepared by the test. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     /** Presses the positive button of the confirmation shown. */
     private static void confirm() {

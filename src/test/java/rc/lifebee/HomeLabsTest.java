@@ -48,6 +48,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,7 @@ import api.Api;
 import fragments.homelabs.HomeLabsFilterDialog;
 import fragments.homelabs.HomeRecentLabsFilterDialog;
 import lifebee.stub.Store;
+import rc.lifebee.testing.Daytime;
 import rc.lifebee.testing.Wait;
 import utils.AppPrefs;
 
@@ -71,6 +73,10 @@ import utils.AppPrefs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLabsTest {
+
+    /** saveReading picks today's date; the tests run at mid-morning local time. */
+    @Rule
+    public final Daytime daytime = new Daytime();
 
     private Context context;
     private Store.Account account;
@@ -369,6 +375,16 @@ public class HomeLabsTest {
         order.put("status", "3");
         cart.pause().resume();
         Wait.until(() -> rowText(active, 0).contains("Processed"));
+
+        // Completed, it leaves the active tab for the history tab (OrderListFragment).
+        order.put("status", "4");
+        cart.pause().resume();
+        Wait.until(() -> count(active) == 0);
+        cart.get().tb.getTabAt(1).select();
+        idle();
+        RecyclerView history = cart.get().orderListFragment.requireView().findViewById(R.id.recyclerView);
+        Wait.until(() -> count(history) == 1);
+        assertTrue(rowText(history, 0), rowText(history, 0).contains("Completed") && rowText(history, 0).contains("No of tests :2"));
     }
 
     @Test

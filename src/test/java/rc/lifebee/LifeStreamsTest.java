@@ -31,6 +31,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +43,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import fertility.FertilityCalendar1;
 import fragments.dialogs.LifeStreamsSelectionDialog;
+import fragments.lifestreams.CoughFragment;
+import fragments.lifestreams.FeverFragment;
+import fragments.lifestreams.HeadacheFragment;
 import fragments.lifestreams.PainFragment;
+import fragments.lifestreams.Women2Fragment;
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
 import rc.lifebee.lifestreams.AddDiseasesBaseActivity;
+import rc.lifebee.lifestreams.CoughDetailsActivity;
+import rc.lifebee.lifestreams.FeverDetailsActivity;
+import rc.lifebee.lifestreams.HeadacheDetailsActivity;
 import rc.lifebee.lifestreams.PainDetailsActivity;
+import rc.lifebee.lifestreams.Women2DetailsActivity;
 import rc.lifebee.testing.Wait;
 import telmeno.FertilityAdvancedActivity;
 import telmeno.OvulationDateDialog;
@@ -59,6 +68,8 @@ import utils.AppPrefs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeStreamsTest {
+
+    @Rule public final rc.lifebee.testing.Daytime daytime = new rc.lifebee.testing.Daytime();
 
     private Store store;
     private Store.Account account;
@@ -113,6 +124,46 @@ public class LifeStreamsTest {
         PainDetailsActivity details = Robolectric.buildActivity(PainDetailsActivity.class, open).setup().get();
         assertEquals("Yoga", ((TextView) details.findViewById(R.id.tvReliefBy)).getText().toString());
         assertEquals("Lower back", ((TextView) details.findViewById(R.id.tvAffectedArea)).getText().toString());
+    }
+
+    @Test
+    public void feverCoughHeadacheAndWomenEntriesAreSavedListedAndShown() {
+        View fever = diaryForm(1, FeverFragment.class);
+        ((EditText) fever.findViewById(R.id.etTempValue)).setText("101.2");
+        fever.findViewById(R.id.btnOk).performClick();
+        FeverDetailsActivity feverDetails = savedAndOpened(1, FeverDetailsActivity.class);
+        assertEquals("101.2", ((TextView) feverDetails.findViewById(R.id.tvTemperature)).getText().toString());
+
+        View cough = diaryForm(4, CoughFragment.class);
+        ((Spinner) cough.findViewById(R.id.spinrCoughType)).setSelection(1); // wet
+        ((Spinner) cough.findViewById(R.id.spinrSeverity)).setSelection(2); // severe
+        cough.findViewById(R.id.rbfvrYes).performClick();
+        cough.findViewById(R.id.btnOk).performClick();
+        CoughDetailsActivity coughDetails = savedAndOpened(4, CoughDetailsActivity.class);
+        assertEquals("Wet (with phlegm)", ((TextView) coughDetails.findViewById(R.id.tvCoughType)).getText().toString());
+        assertEquals("Severe", ((TextView) coughDetails.findViewById(R.id.tvSeverity)).getText().toString());
+
+        View headache = diaryForm(2, HeadacheFragment.class);
+        ((Spinner) headache.findViewById(R.id.spinrHeadacheType)).setSelection(4); // "Others"
+        ShadowLooper.idleMainLooper();
+        ((EditText) headache.findViewById(R.id.etDuration)).setText("45");
+        ((EditText) headache.findViewById(R.id.etAffectedArea)).setText("Forehead");
+        headache.findViewById(R.id.btnOk).performClick(); // "Others" without its text is refused
+        EditText otherType = headache.findViewById(R.id.etTypeOthers);
+        assertNotNull(otherType.getError());
+        otherType.setText("Thunderclap");
+        headache.findViewById(R.id.btnOk).performClick();
+        HeadacheDetailsActivity headacheDetails = savedAndOpened(2, HeadacheDetailsActivity.class);
+        assertEquals("Thunderclap", ((TextView) headacheDetails.findViewById(R.id.tvHeadacheType)).getText().toString());
+        assertEquals("Forehead", ((TextView) headacheDetails.findViewById(R.id.tvAffectedArea)).getText().toString());
+
+        View women = diaryForm(6, Women2Fragment.class);
+        ((Spinner) women.findViewById(R.id.spnrPainSeverity)).setSelection(3);
+        ((Spinner) women.findViewById(R.id.spnrBleedSeverity)).setSelection(1);
+        women.findViewById(R.id.btnOk).performClick();
+        Women2DetailsActivity womenDetails = savedAndOpened(6, Women2DetailsActivity.class);
+        assertEquals("3", ((TextView) womenDetails.findViewById(R.id.tvPainSeverity)).getText().toString());
+        assertEquals("1", ((TextView) womenDetails.findViewById(R.id.tvBleedSeverity)).getText().toString());
     }
 
     @Test
@@ -287,6 +338,36 @@ public class LifeStreamsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Opens the empty diary of a category, presses add and returns the form of the fragment shown. */
+    private static View diaryForm(int category, Class<? extends Fragment> type) {
+        DiseasesActivity diary = Robolectric.buildActivity(DiseasesActivity.class,
+                intent(DiseasesActivity.class).putExtra("category", category)).setup().get();
+        Wait.until(() -> diary.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+        shadowOf(diary).clickMenuItem(R.id.action_add);
+        AddDiseasesBaseActivity form = Robolectric.buildActivity(AddDiseasesBaseActivity.class,
+                shadowOf(diary).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = form.getSupportFragmentManager().findFragmentById(R.id.fragContainer);
+        assertTrue(String.valueOf(shown), type.isInstance(shown));
+        return shown.requireView();
+    }
+
+    /** Waits for the entry of a category to be stored, lists the diary and opens the entry's details. */
+    private <T extends android.app.Activity> T savedAndOpened(int category, Class<T> details) {
+        Wait.until(() -> store.records(account, "life_streams").stream()
+                .anyMatch(r -> String.valueOf(category).equals(r.get("category"))));
+        DiseasesActivity list = Robolectric.buildActivity(DiseasesActivity.class,
+                intent(DiseasesActivity.class).putExtra("category", category)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.diseaseList);
+        Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).performClick();
+        Intent open; // skips the diary the saving form opened
+        do open = shadowOf(list.getApplication()).getNextStartedActivity();
+        while (open != null && !details.getName().equals(open.getComponent().getClassName()));
+        assertNotNull("no " + details.getSimpleName() + " opened", open);
+        return Robolectric.buildActivity(details, open).setup().get();
+    }
 
     /** Receives the lists posted on the EventBus. */
     public static class Collector {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import rc.lifebee.activeandroid.query.Select;
+import rc.lifebee.healthorbits_new.HealthOrbitsActivity;
 import rc.lifebee.testing.LoopbackImages;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
@@ -101,6 +103,28 @@ public class MainMenuTest {
         tile(menu, R.string.life_bee_card).performClick();
         Intent started = shadowOf(menu).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void everyGrantedTileOpensItsModuleScreen() {
+        store.setPaid(authKey, true);
+        MainMeuActivity menu = openMenu();
+        Object[][] tiles = {
+                {R.string.life_bee_card, HomeActivity.class}, {R.string.matrix, LifeToolsHomeActivity.class},
+                {R.string.vaccine_card, VaccineHomePeditAdultActivity.class}, {R.string.home_labs, HomeLabsHomeActivity.class},
+                {R.string.send_reports, LbReportsActivity.class}, {R.string.lab_reports, LabReportsHomeActivity.class},
+                {R.string.med_dashboard, MedicineDashBoardActivity.class}, {R.string.mapper, LifeStreamsActivity.class},
+                {R.string.health_orbits, HealthOrbitsActivity.class}, {R.string.documents, DocumentsActivity.class},
+                {R.string.help_menu, HelpActivity.class}, {R.string.subscription, SubscriptionNewActivity.class}};
+        for (Object[] t : tiles) {
+            long t0 = System.currentTimeMillis();
+            tile(menu, (Integer) t[0]).performClick();
+            Intent started = shadowOf(menu).getNextStartedActivity();
+            assertEquals(((Class<?>) t[1]).getName(), started.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity((Class<? extends Activity>) t[1], started).setup().get();
+            assertFalse(screen.isFinishing());
+            System.err.println("DBGTIME " + t[1] + " " + (System.currentTimeMillis() - t0));
+        }
     }
 
     @Test

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static rc.lifebee.MedTesting.*;
 
 import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import fragments.dialogs.EmailMedicinesDialog;
+import fragments.dialogs.SuggestDrugDialog;
 import fragments.homelabs.ComingUpDrugsDialog;
 import fragments.medicine.ActiveMedicineFragment;
 import fragments.medicine.HistoryMedicineFragment;
@@ -43,11 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import utils.NotificationReceiver;
 
 /** Issue 15: the medicine dashboard, its medicines, doses, reminders and the medicine mail. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineTest {
+
+    @org.junit.Rule
+    public final rc.lifebee.testing.Daytime daytime = new rc.lifebee.testing.Daytime();
 
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Calendar.getInstance().getTime());
@@ -147,6 +153,107 @@ public class MedicineTest {
     }
 
     @Test
+    public void suggestAMissingDrugOrAddItByHandAsATemporaryMedicine() {
+        Store.Account account = signIn();
+        AddMedicinePage1 page1 = Robolectric.buildActivity(AddMedicinePage1.class).setup().get();
+        View root1 = page1.getWindow().getDecorView();
+        AutoCompleteTextView search = page1.findViewById(R.id.etSearchDrug);
+        search.requestFocus();
+        search.setText("Ayur tonic");
+        until(() -> page1.findViewById(R.id.tvSuggestDrug).getVisibility() == View.VISIBLE);
+
+        // Suggest it for the drug list (an empty name is refused).
+        click(root1, R.id.tvSuggestDrug);
+        SuggestDrugDialog suggest = dialog(page1, SuggestDrugDialog.class);
+        EditText name = suggest.getView().findViewById(R.id.etDrugName);
+        assertEquals("Ayur tonic", name.getText().toString());
+        name.setText(" ");
+        click(suggest.getView(), R.id.btnSubmit);
+        assertNotNull(name.getError());
+        name.setText("Ayur tonic");
+        click(suggest.getView(), R.id.btnSubmit);
+        until(() -> !suggest.isAdded());
+        assertEquals("Ayur tonic", records(account, "drug_suggestions").get(0).get("drug_name"));
+
+        // Or add it by hand: page 1 (typed names), page 2, page 3, stored as a temporary medicine.
+        click(root1, R.id.tvSuggestDrug);
+        click(dialog(page1, SuggestDrugDialog.class).getView(), R.id.addTemp);
+        AddMedicinePage1Temp typed = start(AddMedicinePage1Temp.class, nextStarted(page1));
+        View rootT = typed.getWindow().getDecorView();
+        assertEquals("Ayur tonic", ((TextView) typed.findViewById(R.id.etSearchDrug)).getText().toString());
+        type(rootT, R.id.tvGenericName, "Ashwagandha");
+        type(rootT, R.id.tvBrandName, "Herbal");
+        type(rootT, R.id.tvCategory, "Tonic");
+        click(rootT, R.id.btnNext1);
+        AddMedicinePage2 page2 = start(AddMedicinePage2.class, nextStarted(typed));
+        View root2 = page2.getWindow().getDecorView();
+        click(root2, R.id.tvDrugTime);
+        pickTime(20, 0);
+        type(root2, R.id.etDrugDosage, "5");
+        click(root2, R.id.btnAddView);
+        type(root2, R.id.etFormType, "Syrup");
+        click(root2, R.id.btnNext2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AddMedicinePage3 page3 = start(AddMedicinePage3.class, nextStarted(page2));
+        View root3 = page3.getWindow().getDecorView();
+        type(root3, R.id.etPeriod, "Every night");
+        click(root3, R.id.tvFromDate);
+        Calendar now = Calendar.getInstance();
+        pickDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        click(root3, R.id.btnOk);
+        until(page3::isFinishing);
+
+        assertTrue(records(account, "medicine_dashboard").isEmpty());
+        Map<String, Object> m = records(account, "medicine_temp").get(0);
+        assertEquals("Ashwagandha", m.get("generic_name"));
+        assertEquals("Herbal", m.get("brand_name"));
+        assertEquals(Arrays.asList("20:00"), m.get("time_arr"));
+        assertEquals(today(), m.get("from_date"));
+    }
+
+    @Test
+    public void doctorChosenFromTheSearchAndTheAntibioticShieldWarns() {
+        Store.Account account = signIn();
+        medicine(account, "medicine_dashboard", "2", "Amoxicillin", "Mox", "Antibiotic", "09:00", today(), "0000-00-00");
+        DrugDbModel azithromycin = new DrugDbModel();
+        azithromycin.setDrugId("5");
+        azithromycin.setGenericId("5");
+        azithromycin.setCategoryId("2");
+        azithromycin.setGenericName("Azithromycin");
+        azithromycin.setBrandName("Azee");
+        azithromycin.setPeriod("1");
+        azithromycin.setTimeArr(Arrays.asList("08:00"));
+        azithromycin.setDosageArr(Arrays.asList("1"));
+        azithromycin.setUnitArr(Arrays.asList("1"));
+        Intent toPage3 = new Intent(RuntimeEnvironment.getApplication(), AddMedicinePage3.class)
+                .putExtra("data", azithromycin).putExtra("type", "");
+        AddMedicinePage3 page3 = start(AddMedicinePage3.class, toPage3);
+        View root = page3.getWindow().getDecorView();
+
+        // The doctors named before are offered; one is picked.
+        AutoCompleteTextView doctor = page3.findViewById(R.id.etDoctorsName);
+        until(() -> doctor.getAdapter() != null && doctor.getAdapter().getCount() == 1);
+        doctor.setListSelection(0);
+        doctor.performCompletion();
+        assertEquals("Dr. Rao", doctor.getText().toString());
+
+        // Starting a second antibiotic while one runs is warned about, not blocked.
+        type(root, R.id.etPeriod, "Every day");
+        click(root, R.id.tvFromDate);
+        Calendar now = Calendar.getInstance();
+        pickDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        TextView warning = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(warning.getText().toString().startsWith("You are already on an antibiotic course (Amoxicillin)"));
+        pressLatestDialog(android.content.DialogInterface.BUTTON_NEUTRAL);
+        click(root, R.id.btnOk);
+        until(page3::isFinishing);
+        Map<String, Object> stored = records(account, "medicine_dashboard").get(1);
+        assertEquals("Azithromycin", stored.get("generic_name"));
+        assertEquals("Dr. Rao", stored.get("doctor_name"));
+    }
+
+    @Test
     public void aMedicineWithoutDrugOrDoseTimeIsRefused() {
         signIn();
         AddMedicinePage1 page1 = Robolectric.buildActivity(AddMedicinePage1.class).setup().get();
@@ -222,7 +329,7 @@ public class MedicineTest {
     }
 
     @Test
-    public void doseRemindersAndATakenDose() {
+    public void doseRemindersAndATakenDose() throws Exception {
         Store.Account account = signIn();
         Calendar later = Calendar.getInstance();
         later.add(Calendar.MINUTE, 30);
@@ -238,20 +345,27 @@ public class MedicineTest {
         long due = shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs();
         assertEquals(time, new SimpleDateFormat("HH:mm", Locale.ROOT).format(due));
 
-        // Coming up today (when the dose is still today).
-        if (day.equals(today())) {
-            shadowOf(dashboard).clickMenuItem(R.id.action_coming_up);
-            ComingUpDrugsDialog comingUp = dialog(dashboard, ComingUpDrugsDialog.class);
-            RecyclerView upcoming = rows(comingUp.getView().findViewById(R.id.recyclerView), 1);
-            assertNotNull(upcoming);
-        }
+        // Coming up today.
+        assertEquals(today(), day);
+        shadowOf(dashboard).clickMenuItem(R.id.action_coming_up);
+        ComingUpDrugsDialog comingUp = dialog(dashboard, ComingUpDrugsDialog.class);
+        RecyclerView upcoming = rows(comingUp.getView().findViewById(R.id.recyclerView), 1);
+        assertNotNull(upcoming);
 
-        // The reminder fires: the popup offers to mark the dose taken.
-        Intent fired = new Intent().putExtra("message", "Time to take Metformin").putExtra("id", String.valueOf(m.get("id"))).putExtra("type", 1);
-        new NotificationReceiver().onReceive(RuntimeEnvironment.getApplication(), fired);
-        Intent popupIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The alarm fires: AlarmPublisher posts the reminder, whose tap opens the popup.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        String message = app.getString(R.string.alarm_medicine_message, "Metformin");
+        assertEquals(message, shadowOf(shown).getContentText().toString());
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent popupIntent = shadowOf(app).getNextStartedActivity();
         NotificationPopupActivity popup = start(NotificationPopupActivity.class, popupIntent);
-        assertEquals("Time to take Metformin", ((TextView) popup.findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(message, ((TextView) popup.findViewById(R.id.tvMessage)).getText().toString());
         click(popup.getWindow().getDecorView(), R.id.btnTaken);
         until(popup::isFinishing);
         List<Map<String, Object>> doses = records(account, "dose_log");

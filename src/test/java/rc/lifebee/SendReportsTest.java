@@ -30,6 +30,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +51,8 @@ import fragments.dialogs.HomeLabsProfileSelectionDialog;
 import fragments.dialogs.VaccineProfileSelectionDialog;
 import fragments.sendreports.SendReportDialog;
 import lifebee.stub.Store;
+import models.objectModel.MenuTestsModel;
+import rc.lifebee.testing.Daytime;
 import rc.lifebee.testing.Wait;
 import utils.AppPrefs;
 
@@ -58,6 +63,10 @@ import utils.AppPrefs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendReportsTest {
+
+    /** Results are dated "now" and report periods count back from today. */
+    @Rule
+    public final Daytime daytime = new Daytime();
 
     private Context context;
     private Store.Account account;
@@ -75,6 +84,31 @@ public class SendReportsTest {
         result.put("test_result", "32");
         result.put("test_date", new SimpleDateFormat("yyyy-MM-dd, hh:mm:ss a", Locale.US).format(new Date()));
         assertTrue(Api.getInstance().getApiMethods().saveTest(result).execute().body().isSuccess());
+    }
+
+    /** The tests menu of the login reply, stored as SignInFragment stores it (CommonTestFragment lists it). */
+    private void storeTestsMenu() throws Exception {
+        HashMap<String, Object> login = new HashMap<>();
+        login.put("user_name", "asha" + account.id + "@example.com");
+        login.put("password", "secret1");
+        for (MenuTestsModel test : Api.getInstance().getApiMethods().login(login).execute().body().getTestsModel())
+            if (!test.getName().equals(context.getString(R.string.basic_vitals))) test.save();
+    }
+
+    /** A blood sugar (FBS) result days ago, as the lab results screen sends it. */
+    private void storeBloodSugar(int daysAgo, String fbs) throws Exception {
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        HashMap<String, Object> reading = new HashMap<>();
+        reading.put("id", "1");
+        reading.put("value", fbs);
+        HashMap<String, Object> entry = new HashMap<>();
+        entry.put("test_date", new SimpleDateFormat("yyyy-MM-dd, hh:mm:ss a", Locale.US).format(when.getTime()));
+        entry.put("test_results", Collections.singletonList(reading));
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("auth_key", AppPrefs.getInstance(context).getAuthKey());
+        body.put("data", Collections.singletonList(entry));
+        assertTrue(Api.getInstance().getApiMethods().addLabResults(body).execute().body().isSuccess());
     }
 
     private LbReportsActivity openReports() {
@@ -103,15 +137,24 @@ public class SendReportsTest {
     }
 
     @Test
-    public void reportOfChosenTestsIsMailed() {
+    public void reportOfChosenTestsIsMailed() throws Exception {
+        storeTestsMenu();
+        storeBloodSugar(0, "95");
+        storeBloodSugar(40, "140");
         LbReportsActivity activity = openReports();
         tick(activity, R.id.cbInfo);
         tick(activity, R.id.cbLab);
         tickMoreTest(activity, 1);
+        // A common test (the login's tests menu): Blood sugar.
+        RecyclerView common = activity.commonTestFragment.requireView().findViewById(R.id.recyclerView);
+        assertEquals("Blood sugar", rowText(common, 0));
+        row(common, 0).findViewById(R.id.checkBox).performClick();
 
         SendReportDialog dialog = openSendDialog(activity);
         View form = dialog.requireView();
         form.findViewById(R.id.mailoption).performClick();
+        ((Spinner) form.findViewById(R.id.ddtimefrequency)).setSelection(1);   // One Week
+        idle();
         ((TextView) form.findViewById(R.id.txtEmail)).setText("doctor@example.com");
         form.findViewById(R.id.btnOk).performClick();
 
@@ -121,6 +164,10 @@ public class SendReportsTest {
         assertTrue(report, report.contains("Name: Asha Kumar"));
         assertTrue(report, report.contains("Vitamin D"));
         assertTrue(report, report.contains(": 32 ng/mL"));
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.add(Calendar.DAY_OF_MONTH, -7);
+        assertTrue(report, report.contains("Period: since " + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(weekAgo.getTime())));
+        assertTrue(report, report.contains("Blood sugar\n") && report.contains(": FBS 95 mg/dl") && !report.contains("FBS 140"));
         Wait.until(() -> "Report sent to doctor@example.com".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -193,7 +240,7 @@ public class SendReportsTest {
     }
 
     @Test
-    public void homeLabProfilesAreChosenForTheReportAndVaccineChoiceCanBeCancelled() throws Exception {
+    public void homeLabAndVaccineProfilesAreChosenForTheReport() throws Exception {
         HashMap<String, Object> sub = new HashMap<>();
         sub.put("id", "101");
         HashMap<String, Object> test = new HashMap<>();
@@ -225,13 +272,26 @@ public class SendReportsTest {
         vaccines.requireView().findViewById(R.id.btnCancel).performClick();
         idle();
         assertFalse(((CheckBox) activity.findViewById(R.id.cbVaccineProfiles)).isChecked());
+        // Ticked again, a profile is chosen.
+        tick(activity, R.id.cbVaccineProfiles);
+        VaccineProfileSelectionDialog chosen = waitForDialog(activity, VaccineProfileSelectionDialog.class);
+        RecyclerView members = chosen.requireView().findViewById(R.id.listVaccineProfiles);
+        Wait.until(() -> count(members) == 1);
+        assertEquals("Meera", rowText(members, 0));
+        row(members, 0).findViewById(R.id.cbProfile).performClick();
+        chosen.requireView().findViewById(R.id.btnNext1).performClick();
+        idle();
+        String memberId = String.valueOf(records(account, "vaccine_members").get(0).get("id"));
+        assertArrayEquals(new String[]{memberId}, AppPrefs.getInstance(context).getSelectedVaccineProfiles());
+        assertTrue(((CheckBox) activity.findViewById(R.id.cbVaccineProfiles)).isChecked());
 
         SendReportDialog dialog = openSendDialog(activity);
         dialog.requireView().findViewById(R.id.mailoption).performClick();
         ((TextView) dialog.requireView().findViewById(R.id.txtEmail)).setText("doctor@example.com");
         dialog.requireView().findViewById(R.id.btnOk).performClick();
         Wait.until(() -> mails().size() == 1);
-        assertTrue((String) mails().get(0).get("text"), ((String) mails().get(0).get("text")).contains("Morning BP"));
+        String report = (String) mails().get(0).get("text");
+        assertTrue(report, report.contains("Morning BP") && report.contains("VACCINE PROFILES\nMeera\n"));
     }
 
     @Test

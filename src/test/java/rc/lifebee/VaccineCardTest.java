@@ -3,12 +3,14 @@ package rc.lifebee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import fragments.vaccine.AddUserDialog;
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
+import models.objectModel.UserModel;
 import models.objectModel.VaccineUserModel;
 import rc.lifebee.testing.Wait;
 import utils.AppPrefs;
@@ -95,6 +100,132 @@ public class VaccineCardTest {
         shadowOf(activity).clickMenuItem(R.id.action_sync);
         Wait.until(() -> activity.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void addListAndDeleteAdultMember() {
+        VaccineAdultUserList activity = Robolectric.buildActivity(VaccineAdultUserList.class,
+                intent(VaccineAdultUserList.class).putExtra("vaccine", "ADULT")).setup().get();
+        settle(); // the first (empty) member list has arrived
+
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        ShadowLooper.idleMainLooper();
+        View form = find(activity.getSupportFragmentManager().getFragments(), AddUserDialog.class).requireView();
+        ((EditText) form.findViewById(R.id.etUserName)).setText("Meera");
+        form.findViewById(R.id.tvDob).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 2, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.tvSex).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        form.findViewById(R.id.btnOk).performClick();
+        RecyclerView list = activity.findViewById(R.id.adult_list);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Map<String, Object> stored = store.records(account, "vaccine_members").get(0);
+        assertEquals("1990-03-01", stored.get("dob"));
+        assertEquals("M", stored.get("gender"));
+        assertEquals("1", stored.get("is_adult"));
+        assertEquals("Meera", ((TextView) row(list, 0).findViewById(R.id.tvName)).getText().toString());
+
+        row(list, 0).findViewById(R.id.btnDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> store.records(account, "vaccine_members").isEmpty());
+        // the screen shows no member when opened again
+        VaccineAdultUserList again = Robolectric.buildActivity(VaccineAdultUserList.class,
+                intent(VaccineAdultUserList.class).putExtra("vaccine", "ADULT")).setup().get();
+        Wait.until(() -> again.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+    }
+
+    /** The tile's screen and its buttons: child programmes, and an adult's dashboard, current year and planner. */
+    @Test
+    public void scheduleScreensFromTheVaccineTile() {
+        VaccineHomePeditAdultActivity home = Robolectric.buildActivity(VaccineHomePeditAdultActivity.class).setup().get();
+        home.findViewById(R.id.btnPaediatic).performClick();
+        VaccinesHomeActivity children = Robolectric.buildActivity(VaccinesHomeActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        children.findViewById(R.id.btnNip).performClick();
+        Intent card = shadowOf(children).getNextStartedActivity();
+        assertEquals(VaccineCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("NIP", card.getStringExtra("vaccine"));
+
+        VaccineUserModel adult = member("Meera", "1990-03-01", "1");
+        taken(adult, "27", "12", "Td booster (every 10 years)", "2026-02-10");
+        home.findViewById(R.id.btnAdult).performClick();
+        VaccineAdultUserList members = Robolectric.buildActivity(VaccineAdultUserList.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = members.findViewById(R.id.adult_list);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        VaccineFillterDashboard dashboard = Robolectric.buildActivity(VaccineFillterDashboard.class,
+                shadowOf(members).getNextStartedActivity()).setup().get();
+        assertEquals("01-03-1990", ((TextView) dashboard.findViewById(R.id.user_dob)).getText().toString());
+
+        dashboard.findViewById(R.id.btnCurrentVaccine).performClick();
+        VaccineListFilterActivity current = Robolectric.buildActivity(VaccineListFilterActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        RecyclerView due = current.findViewById(R.id.recyclerView), done = current.findViewById(R.id.recyclerView_taken);
+        Wait.until(() -> due.getAdapter() != null && done.getAdapter() != null);
+        assertEquals("Current Year Vaccine", ((TextView) current.findViewById(R.id.text)).getText().toString());
+        assertEquals("Influenza (yearly)", ((TextView) row(due, 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("2026-02-10", ((TextView) row(done, 0).findViewById(R.id.tvDate)).getText().toString());
+
+        UserModel user = new UserModel();
+        user.loginId = String.valueOf(account.id);
+        user.save();
+        BaseActivity.clearUser();
+        dashboard.findViewById(R.id.btnYourVaccine).performClick();
+        VaccineChartActivity chart = Robolectric.buildActivity(VaccineChartActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        TabLayout tabs = chart.findViewById(R.id.tabLayout);
+        assertEquals("Taken", tabs.getTabAt(0).getText().toString());
+        assertEquals("Vaccine chart", tabs.getTabAt(1).getText().toString());
+        RecyclerView taken = chart.findViewById(R.id.recyclerView);
+        Wait.until(() -> taken.getAdapter() != null);
+        assertEquals("Td booster (every 10 years)", ((TextView) row(taken, 0).findViewById(R.id.tvName)).getText().toString());
+        WebView page = chart.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/vaccinecard_details/" + adult.getVid() + "/" + account.id));
+        BaseActivity.clearUser();
+    }
+
+    @Test
+    public void aDoseTakenIsRedatedAndRemoved() {
+        VaccineUserModel adult = member("Meera", "1990-03-01", "1");
+        taken(adult, "26", "11", "Td booster", "2015-03-01");
+        ActivityController<VaccineAddEditDashboard> screen = Robolectric.buildActivity(VaccineAddEditDashboard.class,
+                intent(VaccineAddEditDashboard.class).putExtra("vaccineUser", adult).putExtra("adult", "ADULT")
+                        .putExtra("vaccine", "ADULT")).setup();
+        VaccineAddEditDashboard dashboard = screen.get();
+        RecyclerView shown = dashboard.findViewById(R.id.recyclerView);
+        Wait.until(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
+        dashboard.findViewById(R.id.btnEditVaccine).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        VaccineEditListActivity edit = Robolectric.buildActivity(VaccineEditListActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        RecyclerView grid = edit.findViewById(R.id.recyclerView);
+        Wait.until(() -> grid.getAdapter() != null);
+        settle(); // the list is asked for again on resume
+        assertEquals("19 to 26 years", ((Spinner) edit.findViewById(R.id.spinnerPeriod)).getSelectedItem());
+        CheckBox td = row(grid, 1).findViewById(R.id.cbVaccine);
+        assertEquals("2015-03-01", ((TextView) row(grid, 1).findViewById(R.id.tvDate)).getText().toString());
+
+        td.performClick(); // untick, then tick with another date
+        row(grid, 1).findViewById(R.id.cbVaccine).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2016, 3, 2);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        edit.findViewById(R.id.btnUpdate).performClick();
+        Wait.until(() -> "2016-04-02".equals(store.records(account, "vaccines_taken").get(0).get("date")));
+        screen.pause().resume(); // back on the dashboard
+        Wait.until(() -> "2016-04-02".equals(((TextView) row(shown, 0).findViewById(R.id.tvDate)).getText().toString()));
+
+        row(grid, 1).findViewById(R.id.cbVaccine).performClick(); // untick: the dose is removed
+        edit.findViewById(R.id.btnUpdate).performClick();
+        Wait.until(() -> store.records(account, "vaccines_taken").isEmpty());
+        screen.pause().resume(); // back on the dashboard
+        Wait.until(() -> shown.getVisibility() == View.GONE);
     }
 
     @Test
@@ -225,6 +356,17 @@ public class VaccineCardTest {
         m.setDob(dob);
         m.setGender("M");
         return m;
+    }
+
+    /** A dose recorded on the stand-in for the member. */
+    private void taken(VaccineUserModel member, String vaccineId, String ageId, String name, String date) {
+        Map<String, Object> rec = new LinkedHashMap<>();
+        rec.put("member_id", member.getVid());
+        rec.put("vaccine_id", vaccineId);
+        rec.put("name", name);
+        rec.put("age_id", ageId);
+        rec.put("date", date);
+        store.insert(account, "vaccines_taken", rec);
     }
 
     private static View row(RecyclerView list, int position) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -86,6 +88,19 @@ public class HealthOrbitsTest {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
+    /** Every text a screen shows, joined by single spaces. */
+    private static String shown(Activity screen) {
+        StringBuilder sb = new StringBuilder();
+        collect(screen.findViewById(android.R.id.content), sb);
+        return sb.toString().replaceAll("\\s+", " ").trim();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append(' ');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
     private static Calendar inMinutes(int minutes) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MINUTE, minutes);
@@ -123,7 +138,10 @@ public class HealthOrbitsTest {
         assertEquals(1, recorded.size());
         assertEquals("Completed", ((TextView) first.findViewById(R.id.tvRecordStatus)).getText().toString());
         first.performClick();
-        assertEquals(HealthOrbitsRecordView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent record = shadowOf(app).getNextStartedActivity();
+        assertEquals(HealthOrbitsRecordView.class.getName(), record.getComponent().getClassName());
+        String recordText = shown(Robolectric.buildActivity(HealthOrbitsRecordView.class, record).setup().get());
+        assertTrue(recordText, recordText.startsWith("Health orbit records Tick a drink or a break in today's list"));
     }
 
     @Test
@@ -244,6 +262,11 @@ public class HealthOrbitsTest {
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("https://www.youtube.com/watch?v=XOu614nxCT4", play.getDataString());
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExerciseImageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        String tip = shown(Robolectric.buildActivity(ExerciseImageDetailActivity.class, detail).setup().get());
+        assertTrue(tip, tip.startsWith("Before you exercise Move slowly and stop if an exercise hurts."));
     }
 
     @Test

@@ -487,8 +487,19 @@ public final class LabsRoutes {
             }
             sb.append('\n');
         }
+        if (sections.contains("vaccine_profiles")) {
+            sb.append("VACCINE PROFILES\n");
+            for (String id : Handlers.ids(params.get("vaccine_profiles"))) {
+                Map<String, Object> member = r.store.find(a, VaccineRoutes.MEMBERS, id);
+                if (member == null) continue;
+                sb.append(member.get("name")).append('\n');
+                for (Map<String, Object> v : r.store.records(a, VaccineRoutes.TAKEN))
+                    if (id.equals(StubServer.text(v.get("member_id")))) sb.append("  ").append(v.get("name")).append(": ").append(v.get("date")).append('\n');
+            }
+            sb.append('\n');
+        }
         for (String section : sections) {
-            if (section.equals("info") || section.equals("lab") || section.equals("homelab_profiles")) continue;
+            if (section.equals("info") || section.equals("lab") || section.equals("homelab_profiles") || section.equals("vaccine_profiles")) continue;
             List<Map<String, Object>> recs = r.store.records(a, section);
             if (recs.isEmpty()) continue;
             sb.append(section.toUpperCase(Locale.ROOT).replace('_', ' ')).append('\n');
