@@ -84,6 +84,8 @@ public class CorvidDetailsAdapter extends RecyclerView.Adapter<CorvidDetailsAdap
                 public void onClick(View view) {
                     Intent intent = new Intent(context, CoronadetailActivity.class);
                     intent.putExtra("data", previousCorvidDetailsArrayList.get(position));
+                    intent.putExtra("Lang", selectedLanForCovid);
+                    intent.putExtra("SelectedOption", selectedOptionType);
                     // context may be a non-Activity, so the new-task flag lets startActivity work
                     // from it.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -128,6 +128,23 @@ public class FattyLiverTrackersTest {
         TextView score = history.findViewById(R.id.total);
         Wait.until(() -> score.getText().length() > 0);
         assertEquals("Mild - Medical Care needed", score.getText().toString());
+
+        // the COVID history in DiseasesActivity; its row opens CoronadetailActivity with the entry
+        DiseasesActivity diseases = Robolectric.buildActivity(DiseasesActivity.class,
+                tracker(DiseasesActivity.class, 7, "1")).setup().get();
+        RecyclerView rows = diseases.findViewById(R.id.diseaseList);
+        Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        String date = ((TextView) row(rows, 0).findViewById(R.id.tvHelpName)).getText().toString();
+        assertEquals(stored.get("date"), date);
+        row(rows, 0).performClick();
+        CoronadetailActivity detail = Robolectric.buildActivity(CoronadetailActivity.class,
+                shadowOf(diseases).getNextStartedActivity()).setup().get();
+        RecyclerView entries = detail.findViewById(R.id.symtompsdetails);
+        Wait.until(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 1);
+        assertEquals(date, ((TextView) detail.findViewById(R.id.patientname)).getText().toString());
+        row(entries, 0).performClick(); // the entry's symptoms
+        ShadowLooper.idleMainLooper();
+        assertEquals("Cough\nWith phlegm", ((TextView) row(entries, 1).findViewById(R.id.tvHelpName)).getText().toString());
     }
 
     @Test
