@@ -49,7 +49,6 @@ import rc.lifebee.AllergiesDashboard;
 import rc.lifebee.CardsDetailActivity;
 import rc.lifebee.R;
 import rc.lifebee.activeandroid.query.Select;
-import rc.lifebee.testing.LoopbackImages;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 
@@ -67,12 +66,8 @@ public class CardSectionsTest {
 
     @Before
     public void setUp() {
-        StubServer.startShared();
+        account = TestAccounts.signedIn("sect");
         store = StubServer.shared().store;
-        LoopbackImages.install(RuntimeEnvironment.getApplication());
-        String user = "sect" + System.nanoTime() % 1000000;
-        account = TestAccounts.create(user, "secret1");
-        TestAccounts.signIn(user, "secret1");
         TestAccounts.nextStarted();
     }
 

@@ -60,7 +60,6 @@ import rc.lifebee.FattyLiverImagingActivity;
 import rc.lifebee.FIlePickerActivity;
 import rc.lifebee.HomeActivity;
 import rc.lifebee.R;
-import rc.lifebee.testing.LoopbackImages;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 
@@ -78,12 +77,8 @@ public class LifeBeeCardTest {
 
     @Before
     public void setUp() {
-        StubServer.startShared();
+        account = TestAccounts.signedIn("card");
         store = StubServer.shared().store;
-        LoopbackImages.install(RuntimeEnvironment.getApplication());
-        String user = "card" + System.nanoTime() % 1000000;
-        account = TestAccounts.create(user, "secret1");
-        TestAccounts.signIn(user, "secret1");
         TestAccounts.nextStarted();
     }
 

@@ -25,12 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import rc.lifebee.activeandroid.query.Select;
-import rc.lifebee.testing.LoopbackImages;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 
@@ -46,11 +44,7 @@ public class EditProfileTest {
 
     @Before
     public void setUp() {
-        StubServer.startShared();
-        LoopbackImages.install(RuntimeEnvironment.getApplication());
-        String user = "edit" + System.nanoTime() % 1000000;
-        account = TestAccounts.create(user, "secret1");
-        TestAccounts.signIn(user, "secret1");
+        account = TestAccounts.signedIn("edit");
     }
 
     @Test

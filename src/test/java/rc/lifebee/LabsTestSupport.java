@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,9 +26,8 @@ import java.util.Map;
 
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
-import models.objectModel.UserModel;
-import rc.lifebee.testing.Wait;
-import utils.AppPrefs;
+import rc.lifebee.testing.Shown;
+import rc.lifebee.testing.TestAccounts;
 
 /**
  * Shared steps of the lab, report and home-lab tests: a signed-in account on the API stand-in and
@@ -41,26 +39,17 @@ final class LabsTestSupport {
 
     /** A verified account on the stand-in, signed in on the phone (auth key and user row). */
     static Store.Account signIn(Context context) {
-        StubServer.startShared();
-        Store store = StubServer.shared().store;
-        Store.Account a = store.createAccount("secret1");
-        a.verified = true;
-        a.user.put("user_id", String.valueOf(a.id));
-        a.user.put("first_name", "Asha");
-        a.user.put("last_name", "Kumar");
-        a.user.put("email_address", "asha" + a.id + "@example.com");
-        String key = store.newAuthKey(a);
-        AppPrefs.getInstance(context).setAuthKey(key);
-        AppPrefs.getInstance(context).setLoggedIn(true);
-        UserModel user = new UserModel();
-        user.userId = String.valueOf(a.id);
-        user.loginId = String.valueOf(a.id);
-        user.firstName = "Asha";
-        user.lastName = "Kumar";
-        user.emailAddress = "asha" + a.id + "@example.com";
-        user.save();
-        BaseActivity.clearUser();
-        return a;
+        return TestAccounts.onPhone((a, user) -> {
+            a.user.put("user_id", String.valueOf(a.id));
+            a.user.put("first_name", "Asha");
+            a.user.put("last_name", "Kumar");
+            a.user.put("email_address", "asha" + a.id + "@example.com");
+            user.userId = String.valueOf(a.id);
+            user.loginId = String.valueOf(a.id);
+            user.firstName = "Asha";
+            user.lastName = "Kumar";
+            user.emailAddress = "asha" + a.id + "@example.com";
+        });
     }
 
     static java.util.List<Map<String, Object>> records(Store.Account a, String collection) {
@@ -73,20 +62,11 @@ final class LabsTestSupport {
 
     /** The first shown dialog fragment of the type, in the activity or any of its fragments. */
     static <T extends DialogFragment> T waitForDialog(FragmentActivity activity, Class<T> type) {
-        final Object[] found = new Object[1];
-        Wait.until(() -> (found[0] = find(activity.getSupportFragmentManager(), type)) != null);
-        return type.cast(found[0]);
+        return Shown.dialog(activity.getSupportFragmentManager(), type);
     }
 
     static Object find(FragmentManager fm, Class<?> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isAdded() && f.getView() != null) return f;
-            if (f.isAdded()) {
-                Object inner = find(f.getChildFragmentManager(), type);
-                if (inner != null) return inner;
-            }
-        }
-        return null;
+        return Shown.find(fm, type);
     }
 
     /**
@@ -156,15 +136,7 @@ final class LabsTestSupport {
     }
 
     static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString().replaceAll("\\s+", " ").trim();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append(' ');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        return Shown.text(v);
     }
 
     static Intent nextStarted(Activity activity) {

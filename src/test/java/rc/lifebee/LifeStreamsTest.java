@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rc.lifebee.testing.Shown.first;
+import static rc.lifebee.testing.Shown.row;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -56,6 +58,7 @@ import rc.lifebee.lifestreams.FeverDetailsActivity;
 import rc.lifebee.lifestreams.HeadacheDetailsActivity;
 import rc.lifebee.lifestreams.PainDetailsActivity;
 import rc.lifebee.lifestreams.Women2DetailsActivity;
+import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 import telmeno.FertilityAdvancedActivity;
 import telmeno.OvulationDateDialog;
@@ -77,12 +80,9 @@ public class LifeStreamsTest {
 
     @Before
     public void signIn() {
-        StubServer.startShared();
+        account = TestAccounts.withAuthKey();
         store = StubServer.shared().store;
-        account = store.createAccount("secret1");
-        account.verified = true;
-        authKey = store.newAuthKey(account);
-        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setAuthKey(authKey);
+        authKey = AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getAuthKey();
     }
 
     @Test
@@ -220,7 +220,7 @@ public class LifeStreamsTest {
         Wait.until(() -> history.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         shadowOf(history).clickMenuItem(R.id.action_add);
         ShadowLooper.idleMainLooper();
-        OvulationDateDialog dialog = find(history.getSupportFragmentManager().getFragments(), OvulationDateDialog.class);
+        OvulationDateDialog dialog = first(history.getSupportFragmentManager().getFragments(), OvulationDateDialog.class);
         View form = dialog.requireView();
 
         form.findViewById(R.id.tvDate).performClick();
@@ -381,18 +381,5 @@ public class LifeStreamsTest {
 
     private static Intent intent(Class<?> activity) {
         return new Intent(RuntimeEnvironment.getApplication(), activity);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " is not laid out (" + list.getWidth() + "x" + list.getHeight() + ", "
-                + list.getChildCount() + " of " + list.getAdapter().getItemCount() + " shown)", holder);
-        return holder.itemView;
-    }
-
-    private static <T> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 }

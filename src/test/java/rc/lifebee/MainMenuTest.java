@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -97,15 +98,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void grantedModuleTileOpensItsScreen() {
-        store.grantModules(authKey, "life_bee_card");
-        MainMeuActivity menu = openMenu();
-        tile(menu, R.string.life_bee_card).performClick();
-        Intent started = shadowOf(menu).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
+    @SuppressWarnings("unchecked")
     public void everyGrantedTileOpensItsModuleScreen() {
         store.setPaid(authKey, true);
         MainMeuActivity menu = openMenu();
@@ -117,13 +110,13 @@ public class MainMenuTest {
                 {R.string.health_orbits, HealthOrbitsActivity.class}, {R.string.documents, DocumentsActivity.class},
                 {R.string.help_menu, HelpActivity.class}, {R.string.subscription, SubscriptionNewActivity.class}};
         for (Object[] t : tiles) {
-            long t0 = System.currentTimeMillis();
             tile(menu, (Integer) t[0]).performClick();
             Intent started = shadowOf(menu).getNextStartedActivity();
             assertEquals(((Class<?>) t[1]).getName(), started.getComponent().getClassName());
-            Activity screen = Robolectric.buildActivity((Class<? extends Activity>) t[1], started).setup().get();
-            assertFalse(screen.isFinishing());
-            System.err.println("DBGTIME " + t[1] + " " + (System.currentTimeMillis() - t0));
+            // the module screen starts (and is closed again, so that it leaves no listeners behind)
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) t[1], started).setup();
+            assertFalse(screen.get().isFinishing());
+            screen.pause().stop().destroy();
         }
     }
 

@@ -21,9 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
-import models.objectModel.UserModel;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import rc.lifebee.testing.TestAccounts;
+import rc.lifebee.testing.Wait;
 import utils.AppPrefs;
 
 import java.util.List;
@@ -39,44 +40,14 @@ public final class MedTesting {
 
     /** A verified account on the stand-in, signed in on the phone (auth key and user row stored). */
     public static Store.Account signIn() {
-        StubServer.startShared();
-        Store store = store();
-        Store.Account account = store.createAccount("secret1");
-        account.verified = true;
-        String mobile = String.valueOf(9500000000L + System.nanoTime() % 100000000L);
-        account.user.put("mobile", mobile);
-        account.user.put("user_name", "med" + account.id);
+        Store.Account account = TestAccounts.onPhone("med", "Anil", "Kumar", "7 Lake Road, Kochi", 9500000000L);
         account.user.put("email", "med" + account.id + "@mail.example");
-        Application app = RuntimeEnvironment.getApplication();
-        AppPrefs prefs = AppPrefs.getInstance(app);
-        prefs.setAuthKey(store.newAuthKey(account));
-        prefs.setLoggedIn(true);
-        UserModel user = new UserModel();
-        user.userName = "med" + account.id;
-        user.firstName = "Anil";
-        user.lastName = "Kumar";
-        user.lbCode = "LB" + account.id;
-        user.homeAddress = "7 Lake Road, Kochi";
-        user.mobile = mobile;
-        user.save();
-        BaseActivity.clearUser();
         return account;
     }
 
     /** Runs the main looper (50 ms of its clock at a time, so layout passes and short delays run) until condition holds; fails after 5 s. */
     public static void until(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 5 s");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AssertionError("interrupted");
-            }
-        }
+        Wait.until(condition, java.time.Duration.ofMillis(50));
     }
 
     public static Store store() {

@@ -29,10 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import rc.lifebee.testing.LoopbackImages;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 
+import utils.AppPrefs;
 import utils.views.hexagon.library.menu.HexagonMenu;
 import utils.views.hexagon.library.menu.HexagonMenuItem;
 
@@ -47,13 +47,9 @@ public class ModuleLockTest {
 
     @Before
     public void setUp() {
-        StubServer.startShared();
-        LoopbackImages.install(RuntimeEnvironment.getApplication());
-        String user = "lock" + System.nanoTime() % 1000000;
-        account = TestAccounts.create(user, "secret1");
-        String authKey = TestAccounts.signIn(user, "secret1");
+        account = TestAccounts.signedIn("lock");
         TestAccounts.nextStarted();
-        StubServer.shared().store.grantModules(authKey, "life_bee_card");
+        StubServer.shared().store.grantModules(AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getAuthKey(), "life_bee_card");
     }
 
     @Test

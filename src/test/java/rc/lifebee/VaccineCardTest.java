@@ -2,9 +2,10 @@ package rc.lifebee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rc.lifebee.testing.Shown.first;
+import static rc.lifebee.testing.Shown.row;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -17,13 +18,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -41,8 +40,8 @@ import lifebee.stub.Store;
 import lifebee.stub.StubServer;
 import models.objectModel.UserModel;
 import models.objectModel.VaccineUserModel;
+import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
-import utils.AppPrefs;
 
 /**
  * Issue 9: the vaccine card against the API stand-in — members, a member's schedule, doses taken
@@ -56,11 +55,8 @@ public class VaccineCardTest {
 
     @Before
     public void signIn() {
-        StubServer.startShared();
+        account = TestAccounts.withAuthKey();
         store = StubServer.shared().store;
-        account = store.createAccount("secret1");
-        account.verified = true;
-        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setAuthKey(store.newAuthKey(account));
     }
 
     @Test
@@ -71,7 +67,7 @@ public class VaccineCardTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_add);
         ShadowLooper.idleMainLooper();
-        AddUserDialog dialog = find(activity.getSupportFragmentManager().getFragments(), AddUserDialog.class);
+        AddUserDialog dialog = first(activity.getSupportFragmentManager().getFragments(), AddUserDialog.class);
         View form = dialog.requireView();
         ((EditText) form.findViewById(R.id.etUserName)).setText("Anu");
         form.findViewById(R.id.tvDob).performClick();
@@ -110,7 +106,7 @@ public class VaccineCardTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_add);
         ShadowLooper.idleMainLooper();
-        View form = find(activity.getSupportFragmentManager().getFragments(), AddUserDialog.class).requireView();
+        View form = first(activity.getSupportFragmentManager().getFragments(), AddUserDialog.class).requireView();
         ((EditText) form.findViewById(R.id.etUserName)).setText("Meera");
         form.findViewById(R.id.tvDob).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -367,19 +363,6 @@ public class VaccineCardTest {
         rec.put("age_id", ageId);
         rec.put("date", date);
         store.insert(account, "vaccines_taken", rec);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " is not laid out (" + list.getWidth() + "x" + list.getHeight() + ", "
-                + list.getChildCount() + " of " + list.getAdapter().getItemCount() + " shown)", holder);
-        return holder.itemView;
-    }
-
-    private static <T> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     /** Lets replies already on their way arrive. */

@@ -154,9 +154,12 @@ public final class Store {
         return a != null && password != null && a.hash.equals(hash(password, a.salt));
     }
 
-    /** Makes a new one-time password and prints it on the console, as an SMS would carry it. */
+    /** Makes a new one-time password (never the one it replaces) and prints it on the console, as an SMS would carry it. */
     public synchronized String newOtp(Account a) {
-        a.otp = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        String previous = a.otp;
+        do {
+            a.otp = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        } while (a.otp.equals(previous));
         printOtp(a);
         return a.otp;
     }

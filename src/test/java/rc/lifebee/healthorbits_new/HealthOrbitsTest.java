@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -48,6 +47,7 @@ import rc.lifebee.R;
 import rc.lifebee.ToolsTesting;
 import rc.lifebee.activeandroid.query.Select;
 import rc.lifebee.testing.Daytime;
+import rc.lifebee.testing.Shown;
 import rc.lifebee.testing.Wait;
 import utils.AppPrefs;
 import utils.TimeUtils;
@@ -90,15 +90,7 @@ public class HealthOrbitsTest {
 
     /** Every text a screen shows, joined by single spaces. */
     private static String shown(Activity screen) {
-        StringBuilder sb = new StringBuilder();
-        collect(screen.findViewById(android.R.id.content), sb);
-        return sb.toString().replaceAll("\\s+", " ").trim();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append(' ');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        return Shown.text(screen.findViewById(android.R.id.content));
     }
 
     private static Calendar inMinutes(int minutes) {

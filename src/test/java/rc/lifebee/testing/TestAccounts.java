@@ -7,12 +7,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.util.function.BiConsumer;
+
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
+import models.objectModel.UserModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import rc.lifebee.BaseActivity;
 import rc.lifebee.R;
 import rc.lifebee.SignInActivity;
 
@@ -59,6 +63,62 @@ public final class TestAccounts {
         a.user.put("weekly_report_needed", "0");
         a.user.put("international_user", false);
         a.verified = true;
+        return a;
+    }
+
+    /** A verified account on the stand-in (password secret1) whose auth key the phone holds in AppPrefs. */
+    public static Store.Account withAuthKey() {
+        StubServer.startShared();
+        Store store = StubServer.shared().store;
+        Store.Account a = store.createAccount("secret1");
+        a.verified = true;
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setAuthKey(store.newAuthKey(a));
+        return a;
+    }
+
+    /**
+     * withAuthKey, signed in on the phone without the sign-in screen: profile fills the account's
+     * server-side user and the phone's user row; the logged-in flag goes to AppPrefs, the row is
+     * saved and BaseActivity's cached user is dropped so the screens read the row.
+     */
+    public static Store.Account onPhone(BiConsumer<Store.Account, UserModel> profile) {
+        Store.Account a = withAuthKey();
+        UserModel user = new UserModel();
+        profile.accept(a, user);
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setLoggedIn(true);
+        user.save();
+        BaseActivity.clearUser();
+        return a;
+    }
+
+    /**
+     * onPhone for a user known by phone: user name prefix + id and a mobile number from
+     * mobileBase on the server and in the row, which also holds the name, lb code and address.
+     */
+    public static Store.Account onPhone(String prefix, String first, String last, String homeAddress, long mobileBase) {
+        String mobile = String.valueOf(mobileBase + System.nanoTime() % 100000000L);
+        return onPhone((a, user) -> {
+            a.user.put("mobile", mobile);
+            a.user.put("user_name", prefix + a.id);
+            user.userName = prefix + a.id;
+            user.firstName = first;
+            user.lastName = last;
+            user.lbCode = "LB" + a.id;
+            user.homeAddress = homeAddress;
+            user.mobile = mobile;
+        });
+    }
+
+    /**
+     * An account made by create with a fresh user name starting with prefix, signed in through
+     * signIn, with the app's pictures kept on loopback (LoopbackImages).
+     */
+    public static Store.Account signedIn(String prefix) {
+        StubServer.startShared();
+        LoopbackImages.install(RuntimeEnvironment.getApplication());
+        String user = prefix + System.nanoTime() % 1000000;
+        Store.Account a = create(user, "secret1");
+        signIn(user, "secret1");
         return a;
     }
 

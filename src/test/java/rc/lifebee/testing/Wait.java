@@ -1,5 +1,10 @@
 package rc.lifebee.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -10,18 +15,33 @@ import org.robolectric.shadows.ShadowLooper;
  * the condition holds, failing after a timeout.
  */
 public final class Wait {
+    /** Long enough for a reply from the stand-in on a busy machine. */
+    private static final long TIMEOUT_MILLIS = 15000;
+
     private Wait() {
     }
 
-    /** Idles the main looper until condition holds; fails after 5 s. */
+    /** Idles the main looper until condition holds; fails after the timeout. */
     public static void until(BooleanSupplier condition) {
-        until(condition, 5000);
+        until(condition, TIMEOUT_MILLIS);
     }
 
     public static void until(BooleanSupplier condition, long timeoutMillis) {
+        until(condition, timeoutMillis, ShadowLooper::idleMainLooper);
+    }
+
+    /**
+     * As until, but each round moves the main looper's clock on by step (running what falls due),
+     * so layout passes and short delayed posts run too; fails after the timeout.
+     */
+    public static void until(BooleanSupplier condition, Duration step) {
+        until(condition, TIMEOUT_MILLIS, () -> shadowOf(Looper.getMainLooper()).idleFor(step));
+    }
+
+    private static void until(BooleanSupplier condition, long timeoutMillis, Runnable idle) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            idle.run();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within " + timeoutMillis + " ms");
             try {
