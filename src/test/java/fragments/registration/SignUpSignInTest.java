@@ -20,9 +20,7 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import java.util.HashMap;
 
@@ -44,6 +42,7 @@ import models.responseModel.SignUpResponse;
 import rc.lifebee.R;
 import rc.lifebee.SignInActivity;
 import rc.lifebee.activeandroid.query.Select;
+import rc.lifebee.testing.Shown;
 import rc.lifebee.testing.Wait;
 import utils.AppPrefs;
 
@@ -100,7 +99,7 @@ public class SignUpSignInTest {
         form.findViewById(R.id.btnSignUp).performClick();
 
         // The stand-in prints the OTP (as the SMS would carry it); it is entered in the OTP dialog.
-        OTPdialog otp = waitForDialog(OTPdialog.class);
+        OTPdialog otp = Shown.dialog(activity.getSupportFragmentManager(), OTPdialog.class);
         String code = store.otpFor(user);
         assertNotNull(code);
         assertTrue(AppPrefs.getInstance(activity).getISOTP_RECEIVED());
@@ -145,7 +144,7 @@ public class SignUpSignInTest {
 
         // The right password of an unverified account opens the OTP dialog; a wrong code is refused.
         signIn(user, "secret1");
-        OTPdialog otp = waitForDialog(OTPdialog.class);
+        OTPdialog otp = Shown.dialog(activity.getSupportFragmentManager(), OTPdialog.class);
         EditText code = otp.requireView().findViewById(R.id.etOtp);
         code.setText(store.otpFor(user).equals("000000") ? "111111" : "000000");
         otp.requireView().findViewById(R.id.btnVerify).performClick();
@@ -190,23 +189,5 @@ public class SignUpSignInTest {
 
     private static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    /** The first shown dialog fragment of the type, in the activity or the current fragment. */
-    private <T extends DialogFragment> T waitForDialog(Class<T> type) {
-        final Object[] found = new Object[1];
-        Wait.until(() -> (found[0] = find(activity.getSupportFragmentManager(), type)) != null);
-        return type.cast(found[0]);
-    }
-
-    private static Object find(FragmentManager fm, Class<?> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isAdded() && f.getView() != null) return f;
-            if (f.isAdded()) {
-                Object inner = find(f.getChildFragmentManager(), type);
-                if (inner != null) return inner;
-            }
-        }
-        return null;
     }
 }

@@ -55,6 +55,7 @@ import lifebee.stub.Store;
 import lifebee.stub.StubServer;
 import models.responseModel.PreviousCorvidDetailsResponse;
 import rc.lifebee.lifestreams.AddDiseasesBaseActivity;
+import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 import rc.lifebee.vaccinefragment.FattyLiverImagingDetailsPage;
 import utils.AppPrefs;
@@ -71,11 +72,8 @@ public class FattyLiverTrackersTest {
 
     @Before
     public void signIn() {
-        StubServer.startShared();
+        account = TestAccounts.withAuthKey();
         store = StubServer.shared().store;
-        account = store.createAccount("secret1");
-        account.verified = true;
-        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setAuthKey(store.newAuthKey(account));
     }
 
     @Test

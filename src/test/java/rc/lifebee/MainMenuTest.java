@@ -36,14 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import rc.lifebee.activeandroid.query.Select;
 import rc.lifebee.healthorbits_new.HealthOrbitsActivity;
-import rc.lifebee.testing.LoopbackImages;
+import rc.lifebee.testing.MainMenu;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 
 import utils.AppPrefs;
 import utils.WorkerService;
 import utils.views.hexagon.library.menu.HexagonMenu;
-import utils.views.hexagon.library.menu.HexagonMenuItem;
 
 /**
  * The main menu's hexagon tiles: a module tile opens its screen only when the account has the
@@ -58,42 +57,23 @@ public class MainMenuTest {
 
     @Before
     public void setUp() {
-        StubServer.startShared();
+        TestAccounts.signedIn("tile");
         store = StubServer.shared().store;
-        LoopbackImages.install(RuntimeEnvironment.getApplication());
-        String user = "tile" + System.nanoTime() % 1000000;
-        TestAccounts.create(user, "secret1");
-        authKey = TestAccounts.signIn(user, "secret1");
+        authKey = AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getAuthKey();
         TestAccounts.nextStarted();
-    }
-
-    private MainMeuActivity openMenu() {
-        MainMeuActivity menu = Robolectric.buildActivity(MainMeuActivity.class).setup().get();
-        // the permissions arrive from the server behind a progress dialog
-        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return menu;
-    }
-
-    private static HexagonMenuItem tile(MainMeuActivity menu, int label) {
-        HexagonMenu hexagons = menu.findViewById(R.id.menu);
-        for (int i = 0; i < hexagons.getChildCount(); i++) {
-            HexagonMenuItem item = (HexagonMenuItem) hexagons.getChildAt(i);
-            if (menu.getString(label).equals(item.getText())) return item;
-        }
-        throw new AssertionError("no tile " + menu.getString(label));
     }
 
     @Test
     public void unpaidTileShowsRenewMessageAndHelpAlwaysOpens() {
-        MainMeuActivity menu = openMenu();
+        MainMeuActivity menu = MainMenu.open();
         HexagonMenu hexagons = menu.findViewById(R.id.menu);
         assertEquals(12, hexagons.getChildCount());
 
-        tile(menu, R.string.life_bee_card).performClick();
+        MainMenu.tile(menu, R.string.life_bee_card).performClick();
         assertEquals("please renew your subscription", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(menu).getNextStartedActivity());
 
-        tile(menu, R.string.help_menu).performClick();
+        MainMenu.tile(menu, R.string.help_menu).performClick();
         assertEquals(HelpActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -101,7 +81,7 @@ public class MainMenuTest {
     @SuppressWarnings("unchecked")
     public void everyGrantedTileOpensItsModuleScreen() {
         store.setPaid(authKey, true);
-        MainMeuActivity menu = openMenu();
+        MainMeuActivity menu = MainMenu.open();
         Object[][] tiles = {
                 {R.string.life_bee_card, HomeActivity.class}, {R.string.matrix, LifeToolsHomeActivity.class},
                 {R.string.vaccine_card, VaccineHomePeditAdultActivity.class}, {R.string.home_labs, HomeLabsHomeActivity.class},
@@ -110,7 +90,7 @@ public class MainMenuTest {
                 {R.string.health_orbits, HealthOrbitsActivity.class}, {R.string.documents, DocumentsActivity.class},
                 {R.string.help_menu, HelpActivity.class}, {R.string.subscription, SubscriptionNewActivity.class}};
         for (Object[] t : tiles) {
-            tile(menu, (Integer) t[0]).performClick();
+            MainMenu.tile(menu, (Integer) t[0]).performClick();
             Intent started = shadowOf(menu).getNextStartedActivity();
             assertEquals(((Class<?>) t[1]).getName(), started.getComponent().getClassName());
             // the module screen starts (and is closed again, so that it leaves no listeners behind)
@@ -122,7 +102,7 @@ public class MainMenuTest {
 
     @Test
     public void submenuOpensAboutAndLogoutReturnsToSignIn() {
-        MainMeuActivity menu = openMenu();
+        MainMeuActivity menu = MainMenu.open();
         menu.findViewById(R.id.btnInfo).performClick();
         ShadowLooper.idleMainLooper();
         MainMenuDialog submenu = (MainMenuDialog) menu.getSupportFragmentManager().getFragments().stream()

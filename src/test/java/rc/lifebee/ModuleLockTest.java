@@ -23,18 +23,15 @@ import models.objectModel.ModuleLockModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import rc.lifebee.testing.MainMenu;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 
 import utils.AppPrefs;
-import utils.views.hexagon.library.menu.HexagonMenu;
-import utils.views.hexagon.library.menu.HexagonMenuItem;
 
 /**
  * Locking a module from the main menu (the user's password confirms it) and opening the locked
@@ -54,7 +51,7 @@ public class ModuleLockTest {
 
     @Test
     public void lockAModuleAndOpenItWithThePassword() {
-        MainMeuActivity menu = openMenu();
+        MainMeuActivity menu = MainMenu.open();
         shadowOf(menu).clickMenuItem(R.id.action_lock);
         ShadowLooper.idleMainLooper();
         LockUnlockDialog choose = find(menu, LockUnlockDialog.class);
@@ -78,8 +75,8 @@ public class ModuleLockTest {
         assertEquals(MainMeuActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 
         // The locked tile asks for the password before the card opens.
-        MainMeuActivity locked = openMenu();
-        tile(locked, R.string.life_bee_card).performClick();
+        MainMeuActivity locked = MainMenu.open();
+        MainMenu.tile(locked, R.string.life_bee_card).performClick();
         ShadowLooper.idleMainLooper();
         UnLockDialog unlock = find(locked, UnLockDialog.class);
         assertFalse(shadowOf(locked).getNextStartedActivity() != null);
@@ -92,21 +89,6 @@ public class ModuleLockTest {
         final Intent[] started = new Intent[1];
         Wait.until(() -> (started[0] = shadowOf(locked).getNextStartedActivity()) != null);
         assertEquals(HomeActivity.class.getName(), started[0].getComponent().getClassName());
-    }
-
-    private static MainMeuActivity openMenu() {
-        MainMeuActivity menu = Robolectric.buildActivity(MainMeuActivity.class).setup().get();
-        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return menu;
-    }
-
-    private static HexagonMenuItem tile(MainMeuActivity menu, int label) {
-        HexagonMenu hexagons = menu.findViewById(R.id.menu);
-        for (int i = 0; i < hexagons.getChildCount(); i++) {
-            HexagonMenuItem item = (HexagonMenuItem) hexagons.getChildAt(i);
-            if (menu.getString(label).equals(item.getText())) return item;
-        }
-        throw new AssertionError("no tile " + menu.getString(label));
     }
 
     private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {

@@ -9,7 +9,6 @@ import static rc.lifebee.MedTesting.*;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -31,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import utils.views.hexagon.library.menu.HexagonMenuItem;
+import rc.lifebee.testing.MainMenu;
 
 /** Issue 16: plans, the current subscription, requesting a plan and the payment status. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +113,7 @@ public class SubscriptionTest {
         // Unpaid: the medicine dashboard tile does not open.
         MainMeuActivity menu = Robolectric.buildActivity(MainMeuActivity.class).setup().get();
         until(() -> Permissions.getPermissions() != null);
-        tile(menu, R.string.med_dashboard).performClick();
+        MainMenu.tile(menu, R.string.med_dashboard).performClick();
         assertEquals("please renew your subscription", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(menu).peekNextStartedActivity() == null);
 
@@ -123,20 +122,11 @@ public class SubscriptionTest {
         new Delete().from(Permissions.class).execute();
         MainMeuActivity paid = Robolectric.buildActivity(MainMeuActivity.class).setup().get();
         until(() -> Permissions.getPermissions() != null && Permissions.getPermissions().isMedicineDashboard());
-        tile(paid, R.string.med_dashboard).performClick();
+        MainMenu.tile(paid, R.string.med_dashboard).performClick();
         assertEquals(MedicineDashBoardActivity.class.getName(), nextStarted(paid).getComponent().getClassName());
 
         // The subscription screen lists the modules held.
         SubscriptionNewActivity screen = plans(null);
         until(() -> ((RecyclerView) screen.findViewById(R.id.listSubscribedModules)).getAdapter().getItemCount() == 12);
-    }
-
-    static View tile(MainMeuActivity menu, int text) {
-        ViewGroup hexagons = menu.findViewById(R.id.menu);
-        for (int i = 0; i < hexagons.getChildCount(); i++) {
-            View child = hexagons.getChildAt(i);
-            if (child instanceof HexagonMenuItem && menu.getString(text).equals(((HexagonMenuItem) child).getText())) return child;
-        }
-        throw new AssertionError("no tile " + menu.getString(text));
     }
 }
