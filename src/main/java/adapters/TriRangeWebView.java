@@ -1,7 +1,6 @@
 package adapters;
 
 import api.Api;
-import api.ApiEndPoints;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -41,8 +40,7 @@ public class TriRangeWebView extends AppCompatActivity {
 
         // The auth key and date go straight into the URL path with no encoding.
         // The page is served by the API server the app talks to.
-        String base = System.getProperty(Api.URL_PROPERTY, ApiEndPoints.BASE_URL_API);
-        String URL = base + (base.endsWith("/") ? "" : "/") + "get_time_in_range_graph/" + authKey + "/"  + patientID  + "/"+endDate;
+        String URL = Api.baseUrl() + "get_time_in_range_graph/" + authKey + "/"  + patientID  + "/"+endDate;
         webView.loadUrl(URL);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);

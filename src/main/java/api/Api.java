@@ -70,14 +70,15 @@ public class Api {
      * since (a test pointing the app at its stand-in server after an earlier build).
      */
     public static synchronized Api getInstance() {
-        String url = configuredBaseUrl();
+        String url = baseUrl();
         if (instance == null || !instance.baseUrl.equals(url)) {
             instance = new Api(url);
         }
         return instance;
     }
 
-    private static String configuredBaseUrl() {
+    /** The API base URL the app is pointed at (the setting, else ApiEndPoints.BASE_URL_API), ending in "/". */
+    public static String baseUrl() {
         String url = System.getProperty(URL_PROPERTY);
         if (url == null || url.trim().isEmpty()) {
             url = ApiEndPoints.BASE_URL_API;

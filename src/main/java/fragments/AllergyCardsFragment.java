@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.Api;
-import api.ApiEndPoints;
 
 import fragments.dialogs.AddIdCardDialog;
 
@@ -108,8 +107,7 @@ public class AllergyCardsFragment extends BaseFragment {
         // The auth key goes into the URL path, so whatever gets logged for the URL carries it as
         // well.
         // The page is served by the API server the app talks to.
-        String base = System.getProperty(Api.URL_PROPERTY, ApiEndPoints.BASE_URL_API);
-        String url = base + (base.endsWith("/") ? "" : "/") + "get_allergy_cards/" + AppPrefs.getInstance(getContext()).getAuthKey();
+        String url = Api.baseUrl() + "get_allergy_cards/" + AppPrefs.getInstance(getContext()).getAuthKey();
         myWebView.loadUrl(url);
     }
 

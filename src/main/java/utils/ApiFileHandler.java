@@ -128,10 +128,6 @@ public class ApiFileHandler {
         }
     }
 
-    public File getCurrentFile() {
-        return currentFile;
-    }
-
     /** Whether the file comes from a download link (set before showDownloadDialog). */
     public void setAmazonDownload(boolean amazonDownload) {
         this.amazonDownload = amazonDownload;

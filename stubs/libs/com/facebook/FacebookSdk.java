@@ -11,7 +11,6 @@ import android.content.Context;
 public final class FacebookSdk {
 
     private static volatile Context applicationContext;
-    private static volatile String applicationId;
 
     private FacebookSdk() {
     }
@@ -20,22 +19,10 @@ public final class FacebookSdk {
         applicationContext = context.getApplicationContext();
     }
 
-    public static boolean isInitialized() {
-        return applicationContext != null;
-    }
-
     public static Context getApplicationContext() {
         if (applicationContext == null) {
             throw new IllegalStateException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.");
         }
         return applicationContext;
-    }
-
-    public static void setApplicationId(String id) {
-        applicationId = id;
-    }
-
-    public static String getApplicationId() {
-        return applicationId;
     }
 }

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.Api;
-import api.ApiEndPoints;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -189,7 +188,7 @@ public class CovidVaccineActivity extends BaseActivity {
                             // The flag path is appended to the API base URL the app uses after
                             // every backslash-slash pair in it is removed. The bundled india drawable is
                             // shown while loading and again if the load fails.
-                            Picasso.with(Cache.getContext()).load(flagBase() + vaccineList1.getFlagUrl().replace("\\/", ""))
+                            Picasso.with(Cache.getContext()).load(Api.baseUrl() + vaccineList1.getFlagUrl().replace("\\/", ""))
                                     .placeholder(R.drawable.india).error(R.drawable.india)
                                     .into(imageButton);
 
@@ -211,7 +210,7 @@ public class CovidVaccineActivity extends BaseActivity {
                                 advice_txt_2.setText(Html.fromHtml(vaccineList2.getAdverseEffect(), Html.FROM_HTML_MODE_COMPACT));
                             else
                                 advice_txt_2.setText(Html.fromHtml(vaccineList2.getAdverseEffect()));
-                            Picasso.with(Cache.getContext()).load(flagBase() + vaccineList2.getFlagUrl().replace("\\/", ""))
+                            Picasso.with(Cache.getContext()).load(Api.baseUrl() + vaccineList2.getFlagUrl().replace("\\/", ""))
                                     .placeholder(R.drawable.india).error(R.drawable.india)
                                     .into(imageButton_2);
 
@@ -233,7 +232,7 @@ public class CovidVaccineActivity extends BaseActivity {
                                 advice_txt_3.setText(Html.fromHtml(vaccineList3.getAdverseEffect(), Html.FROM_HTML_MODE_COMPACT));
                             else
                                 advice_txt_3.setText(Html.fromHtml(vaccineList3.getAdverseEffect()));
-                            Picasso.with(Cache.getContext()).load(flagBase() + vaccineList3.getFlagUrl().replace("\\/", ""))
+                            Picasso.with(Cache.getContext()).load(Api.baseUrl() + vaccineList3.getFlagUrl().replace("\\/", ""))
                                     .placeholder(R.drawable.india).error(R.drawable.india)
                                     .into(imageButton_3);
                         }
@@ -252,10 +251,6 @@ public class CovidVaccineActivity extends BaseActivity {
         });
     }
 
-    /** The API base URL the app is pointed at (Api reads the same setting). */
-    private static String flagBase() {
-        return System.getProperty(Api.URL_PROPERTY, ApiEndPoints.BASE_URL_API);
-    }
 
     /**
      * The toolbar up arrow behaves like the back button. The event is still passed to the

@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.widget.Toolbar;
 
 import api.Api;
-import api.ApiEndPoints;
 
 import utils.AppPrefs;
 
@@ -41,9 +40,7 @@ public class ReferClinicalCardWebView extends BaseActivity {
     }
 
     String cardUrl() {
-        String base = System.getProperty(Api.URL_PROPERTY, ApiEndPoints.BASE_URL_API);
-        if (!base.endsWith("/")) base = base + "/";
-        return base + CLINICAL_CARD + AppPrefs.getInstance(this).getAuthKey();
+        return Api.baseUrl() + CLINICAL_CARD + AppPrefs.getInstance(this).getAuthKey();
     }
 
     @Override

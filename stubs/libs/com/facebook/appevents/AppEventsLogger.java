@@ -21,7 +21,6 @@ public class AppEventsLogger {
 
     public static void activateApp(Application application, String applicationId) {
         FacebookSdk.sdkInitialize(application);
-        FacebookSdk.setApplicationId(applicationId);
     }
 
     public static AppEventsLogger newLogger(Context context) {

@@ -7,7 +7,6 @@
 package com.facebook.applinks;
 
 import android.content.Context;
-import android.net.Uri;
 
 public class AppLinkData {
 
@@ -15,13 +14,7 @@ public class AppLinkData {
         void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
     }
 
-    private Uri targetUri;
-
     private AppLinkData() {
-    }
-
-    public Uri getTargetUri() {
-        return targetUri;
     }
 
     public static void fetchDeferredAppLinkData(Context context, CompletionHandler completionHandler) {

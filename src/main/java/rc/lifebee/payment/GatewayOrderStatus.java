@@ -9,8 +9,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class GatewayOrderStatus {
 
-    public static final String PAID = "paid";
-
     @SerializedName("order_id")
     @Expose
     private String orderId;
@@ -41,9 +39,5 @@ public class GatewayOrderStatus {
 
     public String getStatus() {
         return status;
-    }
-
-    public boolean isPaid() {
-        return PAID.equals(status);
     }
 }

@@ -46,10 +46,6 @@ public class PDFView extends FrameLayout {
         super(context, attrs);
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
     public Configurator fromFile(File file) {
         return new Configurator(file);
     }
