@@ -44,6 +44,8 @@ public final class Store {
         String otp;
         String salt, hash;
         boolean paid;
+        /** When the modules held were granted (null while none is). */
+        java.util.Date grantedOn;
         final Map<String, Boolean> modules = new LinkedHashMap<>();
         /** The user's own module lock settings (ModuleLockModel keys). */
         public final Map<String, Object> moduleLock = new LinkedHashMap<>();
@@ -58,6 +60,11 @@ public final class Store {
 
         public boolean isPaid() {
             return paid;
+        }
+
+        /** When the modules held were granted (null while none is). */
+        public java.util.Date grantedOn() {
+            return grantedOn;
         }
 
         /** Module permissions as models.objectModel.Permissions reads them. */
@@ -195,6 +202,7 @@ public final class Store {
     public synchronized void setPaid(String authKey, boolean paid) {
         Account a = mustAuth(authKey);
         a.paid = paid;
+        a.grantedOn = paid ? new java.util.Date() : null;
         for (String m : MODULES) a.modules.put(m, paid);
     }
 
@@ -205,6 +213,7 @@ public final class Store {
             if (!a.modules.containsKey(m)) throw new IllegalArgumentException("unknown module " + m);
             a.modules.put(m, true);
         }
+        if (a.grantedOn == null) a.grantedOn = new java.util.Date();
     }
 
     private Account mustAuth(String authKey) {

@@ -30,7 +30,7 @@ public final class SubscriptionRoutes {
         s.on("subscription_details", r -> {
             Store.Account a = r.requireAccount();
             Map<String, Object> held = a.permissions();
-            String[] period = period(a, r);
+            String[] period = period(a);
             List<Object> modules = new ArrayList<>(), current = new ArrayList<>();
             for (Object o : (List<?>) r.store.master("subscription_modules.json")) {
                 Map<String, Object> m = cast((Map<?, ?>) o);
@@ -134,21 +134,20 @@ public final class SubscriptionRoutes {
             data.put("status", a.isPaid() ? "success" : "failed");
             data.put("transaction_id", r.str("transactionID"));
             if (a.isPaid()) {
-                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
-                Calendar c = Calendar.getInstance();
-                data.put("from_date", f.format(c.getTime()));
-                c.add(Calendar.YEAR, 1);
-                data.put("to_date", f.format(c.getTime()));
+                String[] period = period(a);
+                data.put("from_date", period[0]);
+                data.put("to_date", period[1]);
             }
             return StubServer.ok(a.isPaid() ? "Payment successful" : "Payment not completed", data);
         });
         s.add("special_subscription_request", "special_requests").message("Your request has been sent");
     }
 
-    /** The period of the modules held: today to a year on (the stand-in keeps no payment dates). */
-    static String[] period(Store.Account a, StubServer.Request r) {
+    /** The period of the modules held: from the day they were granted to a year on. */
+    static String[] period(Store.Account a) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
         Calendar c = Calendar.getInstance();
+        if (a.grantedOn() != null) c.setTime(a.grantedOn());
         String from = f.format(c.getTime());
         c.add(Calendar.YEAR, 1);
         return new String[]{from, f.format(c.getTime())};
