@@ -374,12 +374,7 @@ public class Api {
         HashMap<String, Object> map = new HashMap<>();
         map.put(ApiMethods.AUTH_KEY, authKey);
         apiMethods.getRequestedLabDetails(map).enqueue(toModified(callback,
-                new Reader<LabListApiResponse>() {
-                    @Override
-                    public Object read(LabListApiResponse body) {
-                        return body.getData();
-                    }
-                }));
+                (LabListApiResponse body) -> body.getData()));
     }
 
     /**
@@ -396,67 +391,37 @@ public class Api {
     /** On success hands over the ArrayList of PreviousCorvidDetails (newest first). */
     public void getCorvidList(String authKey, String lang, ApiResponseModified callback) {
         apiMethods.getPreviousCorvidDetails(authAndLang(authKey, lang)).enqueue(toModified(callback,
-                new Reader<PreviousCorvidDetailsResponse>() {
-                    @Override
-                    public Object read(PreviousCorvidDetailsResponse body) {
-                        return body.getData();
-                    }
-                }));
+                (PreviousCorvidDetailsResponse body) -> body.getData()));
     }
 
     /** On success hands over the ArrayList of PreviousCorvidDetails of the fatty liver tracker. */
     public void getFattyLiverList(String authKey, String lang, ApiResponseModified callback) {
         apiMethods.getFattyLiverDetails(authAndLang(authKey, lang)).enqueue(toModified(callback,
-                new Reader<PreviousCorvidDetailsResponse>() {
-                    @Override
-                    public Object read(PreviousCorvidDetailsResponse body) {
-                        return body.getData();
-                    }
-                }));
+                (PreviousCorvidDetailsResponse body) -> body.getData()));
     }
 
     /** On success hands over the ArrayList of InvestigationDetails (lab investigation results). */
     public void getInvestigationList(String authKey, String lang, ApiResponseModified callback) {
         apiMethods.getInvestigationDetails(authAndLang(authKey, lang)).enqueue(toModified(callback,
-                new Reader<InvestigationDetailsResponse>() {
-                    @Override
-                    public Object read(InvestigationDetailsResponse body) {
-                        return body.getData();
-                    }
-                }));
+                (InvestigationDetailsResponse body) -> body.getData()));
     }
 
     /** On success hands over the ArrayList of InvestigationDetails (serum biomarker results). */
     public void getFattyLiverSerumBiomarkerResult(String authKey, String lang, ApiResponseModified callback) {
         apiMethods.getFattyLiverSerumBiomarkerResult(authAndLang(authKey, lang)).enqueue(toModified(callback,
-                new Reader<InvestigationDetailsResponse>() {
-                    @Override
-                    public Object read(InvestigationDetailsResponse body) {
-                        return body.getData();
-                    }
-                }));
+                (InvestigationDetailsResponse body) -> body.getData()));
     }
 
     /** On success hands over the list of ConfigDataFattyLiverBioMarkImaging.Datum (imaging biomarker results). */
     public void getFattyLiverSerumBiomarkerResultDetails(String authKey, String lang, ApiResponseModified callback) {
         apiMethods.getFattyLiverImagingBioMarkResults(authAndLang(authKey, lang)).enqueue(toModified(callback,
-                new Reader<ConfigDataFattyLiverBioMarkImaging.FattyLiverModel>() {
-                    @Override
-                    public Object read(ConfigDataFattyLiverBioMarkImaging.FattyLiverModel body) {
-                        return body.getData();
-                    }
-                }));
+                (ConfigDataFattyLiverBioMarkImaging.FattyLiverModel body) -> body.getData()));
     }
 
     /** On success hands over the InvestigationAddTestResponse.InvestigationDetails form (its steps). */
     public void getFattyLiverLabInvestigationTests(String authKey, String lang, ApiResponseModified callback) {
         apiMethods.getFattyLiverLabInvestigationTests(authAndLang(authKey, lang)).enqueue(toModified(callback,
-                new Reader<InvestigationAddTestResponse>() {
-                    @Override
-                    public Object read(InvestigationAddTestResponse body) {
-                        return body.getData();
-                    }
-                }));
+                (InvestigationAddTestResponse body) -> body.getData()));
     }
 
     /**
@@ -467,12 +432,7 @@ public class Api {
         HashMap<String, String> map = authAndLang(authKey, lang);
         map.put("result_id", resultId);
         apiMethods.getSerumBiomarkersTests(map).enqueue(toModified(callback,
-                new Reader<SerumDataResponse>() {
-                    @Override
-                    public Object read(SerumDataResponse body) {
-                        return body.getData();
-                    }
-                }));
+                (SerumDataResponse body) -> body.getData()));
     }
 
     /**
@@ -534,21 +494,11 @@ public class Api {
     }
 
     private static <T> Reader<T> message() {
-        return new Reader<T>() {
-            @Override
-            public Object read(T body) {
-                return messageOf(body);
-            }
-        };
+        return (T body) -> messageOf(body);
     }
 
     private static <T> Reader<T> wholeBody() {
-        return new Reader<T>() {
-            @Override
-            public Object read(T body) {
-                return body;
-            }
-        };
+        return (T body) -> body;
     }
 
     /** A reply counts as successful when it has a body whose status (if it carries one) is "success". */
