@@ -173,9 +173,12 @@ public class HomeLabsTest {
 
         row(list, 0).findViewById(R.id.imageButton).performClick();
         choosePopupItem(R.id.action_delete);
+        int toasts = ShadowToast.shownToastCount();
         confirm();
         Wait.until(() -> records(account, "home_labs").isEmpty());
         assertEquals(0, count(list));
+        // the reply's message is shown before the test ends (no reply is left to a later test)
+        Wait.until(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     @Test
