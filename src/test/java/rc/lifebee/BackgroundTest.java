@@ -101,6 +101,8 @@ public class BackgroundTest {
         assertEquals("9.931200", sms.get("lat"));
         assertEquals("76.267300", sms.get("long"));
         assertEquals(Arrays.asList("9400000001"), sms.get("to"));
+        // the reply's message is shown before the test ends (no reply is left to a later test)
+        until(() -> app.getString(R.string.notification_sent).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

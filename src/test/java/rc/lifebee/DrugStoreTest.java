@@ -113,6 +113,11 @@ public class DrugStoreTest {
         assertEquals("Paracetamol (Crocin)", item.get("name"));
         assertEquals("10", item.get("quantity"));
         assertEquals(1, ((List<?>) order.get("prescriptions")).size());
+        // the reply opens the orders screen before the test ends (no reply is left to a later test)
+        until(() -> {
+            Intent next = shadowOf(store).getNextStartedActivity();
+            return next != null && DrugOrdersHome.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     private static View okButton(View root) {

@@ -187,6 +187,8 @@ public class EmergencyTest {
         assertTrue(msg, msg.endsWith("I'm At https://maps.google.com/?q=9.931233,76.267303"));
         assertEquals("[9847022222]", String.valueOf(sms.get("to")));
         assertTrue(popup.isFinishing());
+        // the reply's message is shown before the test ends (no reply is left to a later test)
+        Wait.until(() -> app.getString(R.string.notification_sent).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -347,6 +347,9 @@ public class FattyLiverTrackersTest {
         Map<String, Object> stored = store.records(account, "imaging_biomarkers").get(0);
         assertEquals("Grade 1 fatty liver", stored.get("ultrasound_details"));
         assertTrue(String.valueOf(stored.get("ultrasound_image")).length() > 0);
+        // the reply closes the form before the test ends (no reply is left to a later test)
+        AddBiomarkImageDialog sent = dialog;
+        Wait.until(() -> !sent.isAdded());
     }
 
     @Test

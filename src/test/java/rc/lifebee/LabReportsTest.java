@@ -125,6 +125,8 @@ public class LabReportsTest {
         confirm();
         Wait.until(() -> records(account, "lab_results").isEmpty());
         assertEquals(0, count(list));
+        // the delete reply removes the phone's copy before the test ends (no reply is left to a later test)
+        Wait.until(() -> new Select().from(TestMasterModel.class).where("testId = ?", "1").execute().isEmpty());
     }
 
     @Test

@@ -96,6 +96,8 @@ public class MainMenuTest {
             // the module screen starts (and is closed again, so that it leaves no listeners behind)
             ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) t[1], started).setup();
             assertFalse(screen.get().isFinishing());
+            // its first replies arrive before it is closed (no reply is left to a later test)
+            Wait.until(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
             screen.pause().stop().destroy();
         }
     }

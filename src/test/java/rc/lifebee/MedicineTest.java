@@ -393,5 +393,7 @@ public class MedicineTest {
         Map<String, Object> mail = records(account, "outbox").get(0);
         assertEquals("doctor@clinic.example.com", mail.get("email"));
         assertTrue(String.valueOf(mail.get("body")).contains("Amlodipine"));
+        // the reply closes the dialog before the test ends (no reply is left to a later test)
+        until(() -> !dialog.isAdded());
     }
 }

@@ -237,6 +237,8 @@ public class SendReportsTest {
         choosePopupItem(R.id.action_delete);
         confirm();
         Wait.until(() -> records(account, "send_reports").isEmpty());
+        // the delete reply reloads the list before the test ends (no reply is left to a later test)
+        Wait.until(() -> count(list) == 0);
     }
 
     @Test
@@ -292,6 +294,8 @@ public class SendReportsTest {
         Wait.until(() -> mails().size() == 1);
         String report = (String) mails().get(0).get("text");
         assertTrue(report, report.contains("Morning BP") && report.contains("VACCINE PROFILES\nMeera\n"));
+        // the reply's message is shown before the test ends (no reply is left to a later test)
+        Wait.until(() -> "Report sent to doctor@example.com".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -317,10 +321,13 @@ public class SendReportsTest {
         Wait.until(() -> "Monday".equals(records(account, "weekly_report_config").get(0).get("week_day")));
         assertEquals(1, records(account, "weekly_report_config").size());
 
+        int toasts = ShadowToast.shownToastCount();
         again.findViewById(R.id.btnSendNow).performClick();
         Wait.until(() -> mails().size() == 1);
         assertEquals("Weekly report", mails().get(0).get("kind"));
         assertTrue((String) mails().get(0).get("text"), ((String) mails().get(0).get("text")).contains("Vitamin D"));
+        // the reply's message is shown before the test ends (no reply is left to a later test)
+        Wait.until(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     @Test

@@ -90,12 +90,15 @@ public class VaccineCardTest {
         assertEquals("Anu", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
 
         row.findViewById(R.id.btnDelete).performClick();
+        int toasts = ShadowToast.shownToastCount();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Wait.until(() -> store.records(account, "vaccine_members").isEmpty());
         shadowOf(activity).clickMenuItem(R.id.action_sync);
         Wait.until(() -> activity.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+        // the delete reply's message is shown before the test ends (no reply is left to a later test)
+        Wait.until(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     @Test
@@ -125,12 +128,15 @@ public class VaccineCardTest {
         assertEquals("Meera", ((TextView) row(list, 0).findViewById(R.id.tvName)).getText().toString());
 
         row(list, 0).findViewById(R.id.btnDelete).performClick();
+        int toasts = ShadowToast.shownToastCount();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(() -> store.records(account, "vaccine_members").isEmpty());
         // the screen shows no member when opened again
         VaccineAdultUserList again = Robolectric.buildActivity(VaccineAdultUserList.class,
                 intent(VaccineAdultUserList.class).putExtra("vaccine", "ADULT")).setup().get();
         Wait.until(() -> again.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        // the delete reply's message is shown before the test ends (no reply is left to a later test)
+        Wait.until(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     /** The tile's screen and its buttons: child programmes, and an adult's dashboard, current year and planner. */
@@ -212,6 +218,7 @@ public class VaccineCardTest {
         date.updateDate(2016, 3, 2);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        int toasts = ShadowToast.shownToastCount();
         edit.findViewById(R.id.btnUpdate).performClick();
         Wait.until(() -> "2016-04-02".equals(store.records(account, "vaccines_taken").get(0).get("date")));
         screen.pause().resume(); // back on the dashboard
@@ -222,6 +229,8 @@ public class VaccineCardTest {
         Wait.until(() -> store.records(account, "vaccines_taken").isEmpty());
         screen.pause().resume(); // back on the dashboard
         Wait.until(() -> shown.getVisibility() == View.GONE);
+        // both update replies' messages are shown before the test ends (no reply is left to a later test)
+        Wait.until(() -> ShadowToast.shownToastCount() >= toasts + 2);
     }
 
     @Test
@@ -268,6 +277,7 @@ public class VaccineCardTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("2024-01-16", ((TextView) row(grid, 0).findViewById(R.id.tvDate)).getText().toString());
+        int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.btnUpdate).performClick();
         Wait.until(() -> !store.records(account, "vaccines_taken").isEmpty());
         assertEquals("BCG", store.records(account, "vaccines_taken").get(0).get("name"));
@@ -279,6 +289,8 @@ public class VaccineCardTest {
         Wait.until(() -> taken.getAdapter() != null && taken.getAdapter().getItemCount() == 1);
         assertEquals("BCG", ((TextView) row(taken, 0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("2024-01-16", ((TextView) row(taken, 0).findViewById(R.id.tvDate)).getText().toString());
+        // the update reply's message is shown before the test ends (no reply is left to a later test)
+        Wait.until(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     @Test
@@ -308,11 +320,14 @@ public class VaccineCardTest {
         date.updateDate(2021, 5, 1);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.btnUpdate).performClick();
         Wait.until(() -> !store.records(account, "covid_doses").isEmpty());
         Map<String, Object> stored = store.records(account, "covid_doses").get(0);
         assertEquals("Dose 1", stored.get("vaccine_dose_name"));
         assertEquals("2021-06-01", stored.get("date"));
+        // the reply's message is shown before the test ends (no reply is left to a later test)
+        Wait.until(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     @Test

@@ -19,6 +19,8 @@ public final class MainMenu {
         MainMeuActivity menu = Robolectric.buildActivity(MainMeuActivity.class).setup().get();
         // the permissions arrive from the server behind a progress dialog
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // and the default report's reply is recorded (no reply is left to a later test)
+        Wait.until(() -> utils.AppPrefs.getInstance(menu).getREPORT_DOWNLOAD() != null);
         return menu;
     }
 
