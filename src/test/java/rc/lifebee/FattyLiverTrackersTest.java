@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -103,9 +105,15 @@ public class FattyLiverTrackersTest {
     }
 
     @Test
-    public void covidSymptomsAreScoredAndListed() {
+    public void covidChooserLeadsToSymptomsScoredAndListed() {
+        LifeStreamsActivity streams = Robolectric.buildActivity(LifeStreamsActivity.class).setup().get();
+        streams.findViewById(R.id.corvidbtn).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.symtrackparent).performClick();
+        chooser.findViewById(R.id.english).performClick();
+        chooser.findViewById(R.id.btnOk).performClick();
         ActivityController<CoronadetailActivity> controller = Robolectric.buildActivity(CoronadetailActivity.class,
-                tracker(CoronadetailActivity.class, 7, "1")).setup();
+                shadowOf(streams).getNextStartedActivity()).setup();
         CoronadetailActivity history = controller.get();
         shadowOf(history).clickMenuItem(R.id.action_add);
         View form = trackerForm(shadowOf(history).getNextStartedActivity());
@@ -362,7 +370,16 @@ public class FattyLiverTrackersTest {
         rec.put("description", "Done at the district hospital");
         store.insert(account, "imaging_results", rec);
 
-        FattyLiverImagingActivity imaging = Robolectric.buildActivity(FattyLiverImagingActivity.class).setup().get();
+        LifeStreamsActivity streams = Robolectric.buildActivity(LifeStreamsActivity.class).setup().get();
+        streams.findViewById(R.id.fattyLiverbtn).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.imaging_card).performClick();
+        chooser.findViewById(R.id.btnOk).performClick(); // on to the imaging chooser
+        AlertDialog imagingChooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        imagingChooser.findViewById(R.id.imaging_card).performClick();
+        imagingChooser.findViewById(R.id.btnOk).performClick();
+        FattyLiverImagingActivity imaging = Robolectric.buildActivity(FattyLiverImagingActivity.class,
+                shadowOf(streams).getNextStartedActivity()).setup().get();
         RecyclerView rows = imaging.findViewById(R.id.listImaging);
         Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         View row = row(rows, 0);
