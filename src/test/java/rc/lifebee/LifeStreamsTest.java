@@ -140,6 +140,8 @@ public class LifeStreamsTest {
         cough.findViewById(R.id.rbfvrYes).performClick();
         cough.findViewById(R.id.btnOk).performClick();
         CoughDetailsActivity coughDetails = savedAndOpened(4, CoughDetailsActivity.class);
+        assertTrue(store.records(account, "life_streams").stream().anyMatch(r -> "4".equals(r.get("category")) && "Y".equals(r.get("fever"))));
+        assertEquals("Fever", ((TextView) coughDetails.findViewById(R.id.tvOtherSymptoms)).getText().toString());
         assertEquals("Wet (with phlegm)", ((TextView) coughDetails.findViewById(R.id.tvCoughType)).getText().toString());
         assertEquals("Severe", ((TextView) coughDetails.findViewById(R.id.tvSeverity)).getText().toString());
 
