@@ -1008,7 +1008,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
             Log.d("checkvalues","ultrsoundcheck"+ultrasound);
 
-            // The first dropdown entry maps to a score of -1, later entries to scoreCategory[position - 1]
+            // The first dropdown entry ("Select") maps to a score of -1, later entries to scoreCategory[position]
             int index = ultraSoundDropDown.getSelectedItemPosition();
             Log.d("indexpotnfirts","checjking"+index);
             if(index==0)
@@ -1027,12 +1027,12 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
 
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(index - 1));
-                ultraScore = Integer.parseInt(scoreCategory.get(index - 1));
+                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(index));
+                ultraScore = Integer.parseInt(scoreCategory.get(index));
                 Log.d("another check","KKKKKKK"+ultraScore);
             }
 
-            // Shear, VAT, TAT, SAT, MR fat and elastography all use the same position-1 lookup
+            // Shear, VAT, TAT, SAT, MR fat and elastography all use the same position lookup
             // into scoreCategory, so their scores come from the ultrasound score list by position.
             int indexshearWave = shearDropDown.getSelectedItemPosition();
             Log.d("indexPostnShear","checjking"+indexshearWave);
@@ -1049,8 +1049,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
             else
             {
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexshearWave - 1));
-                shearScore = Integer.parseInt(scoreCategory.get(indexshearWave - 1));
+                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexshearWave));
+                shearScore = Integer.parseInt(scoreCategory.get(indexshearWave));
                 Log.d("check values","dhhh"+shearScore);
 
             }
@@ -1070,8 +1070,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
             else
             {
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexVatPosn - 1));
-                vatScore = Integer.parseInt(scoreCategory.get(indexVatPosn - 1));
+                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexVatPosn));
+                vatScore = Integer.parseInt(scoreCategory.get(indexVatPosn));
 
 
             }
@@ -1092,8 +1092,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
             else
             {
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexTatPosn - 1));
-                tatScore = Integer.parseInt(scoreCategory.get(indexTatPosn - 1));
+                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexTatPosn));
+                tatScore = Integer.parseInt(scoreCategory.get(indexTatPosn));
 
             }
 
@@ -1112,8 +1112,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
             else
             {
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexSatPosn - 1));
-                satScore = Integer.parseInt(scoreCategory.get(indexSatPosn - 1));
+                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexSatPosn));
+                satScore = Integer.parseInt(scoreCategory.get(indexSatPosn));
 
             }
             int indexMrfatPosn = mrFatDropDown.getSelectedItemPosition();
@@ -1131,8 +1131,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
             else
             {
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexMrfatPosn - 1));
-                mrFatScore = Integer.parseInt(scoreCategory.get(indexMrfatPosn - 1));
+                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexMrfatPosn));
+                mrFatScore = Integer.parseInt(scoreCategory.get(indexMrfatPosn));
 
             }
 
@@ -1151,8 +1151,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
             else
             {
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexElectPosn - 1));
-                electroScore = Integer.parseInt(scoreCategory.get(indexElectPosn - 1));
+                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexElectPosn));
+                electroScore = Integer.parseInt(scoreCategory.get(indexElectPosn));
 
             }
 

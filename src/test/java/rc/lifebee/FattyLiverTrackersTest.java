@@ -240,10 +240,14 @@ public class FattyLiverTrackersTest {
         form.findViewById(R.id.btnOk).performClick();
         assertEquals("Fields can't be empty", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.etName4)).setText("140");
-        tat.setSelection(2);
+        tat.setSelection(2); // High (1)
+        ((Spinner) form.findViewById(R.id.ultraDropdown)).setSelection(3); // Grade 2 (2)
         form.findViewById(R.id.btnOk).performClick();
         Wait.until(() -> !store.records(account, "imaging_biomarkers").isEmpty());
-        assertEquals("140", store.records(account, "imaging_biomarkers").get(0).get("tat_total_fat_area"));
+        Map<String, Object> stored = store.records(account, "imaging_biomarkers").get(0);
+        assertEquals("140", stored.get("tat_total_fat_area"));
+        assertEquals("2", stored.get("ultrasound_score"));
+        assertEquals(3, stored.get("total_score"));
 
         controller.pause().resume();
         RecyclerView rows = list.findViewById(R.id.symtompsdetails);
