@@ -297,7 +297,12 @@ public class LifeStreamsTest {
     }
 
     @Test
-    public void clinicalCardOpensFromTheFattyLiverChooserAndLoadsTheCardPage() {
+    public void clinicalCardOpensFromTheFattyLiverChooserAndShowsTheStoredScores() throws Exception {
+        Map<String, Object> entry = new java.util.LinkedHashMap<>();
+        entry.put("date", "2024-03-01 09:30:00");
+        entry.put("totalScore", 8.0);
+        entry.put("risk_category", 3);
+        store.insert(account, "fatty_liver_tracker", entry);
         LifeStreamsActivity streams = Robolectric.buildActivity(LifeStreamsActivity.class).setup().get();
         streams.findViewById(R.id.fattyLiverbtn).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -312,6 +317,9 @@ public class LifeStreamsTest {
         WebView page = card.findViewById(R.id.webView);
         assertEquals(System.getProperty("lifebee.api.url") + "fatty_liver_clinical_card/" + authKey,
                 shadowOf(page).getLastLoadedUrl());
+        try (java.util.Scanner html = new java.util.Scanner(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8")) {
+            assertTrue(html.useDelimiter("\\A").next().contains("2024-03-01 09:30:00: score 8 - High risk of fatty liver"));
+        }
 
         CalenderWebView calendar = Robolectric.buildActivity(CalenderWebView.class,
                 intent(CalenderWebView.class).putExtra("recenthomelabs", "http://127.0.0.1/booking")).setup().get();

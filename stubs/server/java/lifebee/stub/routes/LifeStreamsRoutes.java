@@ -1,7 +1,7 @@
 /*
  * LifeStreams endpoints of the API stand-in: symptom diaries (fever, headache, pain, cough,
  * women's health), fertility calendar, COVID and fatty-liver trackers and the fatty-liver
- * serum, imaging and investigation results.
+ * serum, imaging and investigation results with their clinical card page.
  */
 package lifebee.stub.routes;
 
@@ -72,7 +72,8 @@ public final class LifeStreamsRoutes {
         s.on("addFattyLiverImagingBiomarkerResult", LifeStreamsRoutes::biomarkerAdd);
         s.list("getFattyLiverImagingBiomarkerResult", "imaging_biomarkers").newestFirst();
         s.delete("deleteFattyLiverImagingBiomarkerResult", "imaging_biomarkers", "result_id");
-        // The clinical card page (ReferClinicalCardWebView) is rendered by the real server only.
+        // The clinical card page (ReferClinicalCardWebView): fatty_liver_clinical_card/<auth key>.
+        s.on("fatty_liver_clinical_card", LifeStreamsRoutes::clinicalCard);
     }
 
     // ---------------------------------------------------------------- symptom diaries
@@ -383,6 +384,51 @@ public final class LifeStreamsRoutes {
         rec.put("user_id", String.valueOf(a.id));
         Map<String, Object> stored = r.store.insert(a, "imaging_biomarkers", rec);
         return StubServer.ok("Saved successfully", stored);
+    }
+
+    // ---------------------------------------------------------------- clinical card
+
+    /**
+     * An HTML page of the account's fatty liver records, newest first: each tracker entry's score
+     * and risk band, each serum result's scores and each imaging biomarker result's scores.
+     */
+    @SuppressWarnings("unchecked")
+    static Object clinicalCard(Request r) {
+        if (r.has("path")) r.params.put("auth_key", r.str("path").split("/")[0]);
+        Store.Account a = r.requireAccount();
+        List<Object> bands = cast(((Map<String, Object>) r.store.master("fatty_liver_symptoms.json")).get("risk_bands"));
+        StringBuilder html = new StringBuilder("<html><body><h2>Fatty liver clinical card</h2><h3>Symptom tracker</h3>");
+        for (Map<String, Object> rec : newestFirst(r, a, "fatty_liver_tracker")) {
+            Map<String, Object> band = byId(bands, "category", StubServer.text(rec.get("risk_category")));
+            html.append("<p>").append(rec.get("date")).append(": score ").append(StubServer.text(rec.get("totalScore")))
+                    .append(band == null ? "" : " - " + band.get("message")).append("</p>");
+        }
+        html.append("<h3>Serum biomarkers</h3>");
+        for (Map<String, Object> rec : newestFirst(r, a, "serum_biomarkers"))
+            html.append("<p>").append(rec.get("date")).append("<br>NAFLD fibrosis score: ").append(rec.get("nafld_result"))
+                    .append("<br>Fatty liver index: ").append(rec.get("fl_index_result")).append("<br>FIB-4: ").append(rec.get("fib_4_result"))
+                    .append("<br>APRI: ").append(rec.get("ast_platelet_result")).append("<br>MAFLD: ").append(rec.get("mafld_result"))
+                    .append("<br>HOMA-IR: ").append(rec.get("homa_ir_result")).append("</p>");
+        html.append("<h3>Imaging biomarkers</h3>");
+        for (Map<String, Object> rec : newestFirst(r, a, "imaging_biomarkers"))
+            html.append("<p>").append(rec.get("created_on")).append("<br>Ultrasound: ").append(score(rec.get("ultrasound_score")))
+                    .append("<br>Shear wave elastography: ").append(score(rec.get("shear_wave_elastography_score")))
+                    .append("<br>CT/MRI fat areas (VAT, SAT, TAT): ").append(rec.get("ct_mra_based_vat_sat_tat_score"))
+                    .append("<br>MR fat quantification: ").append(score(rec.get("mr_fat_quantification_score")))
+                    .append("<br>MR elastography: ").append(score(rec.get("mr_elastography_score")))
+                    .append("<br>Total score: ").append(rec.get("total_score")).append("</p>");
+        return new StubServer.Page("text/html; charset=utf-8", html.append("</body></html>").toString());
+    }
+
+    /** A sent imaging score; -1 is sent for an option left on "Select". */
+    static String score(Object v) {
+        return number(v) < 0 ? "not given" : StubServer.text(v);
+    }
+
+    static List<Map<String, Object>> newestFirst(Request r, Store.Account a, String collection) {
+        List<Map<String, Object>> out = new ArrayList<>(r.store.records(a, collection));
+        Collections.reverse(out);
+        return out;
     }
 
     @SuppressWarnings("unchecked")
