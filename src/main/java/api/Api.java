@@ -87,6 +87,16 @@ public class Api {
         return url.endsWith("/") ? url : url + "/";
     }
 
+    /**
+     * A URL built on ApiEndPoints.BASE_SERVER (e.g. BASE_URL_FILE) on the server the app is pointed
+     * at: the server's root is baseUrl() less the API path ("V2_API/api/").
+     */
+    public static String serverUrl(String url) {
+        String api = baseUrl(), apiPath = ApiEndPoints.BASE_URL_API.substring(ApiEndPoints.BASE_SERVER.length());
+        String root = api.endsWith(apiPath) ? api.substring(0, api.length() - apiPath.length()) : api;
+        return root + url.substring(ApiEndPoints.BASE_SERVER.length());
+    }
+
     private Api(String baseUrl) {
         this.baseUrl = baseUrl;
         Gson gson = new GsonBuilder()

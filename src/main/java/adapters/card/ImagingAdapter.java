@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import api.Api;
+import api.ApiEndPoints;
+
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -79,7 +82,7 @@ public class ImagingAdapter extends RecyclerView.Adapter<ImagingAdapter.ViewHold
         if (ImagingItem.getUploadDocName() != null) {
 
             Picasso.with(Cache.getContext())
-                    .load("https://www.records.example/uploads/documents/" + ImagingItem.getFileName())
+                    .load(Api.serverUrl(ApiEndPoints.BASE_SERVER + "uploads/documents/") + ImagingItem.getFileName())
                     .placeholder(R.drawable.userimg)
                     .error(R.drawable.userimg)
                     .into(holder.ivDeviceImage);

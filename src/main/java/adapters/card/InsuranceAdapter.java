@@ -22,6 +22,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import api.Api;
+import api.ApiEndPoints;
+
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -99,10 +102,10 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
         }
 
         // PDF cards get a full-width image with vertical margins
-        String filePath = "https://www.records.example/uploads/insurance_cards/" + insuranceModel.getImage();
+        String filePath = Api.serverUrl(ApiEndPoints.BASE_URL_FILE) + insuranceModel.getImage();
         // Throws StringIndexOutOfBoundsException when there is no "." anywhere in the URL, since
-        // lastIndexOf returns -1. The dots in the fixed host mean this only happens if getImage()
-        // is null, because that concatenates to "null". Example: "x.pdf" gives ".pdf".
+        // lastIndexOf returns -1. The dots in the server address mean this only happens if
+        // getImage() is null, because that concatenates to "null". Example: "x.pdf" gives ".pdf".
         String extension = filePath.substring(filePath.lastIndexOf("."));
         if (extension.equals(".pdf")) {
             String[] logs = filePath.split("\\.");
@@ -120,7 +123,7 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
                 Log.d("sdferer", "onReportSent: " + insuranceModel.getImage());
                 // getImage() must not be null here, or length() throws.
                 if (insuranceModel.getImage().length() > 0) {
-                    String filePath = "https://www.records.example/uploads/insurance_cards/" + insuranceModel.getImage();
+                    String filePath = Api.serverUrl(ApiEndPoints.BASE_URL_FILE) + insuranceModel.getImage();
                     String extension = filePath.substring(filePath.lastIndexOf("."));
                     if (extension.equals(".pdf")) {
                         String[] logs = filePath.split("\\.");

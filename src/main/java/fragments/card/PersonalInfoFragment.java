@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import api.Api;
+import api.ApiEndPoints;
 
 import com.squareup.picasso.Picasso;
 
@@ -440,7 +441,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
             tvBmi.setText(String.valueOf(bmi));
             tvBsa.setText(String.valueOf(LbUtils.calculateBsa(Double.parseDouble(model.getWeight()), Double.parseDouble(model.getHeight()))));
 
-            Picasso.with(getContext()).load("https://images.example/uploads/images/100x100/" + model.getUserImage())
+            Picasso.with(getContext()).load(Api.serverUrl(ApiEndPoints.BASE_URL_IMAGE) + model.getUserImage())
                     .placeholder(R.drawable.userimg).error(R.drawable.userimg)
                     .into(userImg);
             // Only "1" counts as enabled; every other value shows the red icon.

@@ -107,7 +107,7 @@ public class CalculateEgfrActivity extends BaseActivity implements View.OnClickL
         btnEgfrHistory = (Button)findViewById(R.id.btnEgfrHistory);
         btnEgfrHistory.setOnClickListener(this);
         try {
-            gfrWebView.loadUrl("https://health-portal.example/V2_API/api/page_gfr_categories_ckd");
+            gfrWebView.loadUrl(Api.baseUrl() + "page_gfr_categories_ckd");
         }catch (Exception e){
 
         }

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.Api;
+import api.ApiEndPoints;
 
 import fragments.dialogs.ShopOptionsDialog;
 
@@ -120,9 +121,9 @@ public class DrugOrderDetailsActivity extends BaseActivity {
                     Intent intent = new Intent(getApplicationContext(), ViewAttachmentsActivity.class);
                     ArrayList<String> al = new ArrayList<>();
                     // The viewer receives a one-element list holding the attachment name appended
-                    // to a fixed upload path.
-                    al.add("https://www.orders-host.example/uploads/lab_cart/" + labOrderResponse.getAttachment());
-                    Log.d("rkhtrkj", "onClick: " + "https://www.orders-host.example/uploads/lab_cart/" + labOrderResponse.getAttachment());
+                    // to the lab cart upload path of the server the app is pointed at.
+                    al.add(Api.serverUrl(ApiEndPoints.labCartImageLink) + labOrderResponse.getAttachment());
+                    Log.d("rkhtrkj", "onClick: " + Api.serverUrl(ApiEndPoints.labCartImageLink) + labOrderResponse.getAttachment());
                     intent.putStringArrayListExtra("items", al);
                     startActivity(intent);
                 }

@@ -43,6 +43,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import api.Api;
+import api.ApiEndPoints;
 
 import com.fastaccess.datetimepicker.DatePickerFragmentDialog;
 import com.fastaccess.datetimepicker.callback.DatePickerCallback;
@@ -309,7 +310,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             tvBloodGroup.setText(userModel.getBloodGroup());
             // Fetches the server copy of the picture by the image name from getUser_2. The bundled
             // placeholder shows while loading and on error.
-            Picasso.with(this).load("https://www.app.example/uploads/images/100x100/" + getUser_2().getUserImage())
+            Picasso.with(this).load(Api.serverUrl(ApiEndPoints.BASE_URL_IMAGE) + getUser_2().getUserImage())
                     .placeholder(R.drawable.userimg)
                     .error(R.drawable.userimg)
                     .into(imgProfile);

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import api.Api;
+import api.ApiEndPoints;
 
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
@@ -136,9 +137,9 @@ public class MainMeuActivity extends BaseActivity implements OnMenuItemClickedLi
         // loadMenu reads moduleLockModel, so it must run after that field is assigned above.
         loadMenu();
 
-        // Builds the photo address from a fixed upload path plus the user's image name. The user
-        // image drawable is shown while loading and on error.
-        Picasso.with(this).load("https://www.health-app.example/uploads/images/100x100/" + getUser_2().getUserImage()).placeholder(R.drawable.userimg).error(R.drawable.userimg).into(imgProfile);
+        // Builds the photo address from the server's image upload path plus the user's image name.
+        // The user image drawable is shown while loading and on error.
+        Picasso.with(this).load(Api.serverUrl(ApiEndPoints.BASE_URL_IMAGE) + getUser_2().getUserImage()).placeholder(R.drawable.userimg).error(R.drawable.userimg).into(imgProfile);
 
         // Gives isEnabled stored values before the server answers. permissionCheck later
         // overwrites this field.
@@ -549,7 +550,7 @@ public class MainMeuActivity extends BaseActivity implements OnMenuItemClickedLi
         super.onResume();
         if (getUser_2() != null) {
 
-            Picasso.with(MainMeuActivity.this).load("https://www.health-app.example/uploads/images/100x100/" + getUser_2().getUserImage()).error(R.mipmap.ic_launcher).into(imgProfile);
+            Picasso.with(MainMeuActivity.this).load(Api.serverUrl(ApiEndPoints.BASE_URL_IMAGE) + getUser_2().getUserImage()).error(R.mipmap.ic_launcher).into(imgProfile);
         }
     }
 

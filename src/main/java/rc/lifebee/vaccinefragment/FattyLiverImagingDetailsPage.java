@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import api.Api;
+import api.ApiEndPoints;
+
 import com.squareup.picasso.Picasso;
 
 import models.responseModel.InvestigationDetailsResponse;
@@ -91,8 +94,8 @@ public class FattyLiverImagingDetailsPage extends BaseActivity{
         String electroresult=getIntent().getStringExtra("electroImg");
 
 
-        // Logs only the fixed upload base path, not any image name.
-        Log.d("ultraimg","checkimg"+"https://www.health-portal.example/uploads/documents/");
+        // Logs only the upload base path, not any image name.
+        Log.d("ultraimg","checkimg"+Api.serverUrl(ApiEndPoints.BASE_SERVER + "uploads/documents/"));
 
         // Example: ultraSound "Grade 1" shows "ULTRASOUND Result   : Grade 1" and loads the
         // ultraSoundImage file. ultraSound "" hides the result text, image and label together, so
@@ -106,10 +109,10 @@ public class FattyLiverImagingDetailsPage extends BaseActivity{
         else {
             ultraSoundResultTv.setText(String.format("ULTRASOUND Result   : %s", ultraSoundResult));
             // Picasso fetches the image off the main thread and sets it when it arrives. The file
-            // name is appended to the fixed upload path as given, so it must already be a valid
+            // name is appended to the upload path as given, so it must already be a valid
             // path segment. Visibility is set in both branches so the outcome never depends on the
             // layout's defaults.
-            Picasso.with(this).load("https://www.health-portal.example/uploads/documents/"+ultraraSound).into(ultraSoundImage);
+            Picasso.with(this).load(Api.serverUrl(ApiEndPoints.BASE_SERVER + "uploads/documents/")+ultraraSound).into(ultraSoundImage);
             ultraSoundResultTv.setVisibility(View.VISIBLE);
             ultraSoundImage.setVisibility(View.VISIBLE);
             ultraSoundText.setVisibility(View.VISIBLE);
@@ -125,7 +128,7 @@ public class FattyLiverImagingDetailsPage extends BaseActivity{
         }
         else {
             tvelectroResult.setText(String.format("MR ELASTOGRAPHY Result: %s",electroimg));
-            Picasso.with(this).load("https://www.health-portal.example/uploads/documents/"+electroresult).into(electroGraphyImg);
+            Picasso.with(this).load(Api.serverUrl(ApiEndPoints.BASE_SERVER + "uploads/documents/")+electroresult).into(electroGraphyImg);
             tvelectroResult.setVisibility(View.VISIBLE);
             electroGraphyImg.setVisibility(View.VISIBLE);
             electroFat.setVisibility(View.VISIBLE);
@@ -138,7 +141,7 @@ public class FattyLiverImagingDetailsPage extends BaseActivity{
         }
         else {
             shearWaveResultTv.setText(String.format("SHEAR WAVE ELASTOGRAPHY Result   : %s", shearWaveResult));
-            Picasso.with(this).load("https://www.health-portal.example/uploads/documents/"+shearWave).into(shearWaveImage);
+            Picasso.with(this).load(Api.serverUrl(ApiEndPoints.BASE_SERVER + "uploads/documents/")+shearWave).into(shearWaveImage);
             shearWaveResultTv.setVisibility(View.VISIBLE);
             shearWaveImage.setVisibility(View.VISIBLE);
             shearWaveText.setVisibility(View.VISIBLE);
@@ -151,7 +154,7 @@ public class FattyLiverImagingDetailsPage extends BaseActivity{
         }
         else {
             ctMrResultTv.setText(String.format("CT/MR Result   : %s", ctMrResult));
-            Picasso.with(this).load("https://www.health-portal.example/uploads/documents/"+ctMrImage1).into(ctMrImage);
+            Picasso.with(this).load(Api.serverUrl(ApiEndPoints.BASE_SERVER + "uploads/documents/")+ctMrImage1).into(ctMrImage);
             ctMrResultTv.setVisibility(View.VISIBLE);
             ctMrImage.setVisibility(View.VISIBLE);
             ctmrTextText.setVisibility(View.VISIBLE);
@@ -164,7 +167,7 @@ public class FattyLiverImagingDetailsPage extends BaseActivity{
         }
         else {
             mrFatResultTv.setText(String.format("MR FAT  Result   : %s", mrFatResult));
-            Picasso.with(this).load("https://www.health-portal.example/uploads/documents/"+mrFatImage1).into(mrFatImage);
+            Picasso.with(this).load(Api.serverUrl(ApiEndPoints.BASE_SERVER + "uploads/documents/")+mrFatImage1).into(mrFatImage);
             mrFatResultTv.setVisibility(View.VISIBLE);
             mrFatImage.setVisibility(View.VISIBLE);
             cmrFatTextText.setVisibility(View.VISIBLE);

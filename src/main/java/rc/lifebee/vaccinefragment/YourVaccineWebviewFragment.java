@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import api.Api;
+
 import models.objectModel.VaccineUserModel;
 
 import rc.lifebee.BaseActivity;
@@ -44,7 +46,7 @@ public class YourVaccineWebviewFragment extends Fragment {
     private void loadVaccineData(WebView browser) {
         // The path ends with the member's vid and then the loginId of the user returned by
         // BaseActivity.getUser_2(), in that order. Both are needed to address one member's card.
-        String url =  "https://www.health-portal.example//V2_API/api/vaccinecard_details/" + member.getVid()+"/" + BaseActivity.getUser_2().loginId ;
+        String url =  Api.baseUrl() + "vaccinecard_details/" + member.getVid()+"/" + BaseActivity.getUser_2().loginId ;
         System.out.println("Hi"+url);
         browser.loadUrl(url);
     }
