@@ -1,6 +1,7 @@
 /*
  * Lab endpoints of the API stand-in: lab reports and basic vitals, custom and "more" tests, sent
- * and weekly reports, home labs, time in range, eGFR and the lab cart (test requests and orders).
+ * and weekly reports, home labs, time in range, eGFR (and the GFR categories page) and the lab cart
+ * (test requests and orders).
  *
  * Lab report entries keep the shape the app sends (TestMasterModel: test_date, test_results [...]);
  * the category of an entry (1 blood sugar ... 6 basic vitals) is taken from its readings' test ids
@@ -208,6 +209,18 @@ public final class LabsRoutes {
                 throw new Refusal("Please enter a valid creatinine value and date");
             return Handlers.add("egfr").message("eGFR saved").handle(r);
         }));
+
+        // The eGFR calculator's page of the GFR categories of chronic kidney disease (data/gfr_categories.json).
+        s.on("page_gfr_categories_ckd", r -> {
+            StringBuilder html = new StringBuilder("<html><body><h3>GFR categories in CKD</h3><table>")
+                    .append("<tr><th>Category</th><th>GFR (ml/min/1.73 m&sup2;)</th><th>Terms</th></tr>");
+            for (Object o : (List<?>) r.store.master("gfr_categories.json")) {
+                Map<?, ?> c = (Map<?, ?>) o;
+                html.append("<tr><td>").append(c.get("category")).append("</td><td>").append(c.get("gfr"))
+                        .append("</td><td>").append(c.get("terms")).append("</td></tr>");
+            }
+            return new StubServer.Page("text/html; charset=utf-8", html.append("</table></body></html>").toString());
+        });
 
         // ------------------------------------------------------------ lab cart
         s.master("get_available_lab_tests_with_labs", "lab_tests_with_labs.json");

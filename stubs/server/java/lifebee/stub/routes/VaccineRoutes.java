@@ -1,8 +1,8 @@
 /*
  * Vaccine endpoints of the API stand-in: family members, the vaccine schedule of a member
  * (computed from the schedule by age in data/vaccine_schedule.json, the member's date of birth and
- * the doses recorded for the member), doses taken, COVID vaccine doses, campaigns and active
- * support.
+ * the doses recorded for the member), doses taken, COVID vaccine doses, the vaccine card page of a
+ * member (its recorded doses), campaigns and active support.
  *
  * Programmes ("conducted_by"): "1" IAP (and adult), "2" NIP (the national programme), "0" or
  * absent: every vaccine. Periods ("period_years"): "1" last year of age, "2" the current year,
@@ -47,6 +47,8 @@ public final class VaccineRoutes {
         s.master("get_covid_vaccines", "covid_vaccines.json");
         s.on("get_covid_vaccine_dose_list", VaccineRoutes::covidDoses);
         s.on("add_covid_vaccine_dose", VaccineRoutes::addCovidDoses);
+        // The page of the vaccine chart tab: vaccinecard_details/<member id>/<login id>
+        s.on("vaccinecard_details", VaccineRoutes::cardPage);
 
         s.master("vaccine_campigns", "vaccine_campaigns.json");
         s.master("active_support", "active_support.json");
@@ -282,6 +284,28 @@ public final class VaccineRoutes {
             r.store.insert(a, COVID_DOSES, rec);
         }
         return StubServer.ok("COVID vaccine doses updated successfully");
+    }
+
+    // ---------------------------------------------------------------- vaccine card page
+
+    /** The member's vaccine card as an HTML page: the vaccines and COVID doses recorded for it. */
+    static Object cardPage(Request r) {
+        String[] path = r.str("path", "").split("/");
+        Store.Account a = path.length == 2 ? r.store.byId(path[1]) : null;
+        Map<String, Object> m = a == null ? null : r.store.find(a, MEMBERS, path[0]);
+        if (m == null) throw new Refusal("Member not found");
+        Map<String, String> periods = periodNames(r);
+        StringBuilder html = new StringBuilder("<html><body><h2>Vaccine card of ").append(m.get("name"))
+                .append("</h2><table><tr><th>Vaccine</th><th>Age</th><th>Date</th></tr>");
+        for (Map<String, Object> t : r.store.records(a, TAKEN))
+            if (path[0].equals(StubServer.text(t.get("member_id"))))
+                html.append("<tr><td>").append(t.get("name")).append("</td><td>").append(periods.get(StubServer.text(t.get("age_id"))))
+                        .append("</td><td>").append(t.get("date")).append("</td></tr>");
+        for (Map<String, Object> d : r.store.records(a, COVID_DOSES))
+            if (path[0].equals(StubServer.text(d.get("member_id"))))
+                html.append("<tr><td>").append(d.get("vaccine_name")).append(" - ").append(d.get("vaccine_dose_name"))
+                        .append("</td><td></td><td>").append(d.get("date")).append("</td></tr>");
+        return new StubServer.Page("text/html; charset=utf-8", html.append("</table></body></html>").toString());
     }
 
     // ---------------------------------------------------------------- helpers
