@@ -7,16 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
@@ -47,8 +53,8 @@ import utils.AppPrefs;
 
 /**
  * A returning user signs in: the user, permissions, module locks and tests master are stored and
- * the main menu opens with the user's name. The sign-in form refuses empty fields; the forgotten
- * password dialog sets a new password (refusing an empty number).
+ * the main menu opens with the user's name and photo. The sign-in form refuses empty fields; the
+ * forgotten password dialog sets a new password (refusing an empty number).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInReturningUserTest {
@@ -63,9 +69,12 @@ public class SignInReturningUserTest {
     }
 
     @Test
-    public void returningUserSignsInToTheMainMenu() {
+    public void returningUserSignsInToTheMainMenu() throws Exception {
         String user = "maya" + System.nanoTime() % 1000000;
         Store.Account account = TestAccounts.create(user, "secret1");
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        account.user.put("user_image", store.putFile("photo.png", photo.toByteArray(), "image/png"));
         String authKey = TestAccounts.signIn(user, "secret1");
 
         assertEquals(account, store.byAuthKey(authKey));
@@ -83,6 +92,10 @@ public class SignInReturningUserTest {
         assertEquals(MainMeuActivity.class.getName(), next.getComponent().getClassName());
         MainMeuActivity menu = Robolectric.buildActivity(MainMeuActivity.class, next).setup().get();
         assertEquals(user, ((TextView) menu.findViewById(R.id.tvUser)).getText().toString());
+        // the profile photo is loaded from the stand-in in place of the placeholder
+        ImageView shown = menu.findViewById(R.id.imgProfile);
+        Wait.until(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40,
+                Duration.ofMillis(50)); // Picasso hands its results over in batches 200 ms apart
     }
 
     @Test

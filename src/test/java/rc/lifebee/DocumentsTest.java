@@ -1,5 +1,6 @@
 package rc.lifebee;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import lifebee.stub.Store;
+import rc.lifebee.testing.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -125,7 +127,7 @@ public class DocumentsTest {
     }
 
     @Test
-    public void aPdfInsuranceCardIsPickedAndViewed() throws Exception {
+    public void aPdfInsuranceCardIsPickedUploadedAndViewed() throws Exception {
         signIn();
         File pdf = pdfOnDevice("policy.pdf");
         Application app = RuntimeEnvironment.getApplication();
@@ -145,14 +147,22 @@ public class DocumentsTest {
         assertEquals(pdf.getPath(), ((TextView) add.getView().findViewById(R.id.tvCardPic)).getText().toString());
         assertEquals(pdf, AddInsuranceDialog.file);
 
-        // A downloaded PDF card opens in the PDF viewer, which reads it from the recorded download.
+        // Saved, the card is listed; tapped, its PDF is downloaded from the stand-in and opens in the
+        // PDF viewer.
+        type(add.getView(), R.id.etPolicyName, "Family Health Plus");
+        type(add.getView(), R.id.etPolicyNumber, "FHP-77");
+        add.onDateSet(new java.util.GregorianCalendar(2030, 5, 1).getTimeInMillis());
+        click(add.getView(), R.id.btnOk);
+        RecyclerView list = rows(cards.findViewById(R.id.recyclerView), 1);
         File card = new File(AppPrefs.filePath, ".Insurancepdf");
         card.getParentFile().mkdirs();
-        Files.copy(pdf.toPath(), card.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        AppPrefs.getInstance(app).setREPORT_DOWNLOAD(card.getName());
-        PDFDocumentViewActivity viewer = start(PDFDocumentViewActivity.class, new Intent(app, PDFDocumentViewActivity.class));
+        card.delete();
+        row(list, 0).findViewById(R.id.iv_cadImage).performClick();
+        Wait.until(() -> card.length() == pdf.length()); // downloaded; the viewer opens a second after the tap
+        PDFDocumentViewActivity viewer = start(PDFDocumentViewActivity.class, nextStarted(cards));
         assertFalse(viewer.isFinishing());
         assertEquals(viewer.getString(R.string.health_insurance), viewer.getTitle().toString());
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(AppPrefs.getInstance(app).getREPORT_DOWNLOAD().toPath()));
 
         // Without a recorded download it says so and closes.
         AppPrefs.getInstance(app).deleteReportFile();

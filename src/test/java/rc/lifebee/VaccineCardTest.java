@@ -22,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,8 +187,28 @@ public class VaccineCardTest {
         RecyclerView taken = chart.findViewById(R.id.recyclerView);
         Wait.until(() -> taken.getAdapter() != null);
         assertEquals("Td booster (every 10 years)", ((TextView) row(taken, 0).findViewById(R.id.tvName)).getText().toString());
-        WebView page = chart.findViewById(R.id.webView);
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/vaccinecard_details/" + adult.getVid() + "/" + account.id));
+        BaseActivity.clearUser();
+    }
+
+    /** The planner's "Vaccine chart" tab shows the member's vaccine card page from the stand-in. */
+    @Test
+    public void vaccineChartTabShowsTheRecordedDoses() throws Exception {
+        VaccineUserModel child = member("Ravi", "2024-01-15", "0");
+        taken(child, "1", "1", "BCG", "2024-01-16");
+        UserModel user = new UserModel();
+        user.loginId = String.valueOf(account.id);
+        user.save();
+        BaseActivity.clearUser();
+        VaccineChartActivity chart = Robolectric.buildActivity(VaccineChartActivity.class,
+                intent(VaccineChartActivity.class).putExtra("vaccineUser", child)).setup().get();
+        RecyclerView taken = chart.findViewById(R.id.recyclerView);
+        Wait.until(() -> taken.getAdapter() != null); // the "Taken" tab's reply has arrived
+        ((TabLayout) chart.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        String url = shadowOf((WebView) chart.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StubServer.startShared()));
+        String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("<td>BCG</td><td>At birth</td><td>2024-01-16</td>"));
         BaseActivity.clearUser();
     }
 
