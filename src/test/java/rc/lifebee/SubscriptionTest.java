@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import rc.lifebee.testing.MainMenu;
 
@@ -102,6 +103,19 @@ public class SubscriptionTest {
         assertEquals("999", order.get("amount"));
         assertFalse(account.isPaid());
         assertFalse(account.permissions().containsValue(true));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void bothListsShowOnASmallScreen() {
+        signIn();
+        store().setPaid(authKey(), true);
+        SubscriptionNewActivity screen = plans(null);
+        ((Spinner) screen.findViewById(R.id.spnrPlan)).setSelection(1);   // full plan: every module
+        RecyclerView held = screen.findViewById(R.id.listSubscribedModules);
+        RecyclerView plan = screen.findViewById(R.id.listModules);
+        // Rows wrap their text and the screen scrolls, so every row of both lists is laid out.
+        until(() -> held.getChildCount() == 12 && plan.getChildCount() == 12);
     }
 
     @Test
