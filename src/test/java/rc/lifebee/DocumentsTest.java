@@ -125,8 +125,8 @@ public class DocumentsTest {
     }
 
     @Test
-    public void aPdfInsuranceCardIsPickedAndViewed() throws Exception {
-        signIn();
+    public void aPdfInsuranceCardIsPickedListedAndViewed() throws Exception {
+        Store.Account account = signIn();
         File pdf = pdfOnDevice("policy.pdf");
         Application app = RuntimeEnvironment.getApplication();
 
@@ -144,6 +144,15 @@ public class DocumentsTest {
         assertTrue(chooser.isFinishing());
         assertEquals(pdf.getPath(), ((TextView) add.getView().findViewById(R.id.tvCardPic)).getText().toString());
         assertEquals(pdf, AddInsuranceDialog.file);
+
+        // Saved, the PDF card is listed and laid out.
+        type(add.getView(), R.id.etPolicyName, "Family Health Plus");
+        type(add.getView(), R.id.etPolicyNumber, "FHP-77");
+        add.onDateSet(new java.util.GregorianCalendar(2030, 5, 1).getTimeInMillis());
+        click(add.getView(), R.id.btnOk);
+        RecyclerView list = cards.findViewById(R.id.recyclerView);
+        until(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertTrue(String.valueOf(records(account, "insurance").get(0).get("image")).endsWith("policy.pdf"));
 
         // A downloaded PDF card opens in the PDF viewer, which reads it from the recorded download.
         File card = new File(AppPrefs.filePath, ".Insurancepdf");
