@@ -2,6 +2,7 @@ package fragments.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -49,6 +50,7 @@ import rc.lifebee.AllergiesDashboard;
 import rc.lifebee.CardsDetailActivity;
 import rc.lifebee.R;
 import rc.lifebee.activeandroid.query.Select;
+import rc.lifebee.testing.Shown;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 
@@ -110,6 +112,7 @@ public class CardSectionsTest {
         Wait.until(() -> later() && diseases.getAdapter() != null && diseases.getAdapter().getCount() > 0);
 
         ((Spinner) form.findViewById(R.id.spinnerCategory)).setSelection(1);
+        assertEquals("Hypertension", diseases.getAdapter().getItem(1));
         diseases.setSelection(1);
         ((EditText) form.findViewById(R.id.etDescription)).setText("Since 2015, on tablets");
         form.findViewById(R.id.btnOk).performClick();
@@ -119,6 +122,8 @@ public class CardSectionsTest {
         Map<String, Object> stored = store.records(account, "health_info").get(0);
         assertEquals("Since 2015, on tablets", stored.get("description"));
         assertEquals("1", String.valueOf(stored.get("category")));
+        assertEquals("2", String.valueOf(stored.get("health_matters_master_id")));
+        assertTrue(Shown.text(row(major, 0)).contains("Hypertension"));
     }
 
     @Test

@@ -23,7 +23,20 @@ public final class CardRoutes {
         s.add("add_allergy", "allergies");
         s.master("get_allergies_category", "allergy_categories.json");
 
-        s.list("health_info/", "health_info");
+        // Each health matter is listed with the name of its disease in the master list.
+        s.on("health_info/", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> rec : r.store.records(r.requireAccount(), "health_info")) {
+                Map<String, Object> m = new LinkedHashMap<>(rec);
+                for (Object o : (List<?>) r.store.master("health_matters.json")) {
+                    Map<?, ?> d = (Map<?, ?>) o;
+                    if (StubServer.text(d.get("id")).equals(StubServer.text(rec.get("health_matters_master_id"))))
+                        m.put("health_matter_name", d.get("name"));
+                }
+                out.add(m);
+            }
+            return StubServer.ok(out.isEmpty() ? "No records found" : "success", out);
+        });
         s.add("add_health_info", "health_info");
         s.master("get_health_matters_master", "health_matters.json");
         s.add("add_health_matter_suggestion", "health_matter_suggestions").message("Thank you for the suggestion");
