@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import api.Api;
@@ -103,7 +106,7 @@ public class GraphActivity extends BaseActivity {
                 Collections.sort(entries, new Comparator<TestMasterModel>() {
                     @Override
                     public int compare(TestMasterModel a, TestMasterModel b) {
-                        return String.valueOf(a.getTestDate()).compareTo(String.valueOf(b.getTestDate()));
+                        return Long.compare(when(a.getTestDate()), when(b.getTestDate()));
                     }
                 });
                 Map<String, List<Float>> series = new LinkedHashMap<>();
@@ -138,7 +141,7 @@ public class GraphActivity extends BaseActivity {
                 Collections.sort(results, new Comparator<MoreTestModel>() {
                     @Override
                     public int compare(MoreTestModel a, MoreTestModel b) {
-                        return String.valueOf(a.getTest_date()).compareTo(String.valueOf(b.getTest_date()));
+                        return Long.compare(when(a.getTest_date()), when(b.getTest_date()));
                     }
                 });
                 Map<String, List<Float>> series = new LinkedHashMap<>();
@@ -188,6 +191,22 @@ public class GraphActivity extends BaseActivity {
                 t.printStackTrace();
             }
         });
+    }
+
+    /**
+     * The moment of a result's date text ("yyyy-MM-dd, hh:mm:ss a", with or without the space, or
+     * "yyyy-MM-dd"); 0 when it cannot be read.
+     */
+    static long when(String date) {
+        String text = String.valueOf(date).replace(", ", ",");
+        for (String format : new String[]{"yyyy-MM-dd,hh:mm:ss a", "yyyy-MM-dd"}) {
+            try {
+                return new SimpleDateFormat(format, Locale.getDefault()).parse(text).getTime();
+            } catch (ParseException e) {
+                // try the next format
+            }
+        }
+        return 0;
     }
 
     /**

@@ -237,6 +237,7 @@ public class LabReportsTest {
 
     @Test
     public void trendGraphAndLatestReportShowTheStoredValues() throws Exception {
+        storeBloodSugar("2024-03-05, 06:45:00 PM", "131");
         storeBloodSugar("2024-03-05, 09:30:00 AM", "110");
         storeBloodSugar("2024-02-01, 08:00:00 AM", "95");
 
@@ -246,10 +247,11 @@ public class LabReportsTest {
         assertEquals("1", chart.getStringExtra("id"));
         GraphActivity graph = Robolectric.buildActivity(GraphActivity.class, chart).setup().get();
         Wait.until(() -> !graph.graphView.getSeries().isEmpty());
-        // Oldest first; the empty RBS reading is not plotted.
-        assertEquals(Arrays.asList(95f, 110f), graph.graphView.getSeries().get("FBS"));
+        // Oldest first (an evening reading after the morning's of the same day); the empty RBS
+        // reading is not plotted.
+        assertEquals(Arrays.asList(95f, 110f, 131f), graph.graphView.getSeries().get("FBS"));
         assertNull(graph.graphView.getSeries().get("RBS"));
-        assertTrue(LabsTestSupport.text(graph.legend).contains("FBS: 95, 110"));
+        assertTrue(LabsTestSupport.text(graph.legend).contains("FBS: 95, 110, 131"));
 
         // Opened from the life-streams fever list (no extra): the recorded temperatures.
         for (String[] fever : new String[][]{{"2024-03-06", "38.2"}, {"2024-03-05", "37.5"}}) {
@@ -269,7 +271,7 @@ public class LabReportsTest {
         RecyclerView list = latest.findViewById(R.id.recyclerView);
         Wait.until(() -> count(list) == 1);
         String shown = rowText(list, 0);
-        assertTrue(shown, shown.contains("FBS") && shown.contains("Result : 110") && shown.contains("2024-03-05,")
+        assertTrue(shown, shown.contains("FBS") && shown.contains("Result : 131") && shown.contains("2024-03-05,")
                 && shown.contains("Normal Range: 70 - 100") && shown.contains("Unit : mg/dl"));
     }
 
