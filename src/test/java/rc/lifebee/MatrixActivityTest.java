@@ -117,30 +117,38 @@ public class MatrixActivityTest {
     }
 
     @Test
-    public void scheduleIsAddedAndSynced() {
+    public void twoSchedulesAreAddedSyncedAndReloaded() {
         MatrixActivity matrix = open(R.id.btnSchedule);
         events.await(ScheduleResponse.class, 1);
 
-        shadowOf(matrix).clickMenuItem(R.id.action_add);
-        AddScheduleDialog dialog = ToolsTesting.dialog(matrix.getSupportFragmentManager(), AddScheduleDialog.class);
-        // No emergency contacts yet: the dialog says so and the schedule is for the user only.
-        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        View form = dialog.requireView();
-        ToolsTesting.type(form, R.id.etDescription, "Dr. Rao");
-        ToolsTesting.type(form, R.id.etPurpose, "Eye check-up");
-        Calendar at = tomorrowAt(10, 30);
-        dialog.onDateSet(at.getTimeInMillis());
-        dialog.onTimeSet(at.getTimeInMillis(), at.getTimeInMillis());
-        form.findViewById(R.id.btnOk).performClick();
+        // Each add sends the whole list again: the schedule sent before is updated, not stored twice.
+        for (String[] schedule : new String[][]{{"Dr. Rao", "Eye check-up"}, {"Dr. Iyer", "Blood test"}}) {
+            int toasts = ShadowToast.shownToastCount();
+            shadowOf(matrix).clickMenuItem(R.id.action_add);
+            AddScheduleDialog dialog = ToolsTesting.dialog(matrix.getSupportFragmentManager(), AddScheduleDialog.class);
+            // No emergency contacts yet: the dialog says so and the schedule is for the user only.
+            Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            View form = dialog.requireView();
+            ToolsTesting.type(form, R.id.etDescription, schedule[0]);
+            ToolsTesting.type(form, R.id.etPurpose, schedule[1]);
+            Calendar at = tomorrowAt(10, 30);
+            dialog.onDateSet(at.getTimeInMillis());
+            dialog.onTimeSet(at.getTimeInMillis(), at.getTimeInMillis());
+            form.findViewById(R.id.btnOk).performClick();
+            Wait.until(() -> ShadowToast.shownToastCount() > toasts
+                    && "Schedule saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        }
 
-        Wait.until(() -> !stored("schedules").isEmpty());
-        Map<String, Object> schedule = stored("schedules").get(0);
-        assertEquals("Dr. Rao", schedule.get("doctor_name"));
-        assertEquals("Eye check-up", schedule.get("purpose"));
-        assertTrue(String.valueOf(schedule.get("date_time")).endsWith(" 10:30"));
-        Wait.until(() -> "Schedule saved successfully".equals(ShadowToast.getTextOfLatestToast()));
-        RecyclerView list = matrix.findViewById(R.id.recyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, stored("schedules").size());
+        Map<String, Object> first = stored("schedules").get(0);
+        assertEquals("Dr. Rao", first.get("doctor_name"));
+        assertEquals("Eye check-up", first.get("purpose"));
+        assertTrue(String.valueOf(first.get("date_time")).endsWith(" 10:30"));
+        // Opened again, the screen lists what the server holds.
+        MatrixActivity again = open(R.id.btnSchedule);
+        events.await(ScheduleResponse.class, 2);
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -73,6 +73,7 @@ public final class Handlers {
         final String collection;
         final String[] renames;
         String message = "Saved successfully";
+        String key = "id";
         boolean whole;
 
         Add(String collection, String[] renames) {
@@ -82,6 +83,15 @@ public final class Handlers {
 
         public Add message(String message) {
             this.message = message;
+            return this;
+        }
+
+        /**
+         * Finds the record a request updates, or a "removed" id deletes, by this stored field (after
+         * renames) instead of the server's "id", e.g. the app's local row id sent again on each sync.
+         */
+        public Add key(String key) {
+            this.key = key;
             return this;
         }
 
@@ -103,8 +113,8 @@ public final class Handlers {
                 }
                 Object removed = r.params.get("removed");
                 if (removed instanceof List) for (Object o : (List<?>) removed) {
-                    Object id = o instanceof Map ? moved(asMap(o), renames).get("id") : o;
-                    if (id != null) r.store.remove(a, collection, StubServer.text(id));
+                    Object id = o instanceof Map ? moved(asMap(o), renames).get(key) : o;
+                    if (id != null) r.store.remove(a, collection, key, StubServer.text(id));
                 }
                 List<Map<String, Object>> all = new ArrayList<>();
                 for (Map<String, Object> rec : r.store.records(a, collection)) all.add(copied(rec, reversed(renames)));
@@ -117,8 +127,8 @@ public final class Handlers {
         }
 
         Map<String, Object> save(Request r, Store.Account a, Map<String, Object> rec) {
-            Object id = rec.get("id");
-            Map<String, Object> old = id == null ? null : r.store.find(a, collection, StubServer.text(id));
+            Object id = rec.get(key);
+            Map<String, Object> old = id == null ? null : r.store.find(a, collection, key, StubServer.text(id));
             if (old == null) return r.store.insert(a, collection, rec);
             rec.remove("id");
             old.putAll(rec);

@@ -244,14 +244,23 @@ public final class Store {
     }
 
     public synchronized Map<String, Object> find(Account a, String collection, String id) {
-        if (id == null) return null;
+        return find(a, collection, "id", id);
+    }
+
+    /** The record whose field (e.g. "id", or the app's "local_id") holds value, or null. */
+    public synchronized Map<String, Object> find(Account a, String collection, String field, String value) {
+        if (value == null) return null;
         for (Map<String, Object> r : records(a, collection))
-            if (id.trim().equals(StubServer.text(r.get("id")))) return r;
+            if (value.trim().equals(StubServer.text(r.get(field)))) return r;
         return null;
     }
 
     public synchronized boolean remove(Account a, String collection, String id) {
-        Map<String, Object> r = find(a, collection, id);
+        return remove(a, collection, "id", id);
+    }
+
+    public synchronized boolean remove(Account a, String collection, String field, String value) {
+        Map<String, Object> r = find(a, collection, field, value);
         return r != null && records(a, collection).remove(r);
     }
 

@@ -35,8 +35,10 @@ public final class LifeToolsRoutes {
         // matrix: each list is synced as a whole ("data" records, "removed" ids)
         s.list("get_reminders", "reminders");
         s.add("add_reminder", "reminders").message("Reminder saved successfully");
-        s.list("scheduler", "schedules");
-        s.add("add_scheduler", "schedules").message("Schedule saved successfully");
+        // Schedules are sent whole on each add, with the app's local row ids as "id": a record is
+        // kept by that local id (listed back as its "id"), so a resent one is updated.
+        s.list("scheduler", "schedules", "local_id:id");
+        s.add("add_scheduler", "schedules", "id:local_id").key("local_id").message("Schedule saved successfully");
         s.list("notes", "notes");
         s.add("add_notes", "notes").message("Notes saved successfully");
         s.list("contacts", "contacts");
