@@ -128,7 +128,7 @@ public class DocumentsTest {
 
     @Test
     public void aPdfInsuranceCardIsPickedUploadedAndViewed() throws Exception {
-        signIn();
+        Store.Account account = signIn();
         File pdf = pdfOnDevice("policy.pdf");
         Application app = RuntimeEnvironment.getApplication();
 
@@ -154,6 +154,7 @@ public class DocumentsTest {
         add.onDateSet(new java.util.GregorianCalendar(2030, 5, 1).getTimeInMillis());
         click(add.getView(), R.id.btnOk);
         RecyclerView list = rows(cards.findViewById(R.id.recyclerView), 1);
+        assertTrue(String.valueOf(records(account, "insurance").get(0).get("image")).endsWith("policy.pdf"));
         File card = new File(AppPrefs.filePath, ".Insurancepdf");
         card.getParentFile().mkdirs();
         card.delete();
