@@ -1,5 +1,6 @@
 package rc.lifebee;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14: documents (upload, list, open, delete), the document viewer and the help screen. */
+/**
+ * Issue 14: documents (upload, list, open, delete), the document viewer and the help screen.
+ * Issue 21: a downloaded document other than a PDF opens in a viewer app through a content URI.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 
@@ -87,6 +91,31 @@ public class DocumentsTest {
         confirm();
         until(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(records(account, "documents").isEmpty());
+    }
+
+    @Test
+    public void aDownloadedWordDocumentOpensInAViewerApp() throws Exception {
+        Store.Account account = signIn();
+        byte[] bytes = Files.readAllBytes(Paths.get("stubs/server/data/help_en.pdf"));
+        Map<String, Object> doc = new java.util.LinkedHashMap<>();
+        doc.put("name", "Discharge notes");
+        doc.put("file_name", store().putFile("notes.docx", bytes, "application/octet-stream"));
+        doc.put("document", doc.get("file_name"));
+        store().insert(account, "documents", doc);
+        DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        RecyclerView list = rows(documents.findViewById(R.id.listDocuments), 1);
+
+        row(list, 0).performClick();
+        confirm();   // download it
+        confirm();   // open it
+        Intent view = nextStarted(documents);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // the viewer app reads the downloaded file through the URI
+        try (java.io.InputStream in = documents.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(bytes, okio.Okio.buffer(okio.Okio.source(in)).readByteArray());
+        }
     }
 
     @Test

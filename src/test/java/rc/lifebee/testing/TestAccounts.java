@@ -7,6 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BiConsumer;
 
 import lifebee.stub.Store;
@@ -34,6 +38,7 @@ public final class TestAccounts {
     /** A verified account (India, complete profile, care option already chosen) in the stand-in. */
     public static Store.Account create(String userName, String password) {
         StubServer.startShared();
+        freshFileProvider();
         Store store = StubServer.shared().store;
         Store.Account a = store.createAccount(password);
         a.user.put("user_id", String.valueOf(a.id));
@@ -66,9 +71,24 @@ public final class TestAccounts {
         return a;
     }
 
+    /**
+     * Every test starts a fresh application with its own folders, but FileProvider keeps the roots
+     * it read first in a static cache (the folders of an earlier test): they are dropped.
+     */
+    private static void freshFileProvider() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A verified account on the stand-in (password secret1) whose auth key the phone holds in AppPrefs. */
     public static Store.Account withAuthKey() {
         StubServer.startShared();
+        freshFileProvider();
         Store store = StubServer.shared().store;
         Store.Account a = store.createAccount("secret1");
         a.verified = true;

@@ -149,7 +149,8 @@ public class PDFView extends FrameLayout {
                 image.setImageBitmap(bitmap);
                 pages.addView(image, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // LinkageError: PdfRenderer without its native part (Robolectric has none)
             Log.e(TAG, "Cannot render " + config.file, e);
             return;
         }
