@@ -120,7 +120,8 @@ public class DrugStoreTest {
         });
     }
 
-    private static View okButton(View root) {
+    /** The OK button under root (the crop screen's crop button), or null. */
+    static View okButton(View root) {
         if (root instanceof android.widget.Button && root.getContext().getString(android.R.string.ok).equals(((android.widget.Button) root).getText().toString())) return root;
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) root;

@@ -4,14 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import fragments.changepassword.ChangePasswordDialog;
 
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -25,17 +39,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import rc.lifebee.activeandroid.query.Select;
+import rc.lifebee.testing.FileImageDecoder;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 
 /**
  * Editing the profile (the state picked from the server's list) updates the account and the
  * stored user; an empty first name is refused. Changing the password: mismatched new passwords
- * and a wrong current password are refused, the right one changes it.
+ * and a wrong current password are refused, the right one changes it. A photo taken with the
+ * camera goes through the crop screen, is shown and is uploaded with the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
@@ -109,6 +127,41 @@ public class EditProfileTest {
         Wait.until(() -> !shown.isAdded());
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(StubServer.shared().store.checkPassword(account, "newpass1"));
+    }
+
+    @Test
+    @Config(shadows = FileImageDecoder.class)
+    public void photoTakenAndCroppedIsShownAndUploaded() throws Exception {
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        // a camera app on the phone
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+        activity.findViewById(R.id.imgProfile).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);   // take from camera
+        Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        // the camera writes its photo through the content URI it was handed
+        try (OutputStream out = activity.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
+
+        Intent cropping = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+        DrugStoreTest.okButton(crop.getWindow().getDecorView()).performClick();
+        shadowOf(activity).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Drawable shown = ((ImageView) activity.findViewById(R.id.imgProfile)).getDrawable();
+        assertTrue(shown instanceof BitmapDrawable);
+
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        Wait.until(() -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        byte[] uploaded = StubServer.shared().store.file((String) account.user.get("user_image")).bytes;
+        Bitmap photo = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(shown.getIntrinsicWidth() + "x" + shown.getIntrinsicHeight(), photo.getWidth() + "x" + photo.getHeight());
     }
 
     @SuppressWarnings("unchecked")
