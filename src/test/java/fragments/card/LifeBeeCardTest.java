@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -35,9 +38,15 @@ import fragments.dialogs.AddIdCardDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import api.Api;
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
 
@@ -55,19 +64,22 @@ import org.robolectric.shadows.ShadowToast;
 import rc.lifebee.CalculateEgfrActivity;
 import rc.lifebee.CardsDetailActivity;
 import rc.lifebee.CustomReportsActivity;
+import rc.lifebee.DocumentViewActivity;
 import rc.lifebee.EditProfileActivity;
 import rc.lifebee.FattyLiverImagingActivity;
 import rc.lifebee.FIlePickerActivity;
 import rc.lifebee.HomeActivity;
 import rc.lifebee.R;
+import rc.lifebee.testing.Shown;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
+import utils.AppPrefs;
 
 /**
- * The LifeBee card: the personal info page and its links, and the card sections opened from the
- * card menu (hospital cards, ID cards with the picture picked in the file picker and uploaded,
- * health insurance, donor cards, the allergy card page) and imaging records, against the API
- * stand-in.
+ * The LifeBee card: the personal info page, its links and its report (a PDF), and the card
+ * sections opened from the card menu (hospital cards, ID cards with the picture picked in the file
+ * picker and uploaded, health insurance, donor cards, the allergy card page) and imaging records,
+ * against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeBeeCardTest {
@@ -109,6 +121,39 @@ public class LifeBeeCardTest {
         cards.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent detail = assertStarted(home, CardsDetailActivity.class);
         assertEquals(4, detail.getIntExtra("cardMenu", -1));
+    }
+
+    @Test
+    public void personalReportIsDownloadedAsAPdfAndOpensInTheViewer() throws Exception {
+        // where reports are saved (AppPrefs reads it once per class loader; each test has its own)
+        AppPrefs.filePath = Environment.getExternalStorageDirectory().getPath();
+        Application app = RuntimeEnvironment.getApplication();
+        // a blood sugar result, as the lab results screen sends it
+        Map<String, Object> reading = new HashMap<>();
+        reading.put("id", "1");
+        reading.put("value", "95");
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("test_date", new SimpleDateFormat("yyyy-MM-dd, hh:mm:ss a", Locale.US).format(new Date()));
+        entry.put("test_results", Collections.singletonList(reading));
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("auth_key", AppPrefs.getInstance(app).getAuthKey());
+        body.put("data", Collections.singletonList(entry));
+        assertTrue(Api.getInstance().getApiMethods().addLabResults(body).execute().body().isSuccess());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.perreport).performClick();
+        File report = new File(AppPrefs.filePath, ".GGREPORTpdf");
+        Wait.until(() -> Shown.pdfText(report).contains("FBS 95 mg/dl"));
+        assertEquals(report, AppPrefs.getInstance(app).getREPORT_DOWNLOAD());
+
+        // the download icon opens it in the PDF viewer
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.findViewById(R.id.download).performClick();
+        Intent[] view = new Intent[1];
+        Wait.until(() -> (view[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(DocumentViewActivity.class.getName(), view[0].getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(DocumentViewActivity.class, view[0]).setup().get().isFinishing());
     }
 
     @Test

@@ -27,8 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -53,6 +51,7 @@ import fragments.sendreports.SendReportDialog;
 import lifebee.stub.Store;
 import models.objectModel.MenuTestsModel;
 import rc.lifebee.testing.Daytime;
+import rc.lifebee.testing.Shown;
 import rc.lifebee.testing.Wait;
 import utils.AppPrefs;
 
@@ -180,10 +179,10 @@ public class SendReportsTest {
         dialog.requireView().findViewById(R.id.whatappoption).performClick();
         dialog.requireView().findViewById(R.id.btnOk).performClick();
 
-        File file = new File(AppPrefs.filePath, ".GGREPORTtxt");
+        File file = new File(AppPrefs.filePath, ".GGREPORTpdf");
         Wait.until(() -> "Report downloaded".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(file, AppPrefs.getInstance(context).getREPORT_DOWNLOAD());
-        String report = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String report = Shown.pdfText(file);
         assertTrue(report, report.contains("Vitamin D") && report.contains("32 ng/mL"));
         assertTrue(mails().isEmpty());
         Intent share = nextStarted(activity);

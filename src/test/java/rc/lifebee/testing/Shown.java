@@ -11,12 +11,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Finds what a screen shows: fragments (dialog fragments included) and list rows. */
+/** Finds what a screen shows: fragments (dialog fragments included), list rows and PDF text. */
 public final class Shown {
     private Shown() {
     }
@@ -60,6 +65,15 @@ public final class Shown {
         StringBuilder sb = new StringBuilder();
         collect(v, sb);
         return sb.toString().replaceAll("\\s+", " ").trim();
+    }
+
+    /** The text of a PDF file (PDFBox), or "" while it cannot be read (e.g. not all downloaded yet). */
+    public static String pdfText(File pdf) {
+        try (PDDocument doc = Loader.loadPDF(pdf)) {
+            return new PDFTextStripper().getText(doc);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     private static void collect(View v, StringBuilder sb) {

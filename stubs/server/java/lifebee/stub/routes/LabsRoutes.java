@@ -1,6 +1,7 @@
 /*
  * Lab endpoints of the API stand-in: lab reports and basic vitals, custom and "more" tests, sent
  * and weekly reports, home labs, time in range, eGFR and the lab cart (test requests and orders).
+ * A report is mailed as text and downloaded as a PDF of the same text.
  *
  * Lab report entries keep the shape the app sends (TestMasterModel: test_date, test_results [...]);
  * the category of an entry (1 blood sugar ... 6 basic vitals) is taken from its readings' test ids
@@ -10,7 +11,9 @@
  */
 package lifebee.stub.routes;
 
-import java.nio.charset.StandardCharsets;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,6 +26,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 import lifebee.stub.Handlers;
 import lifebee.stub.Store;
@@ -406,7 +416,7 @@ public final class LabsRoutes {
         boolean download = "download".equalsIgnoreCase(r.str("action", "").trim());
         if (!download && !email.matches(EMAIL_REGEX)) throw new Refusal("Invalid e-mail address");
         String text = buildReport(r, a, r.params, sections);
-        String name = r.store.putFile("LifeBee_report_" + a.id + ".txt", text.getBytes(StandardCharsets.UTF_8), "text/plain");
+        String name = r.store.putFile("LifeBee_report_" + a.id + ".pdf", pdf(text), "application/pdf");
         Map<String, Object> m;
         if (download) {
             m = StubServer.ok("Report generated");
@@ -416,6 +426,63 @@ public final class LabsRoutes {
         }
         m.put("file_name", r.server.fileUrl(name));
         return m;
+    }
+
+    /** The report text as a PDF (PDFBox): its lines in Helvetica on A4 pages, long lines wrapped. */
+    static byte[] pdf(String text) {
+        PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+        float size = 10, leading = 14, margin = 50, width = PDRectangle.A4.getWidth() - 2 * margin;
+        List<String> lines = new ArrayList<>();
+        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            for (String line : text.split("\n", -1)) {
+                String rest = encodable(font, line);
+                while (font.getStringWidth(rest) / 1000 * size > width) {
+                    int cut = rest.length() - 1;
+                    while (cut > 1 && font.getStringWidth(rest.substring(0, cut)) / 1000 * size > width) cut--;
+                    int space = rest.lastIndexOf(' ', cut);
+                    if (space > rest.length() - rest.trim().length()) cut = space;   // a space after the indent
+                    lines.add(rest.substring(0, cut));
+                    rest = "    " + rest.substring(cut).trim();
+                }
+                lines.add(rest);
+            }
+            int perPage = (int) ((PDRectangle.A4.getHeight() - 2 * margin) / leading);
+            for (int first = 0; first < lines.size(); first += perPage) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                doc.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+                    content.beginText();
+                    content.setFont(font, size);
+                    content.setLeading(leading);
+                    content.newLineAtOffset(margin, PDRectangle.A4.getHeight() - margin);
+                    for (String line : lines.subList(first, Math.min(lines.size(), first + perPage))) {
+                        content.showText(line);
+                        content.newLine();
+                    }
+                    content.endText();
+                }
+            }
+            doc.save(out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The line with each character the font cannot show as '?'. */
+    private static String encodable(PDType1Font font, String line) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < line.length(); ) {
+            String c = new String(Character.toChars(line.codePointAt(i)));
+            i += c.length();
+            try {
+                font.encode(c);
+                sb.append(c);
+            } catch (IllegalArgumentException e) {
+                sb.append('?');
+            }
+        }
+        return sb.toString();
     }
 
     static void mail(Request r, Store.Account a, String subject, String to, String text) {
