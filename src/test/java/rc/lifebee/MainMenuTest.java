@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import fragments.common.AboutDialog;
 import fragments.dialogs.MainMenuDialog;
 
+import lifebee.stub.Purchases;
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
 
@@ -80,7 +81,7 @@ public class MainMenuTest {
     @Test
     @SuppressWarnings("unchecked")
     public void everyGrantedTileOpensItsModuleScreen() {
-        store.setPaid(authKey, true);
+        Purchases.setPaid(store, authKey, true);
         MainMeuActivity menu = MainMenu.open();
         Object[][] tiles = {
                 {R.string.life_bee_card, HomeActivity.class}, {R.string.matrix, LifeToolsHomeActivity.class},

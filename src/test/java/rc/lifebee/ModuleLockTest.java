@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import fragments.dialogs.LockUnlockDialog;
 import fragments.dialogs.UnLockDialog;
 
+import lifebee.stub.Purchases;
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
 
@@ -46,7 +47,7 @@ public class ModuleLockTest {
     public void setUp() {
         account = TestAccounts.signedIn("lock");
         TestAccounts.nextStarted();
-        StubServer.shared().store.grantModules(AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getAuthKey(), "life_bee_card");
+        Purchases.grantModules(StubServer.shared().store, AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getAuthKey(), "life_bee_card");
     }
 
     @Test

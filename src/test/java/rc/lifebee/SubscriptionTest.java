@@ -22,6 +22,7 @@ import fragments.subscription.SubscriptionHomeFragment;
 
 import java.util.Map;
 
+import lifebee.stub.Purchases;
 import lifebee.stub.Store;
 import models.objectModel.Permissions;
 import rc.lifebee.activeandroid.query.Delete;
@@ -109,7 +110,7 @@ public class SubscriptionTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void bothListsShowOnASmallScreen() {
         signIn();
-        store().setPaid(authKey(), true);
+        Purchases.setPaid(store(), authKey(), true);
         SubscriptionNewActivity screen = plans(null);
         ((Spinner) screen.findViewById(R.id.spnrPlan)).setSelection(1);   // full plan: every module
         RecyclerView held = screen.findViewById(R.id.listSubscribedModules);
@@ -132,7 +133,7 @@ public class SubscriptionTest {
         assertTrue(shadowOf(menu).peekNextStartedActivity() == null);
 
         // Test code marks the account paid; the module then opens.
-        store().setPaid(authKey(), true);
+        Purchases.setPaid(store(), authKey(), true);
         new Delete().from(Permissions.class).execute();
         MainMeuActivity paid = Robolectric.buildActivity(MainMeuActivity.class).setup().get();
         until(() -> Permissions.getPermissions() != null && Permissions.getPermissions().isMedicineDashboard());

@@ -2,8 +2,9 @@
  * In-memory storage of the LifeBee API stand-in (see StubServer): accounts with hashed passwords,
  * pending OTPs and auth keys, per-account record collections, and uploaded files.
  *
- * setPaid and grantModules are for test code only: the stand-in itself grants no module and
- * answers unpaid (module permissions and subscriptions are a purchase check).
+ * The stand-in grants no module and answers unpaid (module permissions and subscriptions are a
+ * purchase check); it has no member that marks an account paid. Only test code may do that
+ * (lifebee.stub.Purchases, among the tests).
  */
 package lifebee.stub;
 
@@ -194,32 +195,6 @@ public final class Store {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 8; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
         return sb.toString();
-    }
-
-    // ---------------------------------------------------------------- purchase (test code only)
-
-    /** TEST CODE ONLY: marks the account of authKey paid (all modules granted) or unpaid. */
-    public synchronized void setPaid(String authKey, boolean paid) {
-        Account a = mustAuth(authKey);
-        a.paid = paid;
-        a.grantedOn = paid ? new java.util.Date() : null;
-        for (String m : MODULES) a.modules.put(m, paid);
-    }
-
-    /** TEST CODE ONLY: grants single modules (Permissions keys, e.g. "matrix") to the account. */
-    public synchronized void grantModules(String authKey, String... modules) {
-        Account a = mustAuth(authKey);
-        for (String m : modules) {
-            if (!a.modules.containsKey(m)) throw new IllegalArgumentException("unknown module " + m);
-            a.modules.put(m, true);
-        }
-        if (a.grantedOn == null) a.grantedOn = new java.util.Date();
-    }
-
-    private Account mustAuth(String authKey) {
-        Account a = byAuthKey(authKey);
-        if (a == null) throw new IllegalArgumentException("no account for auth key " + authKey);
-        return a;
     }
 
     // ---------------------------------------------------------------- records

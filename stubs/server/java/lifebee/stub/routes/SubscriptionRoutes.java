@@ -1,7 +1,7 @@
 /*
  * Purchase endpoints of the API stand-in: module permissions, plans, subscription orders and
  * payment status. The stand-in takes no payment: it grants no module and answers unpaid; an
- * order stays pending. Only test code may mark an account paid (Store.setPaid/grantModules).
+ * order stays pending. Only test code may mark an account paid (lifebee.stub.Purchases, among the tests).
  */
 package lifebee.stub.routes;
 
