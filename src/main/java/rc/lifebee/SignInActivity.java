@@ -1,4 +1,6 @@
 /*
+ * On the first launch (AppPrefs.getIsFirst) it hands over to the help pages, HelpScreenActivity,
+ * and closes; their Finish or Skip opens sign-in again. Otherwise:
  * Opens sign-in by placing SignInFragment in contentPanel and asks for location, storage and
  * phone-state permissions. When saved prefs show the OTP step was completed and an email and user
  * id were stored, onCreate publishes those values, the country code and "prevUser" true as a
@@ -8,6 +10,7 @@
 package rc.lifebee;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,6 +40,12 @@ public class SignInActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
 
     super.onCreate(savedInstanceState);
+    if (AppPrefs.getInstance(this).getIsFirst()) {
+      // First launch: the help pages come first; their endActivity opens sign-in.
+      startActivity(new Intent(this, HelpScreenActivity.class));
+      finish();
+      return;
+    }
     setContentView(R.layout.activity_sign_in);
     activitySignIn=(RelativeLayout) findViewById(R.id.activity_sign_in);
     setUpLogin();

@@ -100,6 +100,7 @@ public class SignInReturningUserTest {
 
     @Test
     public void emptyFieldsAreRefusedAndForgotPasswordSetsANewOne() {
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setIsFirst(); // a later launch
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.etUserName);
         EditText password = activity.findViewById(R.id.etPassword);

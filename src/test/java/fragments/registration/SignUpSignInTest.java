@@ -64,6 +64,7 @@ public class SignUpSignInTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        AppPrefs.getInstance(app).setIsFirst(); // a later launch: the first-run help pages were seen
         activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
     }
 

@@ -1,15 +1,12 @@
 package rc.lifebee;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,45 +15,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import utils.AppPrefs;
-
 /**
- * First-run help pages: Next walks the pages and turns into Finish on the last one (Skip hidden);
- * Finish on the first run opens sign-in and marks the help as seen, later visits just close.
+ * Help → screens after the first launch: the help pages' Finish only closes them (sign-in is
+ * opened from them on the first launch alone, see AppStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreenTest {
 
     @Test
-    public void nextWalksThePagesAndFinishOpensSignInOnFirstRun() {
-        AppPrefs prefs = AppPrefs.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(prefs.getIsFirst());
-        HelpScreenActivity activity = Robolectric.buildActivity(HelpScreenActivity.class).setup().get();
-        ViewPager pager = activity.findViewById(R.id.viewpager);
-        TextView next = activity.findViewById(R.id.btnNext);
-        View skip = activity.findViewById(R.id.btnSkip);
-        int pages = pager.getAdapter().getCount();
-        assertTrue(pages > 1);
-        assertEquals(activity.getString(R.string.next), next.getText().toString());
+    public void helpScreensFromTheHelpMenuOnlyCloseOnFinish() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the first launch: the launcher hands over to the help pages, which are skipped
+        SignInActivity launcher = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        Intent first = shadowOf(launcher).getNextStartedActivity();
+        Robolectric.buildActivity(HelpScreenActivity.class, first).setup().get().findViewById(R.id.btnSkip).performClick();
+        shadowOf(app).clearNextStartedActivities();
 
-        for (int i = 1; i < pages; i++) {
-            next.performClick();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        help.findViewById(R.id.btnScreens).performClick();
+        Intent screens = shadowOf(app).getNextStartedActivity();
+        assertEquals(HelpScreenActivity.class.getName(), screens.getComponent().getClassName());
+        HelpScreenActivity pages = Robolectric.buildActivity(HelpScreenActivity.class, screens).setup().get();
+        int count = ((androidx.viewpager.widget.ViewPager) pages.findViewById(R.id.viewpager)).getAdapter().getCount();
+        for (int i = 0; i < count && !pages.isFinishing(); i++) {
+            pages.findViewById(R.id.btnNext).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(i, pager.getCurrentItem());
         }
-        assertEquals(activity.getString(R.string.finish), next.getText().toString());
-        assertEquals(View.GONE, skip.getVisibility());
-
-        next.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SignInActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-        assertFalse(prefs.getIsFirst());
-
-        // Later (from the help menu) Skip just closes the pages.
-        HelpScreenActivity again = Robolectric.buildActivity(HelpScreenActivity.class).setup().get();
-        again.findViewById(R.id.btnSkip).performClick();
-        assertTrue(again.isFinishing());
-        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertTrue(pages.isFinishing());
+        assertEquals(pages.getString(R.string.finish), ((android.widget.TextView) pages.findViewById(R.id.btnNext)).getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(pages).getNextStartedActivity());
     }
 }

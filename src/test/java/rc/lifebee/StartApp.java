@@ -1,6 +1,7 @@
 package rc.lifebee;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,8 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The README's start command (run with -Dtest=StartApp; the name keeps it out of the normal test
  * run): starts the API stand-in, launches the manifest's launcher activity under Robolectric (the
- * application, LifeBeeApplication, is created first as on a device), saves a picture of the first
- * screen to target/screenshots/first_screen.png and prints its absolute path.
+ * application, LifeBeeApplication, is created first as on a device), follows it to the help pages
+ * on a fresh install, saves a picture of the first screen to target/screenshots/first_screen.png
+ * and prints its absolute path.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +48,14 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("Launcher activity: " + activity.getClass().getName() + " (application " + app.getClass().getName() + ")");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (activity.isFinishing() && next != null) {
+            // On the first launch the launcher hands over to the help pages and closes.
+            Class<? extends Activity> shown = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(shown, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("First screen activity: " + activity.getClass().getName());
+        }
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

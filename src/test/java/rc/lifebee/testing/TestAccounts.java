@@ -146,6 +146,7 @@ public final class TestAccounts {
     public static String signIn(String userName, String password) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppPrefs.getInstance(app).setIsFirst(); // a later launch: the first-run help pages were seen
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.etUserName)).setText(userName);
         ((TextView) activity.findViewById(R.id.etPassword)).setText(password);
