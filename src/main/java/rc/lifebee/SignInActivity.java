@@ -1,6 +1,6 @@
 /*
  * On the first launch (AppPrefs.getIsFirst) it hands over to the help pages, HelpScreenActivity,
- * and closes; their Finish or Skip opens sign-in again. Otherwise:
+ * and closes; their Finish or Skip then opens sign-in. Otherwise:
  * Opens sign-in by placing SignInFragment in contentPanel and asks for location, storage and
  * phone-state permissions. When saved prefs show the OTP step was completed and an email and user
  * id were stored, onCreate publishes those values, the country code and "prevUser" true as a
