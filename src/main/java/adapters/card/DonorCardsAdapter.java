@@ -15,6 +15,9 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
+import api.Api;
+import api.ApiEndPoints;
+
 import models.objectModel.DonorModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,7 +59,7 @@ public class DonorCardsAdapter extends RecyclerView.Adapter<DonorCardsAdapter.Vi
         // getFileName(), so that must be non-null too. Backslash-slash pairs are removed.
         if (donorModel.getUploadDocName() != null) {
             Picasso.with(Cache.getContext())
-                    .load("http://www.medcards.example/demo/uploads/documents/" + donorModel.getFileName().replace("\\/", ""))
+                    .load(Api.serverUrl(ApiEndPoints.BASE_SERVER + "uploads/documents/") + donorModel.getFileName().replace("\\/", ""))
                     .placeholder(R.drawable.userimg)
                     .error(R.drawable.userimg)
                     .into(holder.ivCardImage);

@@ -270,6 +270,10 @@ public class LifeBeeCardTest {
         Map<String, Object> stored = store.records(account, "donor_cards").get(0);
         assertEquals("Organ donor card", stored.get("card_name"));
         assertNotNull(store.file(String.valueOf(stored.get("document"))));
+        // the row's picture is the stored 8x8 one from the server the app is pointed at, not the placeholder
+        android.widget.ImageView image = row(list, 0).findViewById(R.id.ivIdCard);
+        Wait.until(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 8, java.time.Duration.ofMillis(50));
 
         row(list, 0).findViewById(R.id.ivDelete).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,10 +12,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Keeps the app's Picasso image loads on this machine in tests: several screens load pictures from
- * fixed outside hosts (e.g. the profile photo), which no test may reach. The installed Picasso
- * fetches loopback URLs (the API stand-in's files) and refuses every other host, so the view shows
- * its error placeholder instead.
+ * Keeps the app's Picasso image loads on this machine in tests: the pictures come from the server
+ * the app is pointed at (the API stand-in's files), and no test may reach any other host. The
+ * installed Picasso fetches loopback URLs and refuses every other host, so the view shows its
+ * error placeholder instead.
  */
 public final class LoopbackImages {
     private LoopbackImages() {
