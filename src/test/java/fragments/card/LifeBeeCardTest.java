@@ -221,7 +221,7 @@ public class LifeBeeCardTest {
         Map<String, Object> stored = store.records(account, "id_cards").get(0);
         assertEquals("Aadhaar card", stored.get("name"));
         assertEquals(picture.length(), store.file(String.valueOf(stored.get("image"))).bytes.length);
-
+        waitForStoredPicture(list);
     }
 
     @Test
@@ -271,9 +271,7 @@ public class LifeBeeCardTest {
         assertEquals("Organ donor card", stored.get("card_name"));
         assertNotNull(store.file(String.valueOf(stored.get("document"))));
         // the row's picture is the stored 8x8 one from the server the app is pointed at, not the placeholder
-        android.widget.ImageView image = row(list, 0).findViewById(R.id.ivIdCard);
-        Wait.until(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 8, java.time.Duration.ofMillis(50));
+        waitForStoredPicture(list);
 
         row(list, 0).findViewById(R.id.ivDelete).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -329,6 +327,13 @@ public class LifeBeeCardTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits until the first row's picture is the stored 8x8 one (see picture), loaded from the stand-in. */
+    private static void waitForStoredPicture(RecyclerView list) {
+        android.widget.ImageView image = row(list, 0).findViewById(R.id.ivIdCard);
+        Wait.until(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 8, java.time.Duration.ofMillis(50));
     }
 
     private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {

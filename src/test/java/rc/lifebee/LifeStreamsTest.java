@@ -10,6 +10,7 @@ import static rc.lifebee.testing.Shown.row;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -246,8 +247,10 @@ public class LifeStreamsTest {
         assertEquals("5", stored.get("category"));
         assertEquals("1", stored.get("ovulation_status"));
         assertEquals("07:15", stored.get("time"));
+        // the progress dialog is an AlertDialog too: wait for the reply's alert after it
+        Wait.until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        Wait.until(alert::isShowing);
         // the four fertile days run from the entered day over the turn of the year
         assertTrue(shadowOf(alert).getMessage().toString().contains("02-01-"));
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
