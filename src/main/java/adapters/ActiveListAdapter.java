@@ -55,6 +55,8 @@ public class ActiveListAdapter extends RecyclerView.Adapter<ActiveListAdapter.Vi
             assistant = " ("+assistant+")" ;
         }
 
+        holder.view.setEnabled(true);
+        holder.view.setAlpha(1f);
         try {
             if(labStatus.getLabListResponses()!=null) {
                 if (labStatus.getScanListArrayList() != null) {
@@ -63,8 +65,8 @@ public class ActiveListAdapter extends RecyclerView.Adapter<ActiveListAdapter.Vi
                     holder.testNameTextView.setText("No of Lab test :" + labStatus.getLabListResponses().size() + assistant);
 
                 }
-                // Rows are recycled, so enabled and alpha are reset here; an order with an empty
-                // lab list keeps whatever state the reused row had.
+                // Rows are recycled, so enabled and alpha are reset before the try; an order with
+                // an empty lab list keeps that enabled, full-alpha state.
                 if(labStatus.getLabListResponses().size()>0) {
                     // A first lab entry with test id "0" and no test name marks an order with no
                     // real tests; the row then shows only the assistant suffix and is dimmed and
