@@ -117,18 +117,19 @@ public class BioMarkImagingAdapter extends RecyclerView.Adapter<BioMarkImagingAd
     }
 
     /**
-     * position is read when the menu opens; if the list changes before the user picks delete,
-     * list.get may return another record or throw.
+     * The record is read when the menu opens, so delete acts on it even if the list changes
+     * before the user picks delete.
      */
     private void showPopUpMenu(Context context, View view, final int position) {
         PopupMenu popup = new PopupMenu(context, view);
+        final InvestigationDetailsResponse.InvestigationDetails model = list.get(position);
         popup.getMenuInflater().inflate(R.menu.menu_delete, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.action_delete)
-                    showConfirmation(context, list.get(position));
+                    showConfirmation(context, model);
                 return true;
             }
 
@@ -166,7 +167,9 @@ public class BioMarkImagingAdapter extends RecyclerView.Adapter<BioMarkImagingAd
                 public void onClick(View view) {
                     // getAdapterPosition() is NO_POSITION (-1) while the row is being removed or
                     // laid out, which would make list.get throw in the menu handler.
-                    showPopUpMenu(view.getContext(), view, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION)
+                        showPopUpMenu(view.getContext(), view, position);
                 }
             });
         }
