@@ -89,20 +89,20 @@ public class CountryAdapter extends ArrayAdapter<CountryModel> {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 if (constraint != null) {
-                    // The shared suggestion list is cleared and refilled in place, so a filter run
-                    // can change what getCount and getView see before results are published.
-                    Country_Suggestion.clear();
+                    // Matches are collected in a separate list; the shared suggestion list is only
+                    // changed when results are published.
+                    ArrayList<CountryModel> matches = new ArrayList<>();
                     for (CountryModel object : Country_All) {
                         // Matching is a case-insensitive prefix on the country name; "in" matches
                         // "India" but not "Spain".
                         if (object.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                            Country_Suggestion.add(object);
+                            matches.add(object);
                             System.out.println(object.getName());
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = Country_Suggestion;
-                    filterResults.count = Country_Suggestion.size();
+                    filterResults.values = matches;
+                    filterResults.count = matches.size();
                     return filterResults;
                 } else {
                     // A null constraint returns empty results, and publishResults then restores
@@ -112,8 +112,11 @@ public class CountryAdapter extends ArrayAdapter<CountryModel> {
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                Country_Suggestion.clear();
                 if (results != null && results.count > 0) {
+                    Country_Suggestion.addAll((ArrayList<CountryModel>) results.values);
                     notifyDataSetChanged();
                 } else if (constraint == null) {
                     // After clearing by a null constraint the full list is refilled; a non-null
