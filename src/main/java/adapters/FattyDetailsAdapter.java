@@ -85,9 +85,10 @@ public class FattyDetailsAdapter extends RecyclerView.Adapter<FattyDetailsAdapte
             Log.d("iurtrejkt", "onBindViewHolder: "+previousCorvidDetailsArrayList.get(position).getLatestScore());
 
             // Only the first entry of getDetails() decides whether a score is shown, so an empty
-            // details list throws here. The comparison is against the string "1", so a null flag
-            // also throws.
-            if (previousCorvidDetailsArrayList.get(position).getDetails().get(0).getIs_dailychecker().equals("1")){
+            // details list shows no score. The comparison is against the string "1", so a null flag
+            // throws.
+            if (!previousCorvidDetailsArrayList.get(position).getDetails().isEmpty()
+                    && previousCorvidDetailsArrayList.get(position).getDetails().get(0).getIs_dailychecker().equals("1")){
                 holder.totalTestScoreTextView.setText(CorvidDetaisFragment.getCovidTextString(context,previousCorvidDetailsArrayList.get(position).getLatestScore(), holder.totalTestScoreTextView,true,selectedLanForCovid));
             }else {
                 holder.totalTestScoreTextView.setText("");
