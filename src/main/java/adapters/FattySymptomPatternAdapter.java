@@ -133,7 +133,7 @@ public class FattySymptomPatternAdapter extends RecyclerView.Adapter<FattySympto
                 viewHolder.symptomButton.setTextColor(Color.WHITE);
                 setBackGround(viewHolder, R.drawable.button_selected);
                 viewHolder.symptomButton.setTextColor(Color.WHITE);
-                if (rangeArrayList.get(position).getDays_required().equals("1")) {
+                if ("1".equals(rangeArrayList.get(position).getDays_required())) {
                     fattyDetaisFragment.setDaysLinearLayoutVisibility(true);
                 }
             } else {
@@ -155,8 +155,9 @@ public class FattySymptomPatternAdapter extends RecyclerView.Adapter<FattySympto
             viewHolder.symptomButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Re-tapping the already selected pattern restores the stored day count before
-                    // the field is cleared further down.
+                    // Re-tapping the already selected pattern restores the stored day count after
+                    // the field has been cleared.
+                    fattyDetaisFragment.getNoOfDaysEditText().getText().clear();
                     if (selectedPatternId == rangeArrayList.get(position).getId() && numberOfDays > 0) {
                         fattyDetaisFragment.getNoOfDaysEditText().setText("" + numberOfDays);
                         fattyDetaisFragment.getNoOfDaysEditText().setTextColor(LbUtils.getColorResource(context, R.color.black));
@@ -178,7 +179,6 @@ public class FattySymptomPatternAdapter extends RecyclerView.Adapter<FattySympto
 
                     setBackGround(viewHolder, R.drawable.button_selected);
                     viewHolder.symptomButton.setTextColor(Color.WHITE);
-                    fattyDetaisFragment.getNoOfDaysEditText().getText().clear();
 
                     Log.w("nueqqwq","onClick: "+position);
 
