@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -169,7 +170,7 @@ public class InsuranceAgentAdapter extends RecyclerView.Adapter<InsuranceAgentAd
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+                Toast.makeText(context, context.getString(R.string.no_data_connection), Toast.LENGTH_SHORT).show();
             }
         });
     }
