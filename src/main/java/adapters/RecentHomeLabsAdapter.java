@@ -61,6 +61,7 @@ public class RecentHomeLabsAdapter extends RecyclerView.Adapter<RecentHomeLabsAd
         RecentHomelabsData recentHomelabsData = list.get(i);
         Log.e("adapter", "Result is " + new Gson().toJson(recentHomelabsData));
         viewHolder.tvLine1.setText(recentHomelabsData.getTitle());
+        viewHolder.tvLine2.setText("");
         try {
             if (recentHomelabsData.getData() != null) {
                 // The "" + prefix turns the date value into a String whatever type getDate()
@@ -95,6 +96,9 @@ public class RecentHomeLabsAdapter extends RecyclerView.Adapter<RecentHomeLabsAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     RecentHomelabsData recentHomelabsData = list.get(getAdapterPosition());
                     Log.e("adapter on click", "Result is " + new Gson().toJson(recentHomelabsData));
                     String id = recentHomelabsData.getId();
@@ -111,7 +115,9 @@ public class RecentHomeLabsAdapter extends RecyclerView.Adapter<RecentHomeLabsAd
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPopUpMenu(v.getContext(), v, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(v.getContext(), v, position);
                 }
             });
         }
