@@ -138,9 +138,9 @@ public class SymptomPatternAdapter extends RecyclerView.Adapter<SymptomPatternAd
                 holder.symptomButton.setTextColor(Color.WHITE);
                 setBackGround(holder, R.drawable.button_selected);
                 holder.symptomButton.setTextColor(Color.WHITE);
-                // getDays_required is called outside any try here, so a null value throws during
-                // binding. The click handler guards the same call.
-                if (rangeArrayList.get(position).getDays_required().equals("1")) {
+                // getDays_required is compared null-safely here, so a null value does not throw
+                // during binding. The click handler guards the same call.
+                if ("1".equals(rangeArrayList.get(position).getDays_required())) {
                     corvidDetaisFragment.setDaysLinearLayoutVisibility(true);
                 }
             } else {
@@ -161,8 +161,8 @@ public class SymptomPatternAdapter extends RecyclerView.Adapter<SymptomPatternAd
                 @Override
                 public void onClick(View v) {
                     // Tapping the already-selected pattern refills the days field from
-                    // numberOfDays, but the clear call below then empties it again in the same
-                    // click.
+                    // numberOfDays after the field has been cleared.
+                    corvidDetaisFragment.getNoOfDaysEditText().getText().clear();
                     if (selectedPatternId == rangeArrayList.get(position).getId()) {
                         if (numberOfDays > 0) {
                             corvidDetaisFragment.getNoOfDaysEditText().setText("" + numberOfDays);
@@ -183,7 +183,6 @@ public class SymptomPatternAdapter extends RecyclerView.Adapter<SymptomPatternAd
                     }
                     setBackGround(holder, R.drawable.button_selected);
                     holder.symptomButton.setTextColor(Color.WHITE);
-                    corvidDetaisFragment.getNoOfDaysEditText().getText().clear();
                     // Redraws every row so the previously selected pattern goes back to the
                     // unselected look.
                     android.util.Log.w("nueqqwq", "onClick: " + position);
