@@ -64,8 +64,10 @@ public class TriRangeAdapter extends RecyclerView.Adapter<TriRangeAdapter.ViewHo
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition is read at click time, so the position can be -1 if the
-                    // row is being removed.
-                    showPopUpMenu(v.getContext(), v, getAdapterPosition());
+                    // row is being removed; such a click is ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(v.getContext(), v, position);
 
                 }
             });
@@ -105,6 +107,8 @@ public class TriRangeAdapter extends RecyclerView.Adapter<TriRangeAdapter.ViewHo
         Log.d("trderiddi","loiok"+investigationModel.getId());
         if (investigationModel.getResult() != null) {
             holder.tvResult.setText(investigationModel.getResult());
+        } else {
+            holder.tvResult.setText("");
         }
        // Every row shows the same stored test name; only the timing comes from the record.
        String  testName= AppPrefs.getInstance(context).getTestName();
