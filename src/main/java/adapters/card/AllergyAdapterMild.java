@@ -96,7 +96,11 @@ public class AllergyAdapterMild extends RecyclerView.Adapter<AllergyAdapterMild.
                 @Override
                 public void onClick(View v) {
                     // The position is taken when the button is tapped, not when the row was bound.
-                    showPopUpMenu(v.getContext(), v, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    showPopUpMenu(v.getContext(), v, position);
                 }
             });
         }
@@ -104,6 +108,7 @@ public class AllergyAdapterMild extends RecyclerView.Adapter<AllergyAdapterMild.
 
     private void showPopUpMenu(final Context context, View view, final int position) {
         PopupMenu popup = new PopupMenu(context, view);
+        final AllergyModel allergyModel = list.get(position);
         MenuInflater inflater = popup.getMenuInflater();
 
         inflater.inflate(R.menu.menu_delete, popup.getMenu());
@@ -112,9 +117,8 @@ public class AllergyAdapterMild extends RecyclerView.Adapter<AllergyAdapterMild.
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.action_delete:
-                        // The record is fetched from the list when the item is chosen, at the
-                        // position saved when the menu opened.
-                        showConfirmation(context, list.get(position));
+                        // The record was fetched from the list when the menu opened.
+                        showConfirmation(context, allergyModel);
                         break;
                     default:
                         break;
