@@ -94,7 +94,11 @@ public class AllergyAdapterModerate extends RecyclerView.Adapter<AllergyAdapterM
                 public void onClick(View v) {
                     // The position is read on tap, so it matches where the holder sits at that
                     // moment.
-                    showPopUpMenu(v.getContext(), v, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    showPopUpMenu(v.getContext(), v, position);
                 }
             });
         }
@@ -102,6 +106,7 @@ public class AllergyAdapterModerate extends RecyclerView.Adapter<AllergyAdapterM
 
     private void showPopUpMenu(final Context context, View view, final int position) {
         PopupMenu popup = new PopupMenu(context, view);
+        final AllergyModel allergyModel = list.get(position);
         MenuInflater inflater = popup.getMenuInflater();
 
         inflater.inflate(R.menu.menu_delete, popup.getMenu());
@@ -110,9 +115,9 @@ public class AllergyAdapterModerate extends RecyclerView.Adapter<AllergyAdapterM
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.action_delete:
-                        // The record is taken from the list at the position passed in when the
+                        // The record was taken from the list at the position passed in when the
                         // popup was shown.
-                        showConfirmation(context, list.get(position));
+                        showConfirmation(context, allergyModel);
                         break;
                     default:
                         break;
