@@ -95,7 +95,11 @@ public class AllergyAdapterSevere extends RecyclerView.Adapter<AllergyAdapterSev
                 @Override
                 public void onClick(View v) {
                     // The adapter position is read on each tap, not fixed at bind time.
-                    showPopUpMenu(v.getContext(), v, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    showPopUpMenu(v.getContext(), v, position);
                 }
             });
         }
@@ -103,6 +107,7 @@ public class AllergyAdapterSevere extends RecyclerView.Adapter<AllergyAdapterSev
 
     private void showPopUpMenu(final Context context, View view, final int position) {
         PopupMenu popup = new PopupMenu(context, view);
+        final AllergyModel allergyModel = list.get(position);
         MenuInflater inflater = popup.getMenuInflater();
 
         inflater.inflate(R.menu.menu_delete, popup.getMenu());
@@ -111,8 +116,8 @@ public class AllergyAdapterSevere extends RecyclerView.Adapter<AllergyAdapterSev
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.action_delete:
-                        // The record is looked up at the position captured when the menu opened.
-                        showConfirmation(context, list.get(position));
+                        // The record was taken from the list when the menu opened.
+                        showConfirmation(context, allergyModel);
                         break;
                     default:
                         break;
