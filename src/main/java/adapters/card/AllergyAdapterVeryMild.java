@@ -94,7 +94,10 @@ public class AllergyAdapterVeryMild extends RecyclerView.Adapter<AllergyAdapterV
                 @Override
                 public void onClick(View v) {
                     // The position comes from the holder at tap time.
-                    showPopUpMenu(v.getContext(), v, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        showPopUpMenu(v.getContext(), v, position);
+                    }
                 }
             });
         }
@@ -102,6 +105,7 @@ public class AllergyAdapterVeryMild extends RecyclerView.Adapter<AllergyAdapterV
 
     private void showPopUpMenu(final Context context, View view, final int position) {
         PopupMenu popup = new PopupMenu(context, view);
+        final AllergyModel allergyModel = list.get(position);
         MenuInflater inflater = popup.getMenuInflater();
 
         inflater.inflate(R.menu.menu_delete, popup.getMenu());
@@ -110,9 +114,8 @@ public class AllergyAdapterVeryMild extends RecyclerView.Adapter<AllergyAdapterV
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.action_delete:
-                        // The model is read from the list when "delete" is chosen, using the
-                        // position saved when the popup opened.
-                        showConfirmation(context, list.get(position));
+                        // The model was read from the list when the popup opened.
+                        showConfirmation(context, allergyModel);
                         break;
                     default:
                         break;
