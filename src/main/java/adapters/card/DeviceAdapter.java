@@ -76,13 +76,16 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
 
 
         // Backslash-slash pairs are removed from the URL as in the other adapters. A null
-        // thumbnail leaves the recycled row's earlier image in place.
+        // thumbnail shows the placeholder image.
         if (deviceModel.getImageThumb() != null) {
             Picasso.with(Cache.getContext())
                     .load(deviceModel.getImageThumb().replace("\\/", ""))
                     .placeholder(R.drawable.userimg)
                     .error(R.drawable.userimg)
                     .into(holder.ivDeviceImage);
+        } else {
+            Picasso.with(Cache.getContext()).cancelRequest(holder.ivDeviceImage);
+            holder.ivDeviceImage.setImageResource(R.drawable.userimg);
         }
 
     }
@@ -146,7 +149,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onItemClick(list.get(getAdapterPosition()));
                     }
                 }
@@ -156,6 +159,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
                 @Override
                 public void onClick(View view) {
                     // The more button goes straight to the delete confirmation, with no menu.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     showConfirmation(view.getContext(), list.get(getAdapterPosition()));
                 }
             });
