@@ -55,14 +55,17 @@ public class DonorCardsAdapter extends RecyclerView.Adapter<DonorCardsAdapter.Vi
 
         holder.tvIdCardType.setText(donorModel.getCardName());
 
-        // The load only runs when the upload document name is non-null, but the URL is built from
-        // getFileName(), so that must be non-null too. Backslash-slash pairs are removed.
-        if (donorModel.getUploadDocName() != null) {
+        // The null check is on getFileName(), which the URL is built from. Backslash-slash pairs
+        // are removed.
+        if (donorModel.getFileName() != null) {
             Picasso.with(Cache.getContext())
                     .load(Api.serverUrl(ApiEndPoints.BASE_SERVER + "uploads/documents/") + donorModel.getFileName().replace("\\/", ""))
                     .placeholder(R.drawable.userimg)
                     .error(R.drawable.userimg)
                     .into(holder.ivCardImage);
+        } else {
+            Picasso.with(Cache.getContext()).cancelRequest(holder.ivCardImage);
+            holder.ivCardImage.setImageResource(R.drawable.userimg);
         }
 
     }
@@ -95,7 +98,11 @@ public class DonorCardsAdapter extends RecyclerView.Adapter<DonorCardsAdapter.Vi
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time. It is -1 while the row is being removed.
-                    showConfirmation(view.getContext(), list.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    showConfirmation(view.getContext(), list.get(position));
                 }
             });
         }
