@@ -87,17 +87,21 @@ public class DrugsAdapter extends RecyclerView.Adapter<DrugsAdapter.ViewHolder> 
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showPopUpMenu(view.getContext(), view, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        showPopUpMenu(view.getContext(), view, position);
+                    }
                 }
             });
         }
     }
 
     /**
-     * The position is captured when the menu opens. Edit is handed to the listener's onEdit and
+     * The drug is captured when the menu opens. Edit is handed to the listener's onEdit and
      * does nothing when no listener is set.
      */
     private void showPopUpMenu(final Context context, View v, final int position) {
+        final DrugModel drugModel = list.get(position);
         final PopupMenu popup = new PopupMenu(context, v);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_edit_delete, popup.getMenu());
@@ -106,10 +110,10 @@ public class DrugsAdapter extends RecyclerView.Adapter<DrugsAdapter.ViewHolder> 
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.action_delete) {
-                    showConfirmation(context, list.get(position));
+                    showConfirmation(context, drugModel);
                 } else if (id == R.id.action_edit) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onEdit(list.get(position));
+                        onItemClickListener.onEdit(drugModel);
                     }
                 }
                 return true;
