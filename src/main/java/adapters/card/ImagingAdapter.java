@@ -77,15 +77,18 @@ public class ImagingAdapter extends RecyclerView.Adapter<ImagingAdapter.ViewHold
         }
 
 
-        // The null check is on the upload document name, but the URL is built from getFileName().
-        // A null name skips the load and leaves the recycled image in place.
-        if (ImagingItem.getUploadDocName() != null) {
+        // The null check is on getFileName(), which the URL is built from.
+        // A null name skips the load and shows the placeholder instead of the recycled image.
+        if (ImagingItem.getFileName() != null) {
 
             Picasso.with(Cache.getContext())
                     .load(Api.serverUrl(ApiEndPoints.BASE_SERVER + "uploads/documents/") + ImagingItem.getFileName())
                     .placeholder(R.drawable.userimg)
                     .error(R.drawable.userimg)
                     .into(holder.ivDeviceImage);
+        } else {
+            Picasso.with(Cache.getContext()).cancelRequest(holder.ivDeviceImage);
+            holder.ivDeviceImage.setImageResource(R.drawable.userimg);
         }
     }
 
@@ -117,7 +120,7 @@ public class ImagingAdapter extends RecyclerView.Adapter<ImagingAdapter.ViewHold
                 @Override
                 public void onClick(View v) {
                     // A row click does nothing until setOnItemClickListener has been called.
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onItemClick(list.get(getAdapterPosition()));
                     }
                 }
@@ -128,7 +131,9 @@ public class ImagingAdapter extends RecyclerView.Adapter<ImagingAdapter.ViewHold
                 public void onClick(View v) {
                     // The button goes straight to confirmation and skips the popup menu, so
                     // showPopUpMenu below is not reached from this class.
-                    showConfirmation(v.getContext(), list.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showConfirmation(v.getContext(), list.get(position));
                 }
             });
         }
