@@ -99,6 +99,9 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
                     .placeholder(R.drawable.userimg)
                     .error(R.drawable.userimg)
                     .into(holder.iv_cadImage);
+        } else {
+            Picasso.with(Cache.getContext()).cancelRequest(holder.iv_cadImage);
+            holder.iv_cadImage.setImageResource(R.drawable.userimg);
         }
 
         // PDF cards get a full-width image with vertical margins
@@ -111,18 +114,19 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
             String[] logs = filePath.split("\\.");
             Log.d("sdferer", "onReportSent: " + filePath);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // Margins are in pixels. Non-PDF rows never reset these params, so a recycled holder
-            // can keep the PDF layout.
+            // Margins are in pixels. Non-PDF rows restore the holder's original params.
             params.setMargins(0, 100, 0, 100);
             holder.iv_cadImage.setLayoutParams(params);
+        } else {
+            holder.iv_cadImage.setLayoutParams(holder.defaultParams);
         }
 
         holder.iv_cadImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("sdferer", "onReportSent: " + insuranceModel.getImage());
-                // getImage() must not be null here, or length() throws.
-                if (insuranceModel.getImage().length() > 0) {
+                // A null or empty getImage() is ignored.
+                if (insuranceModel.getImage() != null && insuranceModel.getImage().length() > 0) {
                     String filePath = Api.serverUrl(ApiEndPoints.BASE_URL_FILE) + insuranceModel.getImage();
                     String extension = filePath.substring(filePath.lastIndexOf("."));
                     if (extension.equals(".pdf")) {
@@ -130,12 +134,13 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
                         Log.d("sdferer", "onReportSent: " + filePath);
                         Log.e("sdferer", "onReportSent: " + logs[logs.length - 1]);
                         // The local name is ".Insurance" plus the text after the last dot, e.g.
-                        // "a.pdf" gives ".Insurancepdf". Every PDF therefore shares one file, and
-                        // each download overwrites it.
+                        // "a.pdf" gives ".Insurancepdf". Every PDF shares this one file, so the old
+                        // copy is deleted first and the check below only finds this download.
                         String localPath = ".Insurance" + logs[logs.length - 1];
                         // The viewer activity is started without extras and is given the file
                         // through this preference.
                         AppPrefs.getInstance(Cache.getContext()).setREPORT_DOWNLOAD(localPath);
+                        new File(AppPrefs.filePath, localPath).delete();
                         new FileDownload(new File(AppPrefs.filePath, localPath), filePath, null).execute();
                         // Open the viewer after giving the download a second to finish
                         new Handler().postDelayed(new Runnable() {
@@ -173,6 +178,7 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
         TableLayout tableLayout;
         ImageView iv_cadImage;
         TextView is_expired;
+        ViewGroup.LayoutParams defaultParams;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -180,13 +186,15 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
             tableLayout = (TableLayout) itemView.findViewById(R.id.tableLayout);
             btnMore = itemView.findViewById(R.id.imageButton);
             iv_cadImage = (ImageView) itemView.findViewById(R.id.iv_cadImage);
+            defaultParams = iv_cadImage.getLayoutParams();
             is_expired = (TextView) itemView.findViewById(R.id.is_expired);
 
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Position at click time, which may be -1 while the adapter is updating.
-                    showPopUpMenu(v.getContext(), v, getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        showPopUpMenu(v.getContext(), v, getAdapterPosition());
                 }
             });
         }
@@ -194,15 +202,15 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
 
     private void showPopUpMenu(final Context context, View v, final int position) {
         PopupMenu popup = new PopupMenu(context, v);
+        final InsuranceModel insuranceModel = list.get(position);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_delete, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 int itemId = item.getItemId();
                 if (itemId == R.id.action_delete) {
-                    // Uses the position captured when the menu opened, so it can point at a
-                    // different item if the list changed meanwhile.
-                    showConfirmation(context, list.get(position));
+                    // Uses the model taken from the list when the menu opened.
+                    showConfirmation(context, insuranceModel);
                 }
                 return true;
             }
