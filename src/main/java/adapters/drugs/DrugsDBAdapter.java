@@ -82,10 +82,11 @@ public class DrugsDBAdapter extends RecyclerView.Adapter<DrugsDBAdapter.ViewHold
         StringBuilder builder = new StringBuilder();
 
         // Each comma-separated time is cut to its first five characters, e.g. "08:30:00" becomes
-        // "08:30"; an entry shorter than five characters throws and fails the bind.
+        // "08:30"; an entry shorter than five characters is shown whole.
         String[] timeArray = model.getTimeString().split(",");
         for (String time : timeArray) {
-            builder.append(time.trim().substring(0, 5).concat("\n"));
+            String trimmed = time.trim();
+            builder.append(trimmed.substring(0, Math.min(5, trimmed.length())).concat("\n"));
         }
 
         holder.tvDrugTime.setText(builder.toString());
@@ -222,7 +223,8 @@ public class DrugsDBAdapter extends RecyclerView.Adapter<DrugsDBAdapter.ViewHold
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
                         // getAdapterPosition can be NO_POSITION (-1) during layout changes, so
-                        // list.get would throw here.
+                        // such a click is ignored.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         DrugDbModel drugDbModel = list.get(getAdapterPosition());
                         onItemClickListener.onEdit(drugDbModel);
                     }
@@ -234,6 +236,7 @@ public class DrugsDBAdapter extends RecyclerView.Adapter<DrugsDBAdapter.ViewHold
                 public void onClick(View v) {
                     // Delete asks for confirmation first; no listener check is needed because it
                     // only opens a dialog.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     DrugDbModel drugDbModel = list.get(getAdapterPosition());
                     showConfirmation(v.getContext(), drugDbModel);
                 }
@@ -241,6 +244,7 @@ public class DrugsDBAdapter extends RecyclerView.Adapter<DrugsDBAdapter.ViewHold
             ivUndoMedicine.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     undoMedicine(getAdapterPosition());
                 }
             });
@@ -248,6 +252,7 @@ public class DrugsDBAdapter extends RecyclerView.Adapter<DrugsDBAdapter.ViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (onItemClickListener != null) {
                         DrugDbModel drugDbModel = list.get(getAdapterPosition());
 
