@@ -87,9 +87,10 @@ public class DrugsDBAdapterTemp extends RecyclerView.Adapter<DrugsDBAdapterTemp.
         String[] str = drugDbMode.getTimeString().split(",");
         for (String aStr : str) {
             // substring(0, 5) keeps the first five characters of each time; an entry shorter than
-            // five characters after trimming throws StringIndexOutOfBoundsException and aborts the
-            // bind. For example "08:30:00, 20:00:00" shows "08:30" and "20:00" on separate lines.
-            builder.append(aStr.trim().substring(0, 5).concat("\n"));
+            // five characters after trimming is shown whole. For example "08:30:00, 20:00:00"
+            // shows "08:30" and "20:00" on separate lines.
+            String trimmed = aStr.trim();
+            builder.append(trimmed.substring(0, Math.min(5, trimmed.length())).concat("\n"));
         }
         holder.tvDrugTime.setText(builder.toString());
 
@@ -211,9 +212,10 @@ public class DrugsDBAdapterTemp extends RecyclerView.Adapter<DrugsDBAdapterTemp.
             ivEditMedicine.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // getAdapterPosition() can return NO_POSITION (-1) during layout changes; such
+                    // taps are ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (onItemClickListener != null) {
-                        // getAdapterPosition() can return NO_POSITION (-1) during layout changes,
-                        // and list.get would then throw.
                         onItemClickListener.onEdit(list.get(getAdapterPosition()));
                     }
                 }
@@ -222,19 +224,22 @@ public class DrugsDBAdapterTemp extends RecyclerView.Adapter<DrugsDBAdapterTemp.
                 @Override
                 public void onClick(View v) {
                     // The delete listener does not check for a listener or network; the
-                    // confirmation dialog shows whenever the icon is tapped.
+                    // confirmation dialog shows whenever the icon is tapped on a bound row.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     showConfirmation(v.getContext(), list.get(getAdapterPosition()));
                 }
             });
             ivUndoMedicine.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                   if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                    undoMedicine(getAdapterPosition());
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (onItemClickListener != null) {
                         onItemClickListener.onItemClick(list.get(getAdapterPosition()));
                     }
@@ -243,8 +248,8 @@ public class DrugsDBAdapterTemp extends RecyclerView.Adapter<DrugsDBAdapterTemp.
         }
     }
     /**
-     * Returns silently when there is no network. The row has already been removed locally by this
-     * point, so an offline delete only changes the screen.
+     * Returns silently when there is no network. The confirmation dialog checks the network before
+     * removing the row locally.
      */
     private void deleteDrug(final String id) {
 
@@ -299,6 +304,10 @@ public class DrugsDBAdapterTemp extends RecyclerView.Adapter<DrugsDBAdapterTemp.
         builder.setPositiveButton(context.getString(R.string.delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (!NetWorkUtils.getInstance(context).isNetworkAvailable()) {
+                    Toast.makeText(context, R.string.no_data_connection, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Order matters: the event is posted and the row is removed from the shared list
                 // before the server call. notifyDataSetChanged refreshes every row because no
