@@ -76,9 +76,9 @@ public class UpComingDrugsDBAdapter extends RecyclerView.Adapter<UpComingDrugsDB
             holder.tableLayout.addView(holder.lbTableRow.getTableRow(context.getString(R.string.name), model.getGenericName()));
             holder.tableLayout.addView(holder.lbTableRow.getTableRow(context.getString(R.string.category), model.getCategory()));
 
-            // Uses the single getDosageUnit as a 1-based index with no guard; a non-numeric or
-            // out-of-range value throws and aborts the bind. The builder filled after this is
-            // never displayed.
+            // Uses the single getDosageUnit as a 1-based index; a non-numeric or out-of-range
+            // value is skipped silently. The builder filled after this is never displayed.
+            try {
             final String unit = context.getResources().getStringArray(R.array.array_dosage)[Integer.parseInt(model.getDosageUnit()) - 1];
             Log.d("usifjdnw", "onBindViewHolder: "+model.getForm());
             Log.d("usifjdnw", "onBindViewHolder: "+model.getTimeString());
@@ -89,6 +89,8 @@ public class UpComingDrugsDBAdapter extends RecyclerView.Adapter<UpComingDrugsDB
             }
             int length1 = builder.toString().lastIndexOf(",");
             builder.replace(length1, length1 + 1, "");
+            } catch (Exception e) {
+            }
 
             for (String aStr : model.getUnitString().split(",")) {
                 units.add(aStr.trim());
@@ -124,7 +126,8 @@ public class UpComingDrugsDBAdapter extends RecyclerView.Adapter<UpComingDrugsDB
                 // Times are cut to their first five characters and joined by commas; the trailing
                 // comma is then removed. For example "08:30:00,20:00:00" becomes "08:30,20:00". An
                 // empty builder makes lastIndexOf return -1 and replace throw.
-                builder1.append(aStr.trim().substring(0, 5).concat(","));
+                String trimmed = aStr.trim();
+                builder1.append(trimmed.substring(0, Math.min(5, trimmed.length())).concat(","));
             }
             int length = builder1.toString().lastIndexOf(",");
             builder1.replace(length, length + 1, "");
@@ -167,12 +170,15 @@ public class UpComingDrugsDBAdapter extends RecyclerView.Adapter<UpComingDrugsDB
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showPopUpMenu(view.getContext(), view, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(view.getContext(), view, position);
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The list null check keeps schedule mode from throwing; there, row taps do
                     // nothing.
                     if (onItemClickListener != null && list != null) {
