@@ -84,9 +84,13 @@ public class FeedBackAdapter extends RecyclerView.Adapter<FeedBackAdapter.ViewHo
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition() can be NO_POSITION (-1) while the list is changing, and
-                    // list.get(-1) then throws.
-                    showPopUpMenu(view.getContext(), view, getAdapterPosition());
+                    // getAdapterPosition() can be NO_POSITION (-1) while the list is changing; such
+                    // taps are ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    showPopUpMenu(view.getContext(), view, position);
                 }
             });
         }
@@ -164,8 +168,8 @@ public class FeedBackAdapter extends RecyclerView.Adapter<FeedBackAdapter.ViewHo
 
     /**
      * Cancels the scheduled alarm first, then clears the flag and saves, so the stored model
-     * matches the scheduler. The row keeps its old colour and menu until the next rebind, since no
-     * notify call is made.
+     * matches the scheduler. The list is then notified, so the row's colour and menu follow the
+     * new state.
      */
     private void disableAlarm(Context context, FeedbackModel model) {
         LbAlarmManager alarmManager=new LbAlarmManager(context);
@@ -175,5 +179,6 @@ public class FeedBackAdapter extends RecyclerView.Adapter<FeedBackAdapter.ViewHo
 
         model.setAlarmEnabled(false);
         model.save();
+        notifyDataSetChanged();
     }
 }
