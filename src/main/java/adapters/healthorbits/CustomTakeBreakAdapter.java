@@ -107,9 +107,13 @@ public class CustomTakeBreakAdapter extends RecyclerView.Adapter<CustomTakeBreak
             ivDeleteData.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition() can return -1 during layout changes, and the menu's
-                    // list.get would then throw.
-                    showPopUpMenu(view.getContext(), view, getAdapterPosition());
+                    // getAdapterPosition() can return -1 during layout changes; such taps are
+                    // ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    showPopUpMenu(view.getContext(), view, position);
                 }
             });
         }
