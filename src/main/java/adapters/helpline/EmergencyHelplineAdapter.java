@@ -78,7 +78,11 @@ public class EmergencyHelplineAdapter extends RecyclerView.Adapter<EmergencyHelp
                 public void onClick(View v) {
                     // The position is resolved at tap time rather than captured at bind time, so
                     // it follows rows that have moved since binding.
-                    EmergencyHelplineModel helpLine = helplineModels.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    EmergencyHelplineModel helpLine = helplineModels.get(position);
 
                     String mobile = helpLine.getPhoneNumber();
                     // ACTION_DIAL only opens the dialer with the number filled in; the user still
