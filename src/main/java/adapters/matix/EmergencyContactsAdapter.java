@@ -72,6 +72,7 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
             viewHolder.btnMore.setVisibility(View.INVISIBLE);
             viewHolder.tvCountBig.setText(""+(i+1));
         }else {
+            viewHolder.btnMore.setVisibility(View.VISIBLE);
 
             TextView name = viewHolder.tvLine1;
             name.setText(contactsModel.getName());
@@ -167,14 +168,18 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
                 public void onClick(View view) {
                     // The position is read at click time, not bind time, so it follows insertions
                     // and removals made after binding.
-                    showPopUpMenu(view.getContext(), view, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(view.getContext(), view, position);
                 }
             });
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(onItemClickListener!=null)onItemClickListener.onItemClick(list.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    if(onItemClickListener!=null)onItemClickListener.onItemClick(list.get(position));
                 }
             });
         }
