@@ -81,9 +81,11 @@ public class EmergencyContactsListAdapter extends RecyclerView.Adapter<Emergency
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // getAdapterPosition() can be NO_POSITION (-1) during layout changes, and then
-                    // list.get throws.
-                    ContactsModel contactsModel = list.get(getAdapterPosition());
+                    // getAdapterPosition() can be NO_POSITION (-1) during layout changes, so that
+                    // case is skipped.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    ContactsModel contactsModel = list.get(position);
                     contactsModel.setSelected(compoundButton.isChecked());
                 }
             });
