@@ -55,6 +55,7 @@ public class DrugStoreAdapter extends RecyclerView.Adapter<DrugStoreAdapter.View
 
 
         holder.drugName.setText(list.get(position).getGenericName());
+        holder.etDrugQuantity.setText(list.get(position).getComments());
         holder.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
