@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,6 +66,9 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.ViewHo
             } else {
                 holder.checkBoxModules.setButtonTintList(ColorStateList.valueOf(DISABLED_COLOR));
             }
+        } else {
+            holder.tvPlan.setTextColor(holder.defaultTextColors);
+            CompoundButtonCompat.setButtonTintList(holder.checkBoxModules, holder.defaultButtonTint);
         }
         holder.checkBoxModules.setEnabled(moduleModels.get(pos).isEnabled());
         // Zero means plain listing: names are shown but the checkbox is hidden, and no click
@@ -142,11 +146,17 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.ViewHo
 
         protected CheckBox checkBoxModules;
         TextView tvPlan;
+        ColorStateList defaultTextColors;
+        ColorStateList defaultButtonTint;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tvPlan = itemView.findViewById(R.id.tvPlanItem);
             checkBoxModules = itemView.findViewById(R.id.checkBoxModules);
+            defaultTextColors = tvPlan.getTextColors();
+            // AppCompat tints the checkbox drawable itself (getButtonTintList is null), so the
+            // default is its checkable tint list; restoring null would leave the button black.
+            defaultButtonTint = AppCompatResources.getColorStateList(itemView.getContext(), androidx.appcompat.R.color.abc_tint_btn_checkable);
         }
     }
 
