@@ -248,7 +248,7 @@ public class LbAlarmManager {
                         // even when no alarm was set.
                         try {
                             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarmRegister.getId().intValue(), intent, PendingIntent.FLAG_IMMUTABLE);
-                            alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
+                            alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
                         } catch (Exception e) {
 
                         }
