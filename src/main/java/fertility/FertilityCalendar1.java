@@ -195,7 +195,10 @@ public class FertilityCalendar1 extends BaseActivity implements View.OnClickList
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 dismissProgressDialog();
                 BaseResponse body = response.body();
-                if (body == null) return;
+                if (body == null) {
+                    toast(getString(R.string.something_went_wrong));
+                    return;
+                }
                 if (body.isSuccess()) {
                     periodDates.clear();
                     periodDates.addAll(dates);
@@ -212,6 +215,7 @@ public class FertilityCalendar1 extends BaseActivity implements View.OnClickList
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                toast(getString(R.string.no_data_connection));
             }
         });
     }
