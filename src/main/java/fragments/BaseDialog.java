@@ -33,6 +33,8 @@ public class BaseDialog extends DialogFragment {
 
     ProgressDialog progressDialog;
 
+    private final Handler dismissHandler = new Handler();
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,6 +43,7 @@ public class BaseDialog extends DialogFragment {
 
     public void showProgressDialog(String message) {
         // One progress dialog per instance, reused across calls and given the newest message.
+        dismissHandler.removeCallbacksAndMessages(null);
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
         }
@@ -51,9 +54,9 @@ public class BaseDialog extends DialogFragment {
     }
 
     public void dismissProgressDialog() {
-        // Closing is held back one second, so calling show within that second lets the pending
-        // dismiss close the new dialog too.
-        new Handler().postDelayed(new Runnable() {
+        // Closing is held back one second; calling show within that second cancels the pending
+        // dismiss.
+        dismissHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog != null && progressDialog.isShowing()) {
