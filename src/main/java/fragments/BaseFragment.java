@@ -37,7 +37,7 @@ import views.LbProgress;
 public class BaseFragment extends Fragment implements Api.ApiResponseModified {
     /**
      * Static, so all fragments share one dialog, and it holds the context of whichever fragment
-     * first built it.
+     * last built it.
      */
     public static ProgressDialog progressDialog;
     LbProgress lbProgressDialog;
@@ -55,10 +55,11 @@ public class BaseFragment extends Fragment implements Api.ApiResponseModified {
     }
 
     public void showProgressDialog1(String message, Activity context) {
-        // Reuses an existing dialog, even one made for another context, so the context passed in
-        // applies only on first creation.
-        if (progressDialog == null) {
+        // Reuses an existing dialog only when it was made for the same activity; otherwise a new
+        // one is built for the context passed in.
+        if (progressDialog == null || progressDialog.getOwnerActivity() != context) {
             progressDialog = new ProgressDialog(context);
+            progressDialog.setOwnerActivity(context);
         }
         progressDialog.setMessage(message);
         progressDialog.show();
@@ -75,6 +76,7 @@ public class BaseFragment extends Fragment implements Api.ApiResponseModified {
     }
 
     public void showLbProgressDialog(String message) {
+        dismissLbProgressDialog();
         lbProgressDialog = LbProgress.show(getActivity(), message, true, false, null);
     }
 
