@@ -125,11 +125,9 @@ public class DonorCardsFragment extends BaseFragment {
         // granted.
         checkMediaPermission();
 
-        // Only a fresh creation fetches. After a restore with saved state no request is made here,
-        // and the list stays empty until a sync or an event calls getIdCards.
-        if (savedInstanceState == null) {
-            getIdCards();
-        }
+        // Every view creation fetches, including a restore with saved state, because the new view
+        // has no adapter until getIdCards delivers the list.
+        getIdCards();
 
 
         india_link.setClickable(true);
@@ -162,7 +160,7 @@ public class DonorCardsFragment extends BaseFragment {
                 DonorCardsResponse baseResponse = response.body();
                 // The list is shown only when the HTTP call succeeded and the body's success flag
                 // is set; any other response hides the whole list.
-                if (response.isSuccessful() && baseResponse.isSuccess()) {
+                if (response.isSuccessful() && baseResponse != null && baseResponse.isSuccess()) {
                     Log.d(TAG, "onResponse: " + baseResponse.getData());
                     setListView(baseResponse.getData());
                 } else
@@ -173,6 +171,7 @@ public class DonorCardsFragment extends BaseFragment {
             public void onFailure(Call<DonorCardsResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
@@ -219,6 +218,7 @@ public class DonorCardsFragment extends BaseFragment {
             @Override
             public void onFailure(Call<DocDownloadResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
 
@@ -330,14 +330,13 @@ public class DonorCardsFragment extends BaseFragment {
     }
 
     private boolean checkMediaPermission() {
-        // Because && binds tighter than ||, the prompt appears when both storage permissions are
-        // missing, or when the camera permission is missing. Example: read granted, write denied,
-        // camera granted gives false && true, then || false, so no prompt. Objects.requireNonNull
-        // throws if the fragment is not attached.
-        if (ContextCompat.checkSelfPermission(Objects.requireNonNull(getContext()), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+        // As on the other card screens, either storage permission is enough and the camera is
+        // needed: the prompt appears when both storage permissions, or the camera permission, are
+        // missing. Objects.requireNonNull throws if the fragment is not attached.
+        if ((ContextCompat.checkSelfPermission(Objects.requireNonNull(getContext()), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(Objects.requireNonNull(getActivity()), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, STORAGE_PERMISSION_RC);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, STORAGE_PERMISSION_RC);
             return false;
         }
         return true;
@@ -345,9 +344,11 @@ public class DonorCardsFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only the first result is checked, which belongs to READ_EXTERNAL_STORAGE since it is
-        // first in the requested array; denying only the camera shows no toast.
-        if (requestCode == STORAGE_PERMISSION_RC && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
+        // Results follow the request order (read, write, camera); the toast shows when the camera
+        // or both storage permissions are denied, the same rule checkMediaPermission asks by.
+        boolean denied = grantResults.length == 3 && (grantResults[2] != PackageManager.PERMISSION_GRANTED
+                || (grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED));
+        if (requestCode == STORAGE_PERMISSION_RC && denied)
             Toast.makeText(getContext(), "No permission to access camera and storage.", Toast.LENGTH_SHORT).show();
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -372,7 +373,7 @@ public class DonorCardsFragment extends BaseFragment {
                 }
 
                 // This toast is shown for every HTTP response, successful or not. A network
-                // failure goes to onFailure and shows none.
+                // failure goes to onFailure, which shows the no-connection toast instead.
                 toast("Deleted Successfully");
             }
 
@@ -380,6 +381,7 @@ public class DonorCardsFragment extends BaseFragment {
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
