@@ -127,7 +127,7 @@ public class IdCardsFragment extends BaseFragment {
                 IdCardsResponse baseResponse = response.body();
                 // The data is saved before it is shown, so the next loadClinicCards displays this
                 // server copy. Any other response leaves the current list unchanged.
-                if (response.isSuccessful() && baseResponse.isSuccess()) {
+                if (response.isSuccessful() && baseResponse != null && baseResponse.isSuccess()) {
                     saveData(baseResponse.getData());
                     Log.d(TAG, "onResponse: " + baseResponse.getData());
                     setListView(baseResponse.getData());
@@ -315,7 +315,7 @@ public class IdCardsFragment extends BaseFragment {
 
     /**
      * Deletes by the "id" key. A successful HTTP response reloads from the server, which also
-     * rewrites the stored table; no toast is shown either way.
+     * rewrites the stored table; only a network failure shows a toast.
      */
     public void deleteIdCards(IdCardsModel item) {
         if (!NetWorkUtils.getInstance(getContext()).isNetworkAvailable()) {
@@ -337,6 +337,7 @@ public class IdCardsFragment extends BaseFragment {
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
