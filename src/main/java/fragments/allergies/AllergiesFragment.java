@@ -165,7 +165,7 @@ public class AllergiesFragment extends BaseFragment {
                 // any other outcome shows the generic error toast.
                 if (response.isSuccessful() && allergyResponse.getData()!=null){
                     saveData(allergyResponse.getData());
-                } else if(response.body().getMessage().equals(getString(R.string.inactive_profile))) {
+                } else if(allergyResponse != null && allergyResponse.getMessage().equals(getString(R.string.inactive_profile))) {
                     RxBus.publish("inactiveUser");
 
                 }else
@@ -239,7 +239,7 @@ public class AllergiesFragment extends BaseFragment {
                             },500);
                         }
                     }
-                } else if(model.getMessage().equals(getString(R.string.inactive_profile))) {
+                } else if(model != null && model.getMessage().equals(getString(R.string.inactive_profile))) {
                     RxBus.publish("inactiveUser");
 
                 }
@@ -330,17 +330,18 @@ public class AllergiesFragment extends BaseFragment {
                 // failure shows the server's own message.
                 if (response.isSuccessful() && model.isSuccess()){
                     getAllergies();
-                }  else if(model.getMessage().equals(getString(R.string.inactive_profile))) {
+                }  else if(model != null && model.getMessage().equals(getString(R.string.inactive_profile))) {
                     RxBus.publish("inactiveUser");
 
                 } else
-                    toast(model.getMessage());
+                    toast(model != null ? model.getMessage() : getString(R.string.something_went_wrong));
             }
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse> call, @NonNull Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.something_went_wrong));
             }
         });
 
