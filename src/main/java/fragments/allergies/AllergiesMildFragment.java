@@ -167,7 +167,7 @@ public class AllergiesMildFragment extends BaseFragment {
                 // is broadcast as inactiveUser; anything else shows the generic error toast.
                 if (response.isSuccessful() && allergyResponse.getData()!=null){
                     saveData(allergyResponse.getData());
-                } else if(response.body().getMessage().equals(context.getString(R.string.inactive_profile))) {
+                } else if(allergyResponse != null && allergyResponse.getMessage().equals(context.getString(R.string.inactive_profile))) {
                     RxBus.publish("inactiveUser");
                 }else
                     Toast.makeText(context,context.getString(R.string.something_went_wrong),Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class AllergiesMildFragment extends BaseFragment {
                             }
                         }
                     }
-                } else if(model.getMessage().equals(getString(R.string.inactive_profile))) {
+                } else if(model != null && model.getMessage().equals(getString(R.string.inactive_profile))) {
                     RxBus.publish("inactiveUser");
 
                 }
@@ -321,7 +321,7 @@ public class AllergiesMildFragment extends BaseFragment {
                         recyclerView.setAdapter(adapter);
                     }
 
-                } else if(model.getMessage().equals(context.getString(R.string.inactive_profile))) {
+                } else if(model != null && model.getMessage().equals(context.getString(R.string.inactive_profile))) {
                     RxBus.publish("inactiveUser");
 
                 }
@@ -387,11 +387,11 @@ public class AllergiesMildFragment extends BaseFragment {
                 BaseResponse model=response.body();
                 if (response.isSuccessful() && model.isSuccess()){
                     getAllergies();
-                }  else if(model.getMessage().equals(getString(R.string.inactive_profile))) {
+                }  else if(model != null && model.getMessage().equals(getString(R.string.inactive_profile))) {
                     RxBus.publish("inactiveUser");
 
                 } else
-                    toast(model.getMessage());
+                    toast(model != null ? model.getMessage() : getString(R.string.something_went_wrong));
             }
 
             @Override
