@@ -396,12 +396,12 @@ public class AllergiesVeryMildFragment extends BaseFragment {
                     if (baseResponse == null) {
                         return;
                     }
-                    // getString here uses the fragment's own resources, so it needs the fragment
-                    // to still be attached when the response arrives.
-                    if (baseResponse.getMessage().equals(getString(R.string.inactive_profile))) {
+                    // getString here uses the stored context's resources, so it does not need
+                    // the fragment to still be attached when the response arrives.
+                    if (baseResponse.getMessage().equals(context.getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else {
-                        toast(baseResponse.getMessage());
+                        Toast.makeText(context, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
