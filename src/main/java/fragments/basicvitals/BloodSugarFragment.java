@@ -69,8 +69,8 @@ public class BloodSugarFragment extends BaseFragment {
      */
     List<TestMasterModel> list = new ArrayList<>();
     /**
-     * Holds the entries of the pending delete request; sync's callback reads the field itself when
-     * the reply arrives.
+     * Holds the entries of the latest delete request; sync's callback keeps its own reference to
+     * the list it sent.
      */
     List<TestMasterModel> removed = new ArrayList<>();
 
@@ -251,7 +251,8 @@ public class BloodSugarFragment extends BaseFragment {
         HashMap<String,Object> map = new HashMap<>();
         map.put("auth_key", AppPrefs.getInstance(getContext()).getAuthKey());
         ArrayList<String> ids = new ArrayList<>();
-        for (TestMasterModel testsModel: removed){
+        final List<TestMasterModel> sent = removed;
+        for (TestMasterModel testsModel: sent){
             ids.add(testsModel.getResultId());
         }
         map.put("removed", ids);
@@ -261,7 +262,7 @@ public class BloodSugarFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.isSuccessful() && response.body().isSuccess()){
-                    for (TestMasterModel testsModel:removed){
+                    for (TestMasterModel testsModel:sent){
                         testsModel.delete();
                     }
                 }
