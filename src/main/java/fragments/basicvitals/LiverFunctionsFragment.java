@@ -271,8 +271,9 @@ public class LiverFunctionsFragment extends BaseFragment
         HashMap<String, Object> postMap = new HashMap<>();
         postMap.put("auth_key", AppPrefs.getInstance(getContext()).getAuthKey());
         List<String> list = new ArrayList<>();
+        final List<TestMasterModel> toRemove = removed;
 
-        for (TestMasterModel s : removed) {
+        for (TestMasterModel s : toRemove) {
             list.add(s.getResultId());
         }
 
@@ -282,7 +283,7 @@ public class LiverFunctionsFragment extends BaseFragment
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.isSuccessful() && response.body().isSuccess()) {
-                    for (TestMasterModel s : removed) {
+                    for (TestMasterModel s : toRemove) {
                         s.delete();
                     }
                 }
