@@ -114,7 +114,7 @@ public class LabReportsTest {
         String shown = rowText(list, 0);
         assertTrue(shown, shown.contains("2024-03-05,09:30:00 AM"));
         assertTrue(shown, shown.contains("FBS 110mg/dl"));
-        assertTrue(shown, shown.contains("HbA1c 6.1mg/dl"));
+        assertTrue(shown, shown.contains("HbA1c 6.1%"));
         assertEquals("1", records(account, "lab_results").get(0).get("test_id"));
         // The list is what the phone stored from the server's reply.
         List<TestMasterModel> stored = new Select().from(TestMasterModel.class).where("testId = ?", "1").execute();

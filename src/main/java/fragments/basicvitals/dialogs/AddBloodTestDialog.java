@@ -112,6 +112,11 @@ static String mdate;
         String rbs = etRbs.getText().toString();
         String hba1c = etHbA1c.getText().toString();
 
+        if(date.isEmpty()){
+            Toast.makeText(getContext(), "Please select date and time", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         // The entry is refused only when all four fields are empty.
         if(fbs.isEmpty()&&ppbs.isEmpty()&&rbs.isEmpty()&&hba1c.isEmpty()){
             Toast.makeText(getContext(), "Please fill atleast one field", Toast.LENGTH_SHORT).show();
@@ -137,8 +142,8 @@ static String mdate;
         list.add(saveTest(masterModel, getString(R.string.fbs), "1", fbs.isEmpty()?"NULL":fbs,"mg/dl"));
         list.add(saveTest(masterModel, getString(R.string._2hr_ppbs), "2", ppbs.isEmpty()?"NULL":ppbs,"mg/dl"));
         list.add(saveTest(masterModel, getString(R.string.rbs), "3", rbs.isEmpty()?"NULL":rbs,"mg/dl"));
-        // HbA1c is tagged "mg/dl", the same unit as the three glucose readings.
-        list.add(saveTest(masterModel, getString(R.string.hba1c), "4", hba1c.isEmpty()?"NULL":hba1c,"mg/dl"));
+        // HbA1c is tagged "%", unlike the three glucose readings.
+        list.add(saveTest(masterModel, getString(R.string.hba1c), "4", hba1c.isEmpty()?"NULL":hba1c,"%"));
 
         masterModel.setTestResults(list);
 
