@@ -302,6 +302,9 @@ public class AddTestResultDialog extends BaseDialog implements View.OnClickListe
                 // The key is the attribute id and the value is the id of the chosen sub-attribute,
                 // e.g. "sub_attribute_7" -> 12. This assumes allEds and orderListData have the
                 // same length and order.
+                if (itemSubCat[i] < 0) {
+                    continue;
+                }
                 hashMap.put("sub_attribute_" + orderListData.get(i).getTestId(), orderListData.get(i).getSubAttributes().get(itemSubCat[i]).getTestId());
             }
         }
