@@ -90,7 +90,7 @@ public class AllergiesFragment extends BaseFragment {
         getCategory();
 
         // The delay gives getCategory time to fill allergeyCategoryData before the adapter is
-        // built. The adapter receives whatever categories have arrived by then, possibly none.
+        // built. Categories that arrive later rebuild the adapter with the current list.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -142,7 +142,7 @@ public class AllergiesFragment extends BaseFragment {
                         if (response.isSuccessful()
                                 && allergyResponse.getData() != null)
                             saveData(allergyResponse.getData());
-                        else if (response.body().getMessage().equals(getString(R.string.inactive_profile))) {
+                        else if (allergyResponse != null && allergyResponse.getMessage().equals(getString(R.string.inactive_profile))) {
                             RxBus.publish("inactiveUser");
                         } else {
                             toast(getString(R.string.something_went_wrong));
@@ -206,6 +206,7 @@ public class AllergiesFragment extends BaseFragment {
                             if (allergeyCategoryData == null || allergeyCategoryData.size() <= 0) {
                                 return;
                             }
+                            setListView(list);
                             final List<String> category = new ArrayList<>();
                             for (int i = 0; i < allergeyCategoryData.size(); i++) {
                                 category.add(allergeyCategoryData.get(i).getName());
@@ -222,7 +223,7 @@ public class AllergiesFragment extends BaseFragment {
                                 }, 500);
 
                             }
-                        } else if (allergyCategoryModel.getMessage().equals(getString(R.string.inactive_profile)))
+                        } else if (allergyCategoryModel != null && allergyCategoryModel.getMessage().equals(getString(R.string.inactive_profile)))
                             RxBus.publish("inactiveUser");
                     }
 
@@ -312,11 +313,11 @@ public class AllergiesFragment extends BaseFragment {
                                 && baseResponse.isSuccess()) {
                             getAllergies();
 
-                        } else if (baseResponse.getMessage().equals(getString(R.string.inactive_profile))) {
+                        } else if (baseResponse != null && baseResponse.getMessage().equals(getString(R.string.inactive_profile))) {
                             RxBus.publish("inactiveUser");
 
                         } else
-                            toast(baseResponse.getMessage());
+                            toast(baseResponse != null ? baseResponse.getMessage() : getString(R.string.something_went_wrong));
 
                     }
 
