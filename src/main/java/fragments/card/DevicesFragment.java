@@ -375,15 +375,15 @@ public class DevicesFragment extends BaseFragment {
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 dismissProgressDialog();
                 BaseResponse data = response.body();
-                // A failed HTTP response has a null body, so the checks that follow it can throw.
-                if (response.isSuccessful() && data.isSuccess()) {
+                // A failed HTTP response has a null body, so a generic error message is shown instead.
+                if (response.isSuccessful() && data != null && data.isSuccess()) {
                     // On success the full list is fetched again instead of editing local rows, so
                     // the server stays the source of truth.
                     getDevices();
-                } else if (data.getMessage().equals(getString(R.string.inactive_profile))) {
+                } else if (data != null && getString(R.string.inactive_profile).equals(data.getMessage())) {
                     RxBus.publish("inactiveUser");
                 } else {
-                    toast(data.getMessage());
+                    if (isAdded()) toast(data != null ? data.getMessage() : getString(R.string.something_went_wrong));
                 }
             }
 
@@ -391,6 +391,7 @@ public class DevicesFragment extends BaseFragment {
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
