@@ -66,7 +66,7 @@ public class HealthInsuranceFragment extends BaseFragment {
 
     /**
      * Set to the hosting activity in onViewCreated; being static, it holds the activity of
-     * whichever instance created its view last.
+     * whichever instance created its view last, until that view is destroyed.
      */
     public static Context ctx;
     /**
@@ -117,6 +117,14 @@ public class HealthInsuranceFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (ctx == getActivity()) {
+            ctx = null;
+        }
+        super.onDestroyView();
+    }
+
     public void loadInsurance() {
         // Fills the shared map that sync reuses later; the table read below does not need the key.
         map.put("auth_key", AppPrefs.getInstance(getContext()).getAuthKey());
@@ -159,14 +167,14 @@ public class HealthInsuranceFragment extends BaseFragment {
                 InsuranceResponse res = response.body();
                 // Both the HTTP status and the body's own success flag must hold; the same server
                 // list is then saved to the table and shown.
-                if (response.isSuccessful() && res.isSuccess()) {
+                if (response.isSuccessful() && res != null && res.isSuccess()) {
 
                     saveData(res.getInsuranceModels());
                     setListView(res.getInsuranceModels());
 
                 } else {
                     //unauthenticate
-                    if (res.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (res != null && getString(R.string.inactive_profile).equals(res.getMessage())) {
                         RxBus.publish("inactiveUser");
                     }
                 }
@@ -251,15 +259,15 @@ public class HealthInsuranceFragment extends BaseFragment {
                 BaseResponse res = response.body();
                 // On success the server list is fetched again instead of the local list being
                 // patched.
-                if (response.isSuccessful() && res.isSuccess()) {
+                if (response.isSuccessful() && res != null && res.isSuccess()) {
                     getInsurance();
                 } else {
                     //unauthenticate
-                    if (res.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (res != null && getString(R.string.inactive_profile).equals(res.getMessage())) {
                         RxBus.publish("inactiveUser");
                     } else {
                         // Any other failure message is shown to the user as it stands.
-                        toast(res.getMessage());
+                        if (isAdded()) toast(res != null ? res.getMessage() : getString(R.string.something_went_wrong));
                     }
                 }
             }
@@ -268,6 +276,7 @@ public class HealthInsuranceFragment extends BaseFragment {
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
@@ -313,6 +322,7 @@ public class HealthInsuranceFragment extends BaseFragment {
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
 
