@@ -79,7 +79,7 @@ public class HealthMattersMinorFragment extends BaseFragment {
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
         recyclerView.addItemDecoration(mDividerItemDecoration);
 
-        context = getContext();
+        context = getContext().getApplicationContext();
 
 
         loadHealthInfo();
@@ -87,6 +87,13 @@ public class HealthMattersMinorFragment extends BaseFragment {
         // only on a fresh creation, not after a state restore.
         if (savedInstanceState == null)
             getHealthInfo();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && recyclerView == getView().findViewById(R.id.recyclerView))
+            recyclerView = null;
+        super.onDestroyView();
     }
 
     /**
@@ -153,9 +160,8 @@ public class HealthMattersMinorFragment extends BaseFragment {
 
 
                 } else {
-                    // The body is dereferenced on failure as well, so an unsuccessful response
-                    // with no body throws here.
-                    if (res.getMessage().equals(context.getString(R.string.inactive_profile))) {
+                    // An unsuccessful response may carry no body, so it is checked first.
+                    if (res != null && res.getMessage().equals(context.getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     }
 
@@ -219,7 +225,8 @@ public class HealthMattersMinorFragment extends BaseFragment {
         }
         HealthInfoAdapter adapter = new HealthInfoAdapter(minor_list, 2);
 
-        recyclerView.setAdapter(adapter);
+        if (recyclerView != null)
+            recyclerView.setAdapter(adapter);
     }
 
     public void sync(ArrayList<HealthInfoModel> p_data) {
@@ -252,7 +259,9 @@ public class HealthMattersMinorFragment extends BaseFragment {
                     getHealthInfo();
 
                 } else {
-                    if (res.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (res == null) {
+                        if (isAdded()) toast(getString(R.string.something_went_wrong));
+                    } else if (res.getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else {
                         toast(res.getMessage());
