@@ -124,7 +124,7 @@ public class HospitalCardsFragment extends BaseFragment {
             public void onResponse(Call<ClinicCardsResponse> call, Response<ClinicCardsResponse> response) {
                 dismissProgressDialog();
                 ClinicCardsResponse res = response.body();
-                if (response.isSuccessful() && res.isSuccess()) {
+                if (response.isSuccessful() && res != null && res.isSuccess()) {
 
                     // The list is drawn from the server response itself, not reloaded from the
                     // table, so mlist still holds the old rows.
@@ -134,7 +134,7 @@ public class HospitalCardsFragment extends BaseFragment {
 
 
                 } else {
-                    if (res.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (res != null && res.getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     }
 
@@ -292,8 +292,9 @@ public class HospitalCardsFragment extends BaseFragment {
             public void onResponse(Call<ClinicCardsResponse> call, Response<ClinicCardsResponse> response) {
                 dismissProgressDialog();
                 ClinicCardsResponse res = response.body();
-                // Unlike the other callbacks, isSuccessful() is not checked, so an error response
-                // with no body throws here.
+                // An error response or one with no body is ignored.
+                if (!response.isSuccessful() || res == null)
+                    return;
                 if (res.isSuccess()) {
                     toast(res.getMessage());
                     // After a successful delete the list is fetched again, which rewrites the
