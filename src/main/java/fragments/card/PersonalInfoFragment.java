@@ -168,9 +168,11 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
             public void onClick(View v)
             {
                 UserModel userModel = new Select().from(UserModel.class).executeSingle();
+                if (userModel == null)
+                    return;
                 // "0000-00-00" is treated as an unset date of birth, and no report is requested
                 // until the profile is edited.
-                if (userModel.getDob().equals("0000-00-00")) {
+                if (userModel.getDob() == null || userModel.getDob().equals("0000-00-00")) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
                     dialogBuilder.setMessage(R.string.dob_warning);
 
@@ -211,7 +213,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     // The progress dialog is shown here and again inside downloadReport, and
-                    // onReportSent dismisses it.
+                    // onReportSent, or the date of birth warning in downloadReport, dismisses it.
                     showLbProgressDialog("Updating Profile Report");
                     downloadReport(getContext(), 0);
                 }
@@ -540,18 +542,19 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
             colorMap.put(LbUtils.getColorResource(context, R.color.lightred), new double[]{23.0, 24.9});
         } else
         {
-            colorMap.put(Color.RED, new double[]{0.00, 14.9});
-            colorMap.put(LbUtils.getColorResource(context, R.color.lightred), new double[]{15.00, 29.00});
-            colorMap.put(LbUtils.getColorResource(context, R.color.pink), new double[]{30.00, 44.00});
-            colorMap.put(LbUtils.getColorResource(context, R.color.yellow), new double[]{45.00, 59.00});
-            colorMap.put(LbUtils.getColorResource(context, R.color.orange), new double[]{60.00, 89.00});
+            // eGFR ranges are half-open, each ending where the next one begins.
+            colorMap.put(Color.RED, new double[]{0.00, 15.00});
+            colorMap.put(LbUtils.getColorResource(context, R.color.lightred), new double[]{15.00, 30.00});
+            colorMap.put(LbUtils.getColorResource(context, R.color.pink), new double[]{30.00, 45.00});
+            colorMap.put(LbUtils.getColorResource(context, R.color.yellow), new double[]{45.00, 60.00});
+            colorMap.put(LbUtils.getColorResource(context, R.color.orange), new double[]{60.00, Math.nextUp(89.00)});
         }
         // HashMap order is unspecified. This works only because no two ranges in a table overlap,
         // so at most one entry can match.
         for (Map.Entry<Integer, double[]> entry : colorMap.entrySet())
         {
             double[] values = entry.getValue();
-            if (key >= values[0] && key <= values[1])
+            if (key >= values[0] && (isBmi ? key <= values[1] : key < values[1]))
             {
                 return entry.getKey();
             }
@@ -617,6 +620,10 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     {
 
         UserModel userModel = new Select().from(UserModel.class).executeSingle();
+        if (userModel == null) {
+            dismissLbProgressDialog();
+            return;
+        }
         // The same unset-birthday guard is repeated here because downloadReport is also reached
         // from the icon and permission paths.
         if (userModel.getDob().equals("0000-00-00")) {
@@ -630,6 +637,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                     context.startActivity(intent);
                 }
             });
+            dismissLbProgressDialog();
             dialogBuilder.show();
 
         } else {
