@@ -171,6 +171,9 @@ public class AddAllergyDialog extends BaseDialog implements View.OnClickListener
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getContext() == null) {
+                                        return;
+                                    }
                                     //Allergies category list adapter set
                                     ArrayAdapter<String> adapter =
                                             new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, category);
@@ -221,7 +224,11 @@ public class AddAllergyDialog extends BaseDialog implements View.OnClickListener
         Log.d("dsgrieutnj", "drugId: " + drugId);
 
         //Allergies category ID Selected
-        String categoryID = allergeyCategoryData.get(spinnerCategory.getSelectedItemPosition()).getId();
+        int selectedPosition = spinnerCategory.getSelectedItemPosition();
+        if (allergeyCategoryData == null || selectedPosition < 0 || selectedPosition >= allergeyCategoryData.size()) {
+            return;
+        }
+        String categoryID = allergeyCategoryData.get(selectedPosition).getId();
 
         Log.d("dsgrieutnj", "categoryID: " + categoryID);
 
@@ -240,10 +247,10 @@ public class AddAllergyDialog extends BaseDialog implements View.OnClickListener
         model.setAllergieName(name);
 
         model.setCategory(String.valueOf(categoryID));
-        // The drug id is sent only when the first spinner item is selected; any other position
-        // sends "0". Suggestions, and with them drugId, are set up only at position 3, so drugId
-        // can still be "0" here.
-        model.setDrugId(spinnerCategory.getSelectedItemPosition() == 0 ? drugId : "0");
+        // The drug id is sent only when the drug category at position 3 is selected; any other
+        // position sends "0". drugId is set only by picking a suggestion, so drugId can still be
+        // "0" here.
+        model.setDrugId(spinnerCategory.getSelectedItemPosition() == 3 ? drugId : "0");
 
 
         // Radio buttons map to ranges "1" to "5" in order. The field severity is also set, because
