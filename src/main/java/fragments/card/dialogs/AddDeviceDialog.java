@@ -99,6 +99,7 @@ public class AddDeviceDialog extends BaseDialog implements View.OnClickListener 
     boolean deviceNameExists;
     String drugId;
     File file;
+    private File photoFile;
     DeviceAutoCompleteModel searchModel;
     private static final int PERMISSION_RC = 1020;
 
@@ -294,23 +295,26 @@ public class AddDeviceDialog extends BaseDialog implements View.OnClickListener 
         // The camera is launched only if some activity can handle the capture intent; otherwise
         // nothing happens.
         if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
-            file = null;
+            photoFile = null;
             try {
-                file = ApiFileHandler.createImageFile();
+                photoFile = ApiFileHandler.createImageFile();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
-            // getUriForFile needs the authority to match a provider declared for the app; if
-            // createImageFile threw, file is null here.
+            if (photoFile == null) {
+                return;
+            }
+            // getUriForFile needs the authority to match a provider declared for the app; the
+            // camera is not started if createImageFile threw.
             final Uri photoURI = FileProvider.getUriForFile(Objects.requireNonNull(getActivity()),
-                    "com.lifebee.android.provider", file);
+                    "com.lifebee.android.provider", photoFile);
 
             // The camera is started after a 1.5 second delay, and only if the image file was
             // created.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (file != null) {
+                    if (photoFile != null) {
                         // EXTRA_OUTPUT makes the camera write the full image into the prepared
                         // file, so REQUEST_TAKE_PHOTO needs no data from the result intent.
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -368,10 +372,14 @@ public class AddDeviceDialog extends BaseDialog implements View.OnClickListener 
         params.put("name", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), name));
         params.put("category_id", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), category));
         // statId and filterStrengthId are only set by the spinner selection listeners, which fire
-        // after layout; if those have not yet run, these values are still null when the request is
-        // built.
-        params.put("status_id", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), statId));
-        params.put("field_strength_id", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), filterStrengthId));
+        // after layout; if those have not yet run, these values are still null and are left out of
+        // the request.
+        if (statId != null) {
+            params.put("status_id", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), statId));
+        }
+        if (filterStrengthId != null) {
+            params.put("field_strength_id", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), filterStrengthId));
+        }
         params.put("description", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), desc));
 
         Api.getInstance().getApiMethods().saveDevice(params).enqueue(new Callback<BaseResponse>() {
@@ -385,6 +393,8 @@ public class AddDeviceDialog extends BaseDialog implements View.OnClickListener 
                 if (response.isSuccessful() && response.body().isSuccess()) {
                     ((DevicesFragment) getParentFragment()).getDevices();
                     dismiss();
+                } else if (res == null) {
+                    if (isAdded()) toast(getString(R.string.something_went_wrong));
                 } else {
                     if (res.getMessage().equals(getString(R.string.inactive_profile))){
                         RxBus.publish("inactiveUser");
@@ -397,6 +407,7 @@ public class AddDeviceDialog extends BaseDialog implements View.OnClickListener 
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
@@ -507,6 +518,7 @@ public class AddDeviceDialog extends BaseDialog implements View.OnClickListener 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_TAKE_PHOTO:
+                    file = photoFile;
                     break;
                 case REQ_GALLERY_PIC:
                     Uri selectedImage = data.getData();
@@ -517,6 +529,10 @@ public class AddDeviceDialog extends BaseDialog implements View.OnClickListener 
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePath[0]);
                     String picturePath = c.getString(columnIndex);
+                    if (picturePath == null) {
+                        c.close();
+                        return;
+                    }
                     file = new File(picturePath);
                     c.close();
                     // The picked image is opened in the cropper with this fragment as the result
@@ -532,6 +548,9 @@ public class AddDeviceDialog extends BaseDialog implements View.OnClickListener 
                     if (data.hasExtra("file_path")) {
                         file = new File(data.getStringExtra("file_path"));
                     }
+                    break;
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
+                    file = new File(CropImage.getActivityResult(data).getUri().getPath());
                     break;
             }
             // The chosen file's path is shown as the picture label for every handled result,
