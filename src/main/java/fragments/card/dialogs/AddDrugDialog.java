@@ -44,6 +44,7 @@ public class AddDrugDialog extends BaseDialog implements View.OnClickListener, T
     LinearLayout linearLayout;
     View btnOk, btnCancel, btnAddView;
     TextView tvDrugTime;
+    TextView timeTarget;
     DrugModel drugModel;
 
     Spinner spinnerCategory;
@@ -103,6 +104,7 @@ public class AddDrugDialog extends BaseDialog implements View.OnClickListener, T
             case R.id.tvDrugTime:
                 // The picked time goes into tvDrugTime through onTimeSet; it only turns into a row
                 // when the add button is pressed.
+                timeTarget = null;
                 TimePickerFragmentDialog.newInstance().show(getChildFragmentManager(), "TimePickerFragmentDialog");
                 break;
             case R.id.btnAddView:
@@ -209,7 +211,8 @@ public class AddDrugDialog extends BaseDialog implements View.OnClickListener, T
     @Override
     public void onTimeSet(long l, long l1) {
         Date date = new Date(l);
-        tvDrugTime.setText(TimeUtils.getTime(date));
+        (timeTarget != null ? timeTarget : tvDrugTime).setText(TimeUtils.getTime(date));
+        timeTarget = null;
     }
 
     /**
@@ -254,6 +257,7 @@ public class AddDrugDialog extends BaseDialog implements View.OnClickListener, T
         etDrugTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                timeTarget = etDrugTime;
                 TimePickerFragmentDialog.newInstance().show(getChildFragmentManager(), "TimePickerFragmentDialog");
 
             }
@@ -286,6 +290,7 @@ public class AddDrugDialog extends BaseDialog implements View.OnClickListener, T
         etDrugTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                timeTarget = etDrugTime;
                 TimePickerFragmentDialog.newInstance().show(getChildFragmentManager(), "TimePickerFragmentDialog");
 
             }
