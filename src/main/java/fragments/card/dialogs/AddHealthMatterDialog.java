@@ -150,6 +150,9 @@ public class AddHealthMatterDialog extends BaseDialog implements View.OnClickLis
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getContext() == null) {
+                                        return;
+                                    }
                                     ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, category);
                                     categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                     spinnerDiseases.setAdapter(categoryAdapter);
@@ -175,13 +178,11 @@ public class AddHealthMatterDialog extends BaseDialog implements View.OnClickLis
      * closes this dialog.
      */
     private void saveOtherDiseases(final String name) {
-        // The progress dialog is shown before the network check, so with no connection it is left
-        // showing.
-        showProgressDialog(getString(R.string.please_wait));
-
+        // The progress dialog is shown only after the network check passes.
         if (!NetWorkUtils.getInstance(getContext()).isNetworkAvailable()) {
             return;
         }
+        showProgressDialog(getString(R.string.please_wait));
         HashMap<String, Object> params = new HashMap<>();
         params.put("auth_key", AppPrefs.getInstance(getContext()).getAuthKey());
         params.put("name", name);
@@ -227,8 +228,11 @@ public class AddHealthMatterDialog extends BaseDialog implements View.OnClickLis
                     (InputMethodManager) getContext().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
 
-            inputMethodManager.hideSoftInputFromWindow(null, 0);
+            inputMethodManager.hideSoftInputFromWindow(etDescription.getWindowToken(), 0);
 
+        if (DiseasesCategoryData == null || spinnerDiseases.getSelectedItemPosition() < 0) {
+            return;
+        }
         // The id and name are both taken from the disease spinner's position in
         // DiseasesCategoryData.
         String diseasesId = DiseasesCategoryData.get(spinnerDiseases.getSelectedItemPosition()).getId();
@@ -240,9 +244,6 @@ public class AddHealthMatterDialog extends BaseDialog implements View.OnClickLis
                 etOthers.setError(String.format(getString(R.string.cannot_be_empty), getString(R.string.others)));
                 return;
             }
-            // The extra request starts before description and category are checked, so it can go
-            // out even if the checks below stop the save.
-            saveOtherDiseases(otherValue);
         }
         Log.d("dlwuehwjen", "saveInfo: "+String.valueOf(spinnerCategory.getSelectedItemPosition()+1));
 
@@ -256,6 +257,9 @@ public class AddHealthMatterDialog extends BaseDialog implements View.OnClickLis
         if(String.valueOf(spinnerCategory.getSelectedItemPosition()).equals("0")){
             toast("Please choose category");
             return;
+        }
+        if(category.equals("Other")){
+            saveOtherDiseases(otherValue);
         }
 
         HealthInfoModel drugModel = new HealthInfoModel();
