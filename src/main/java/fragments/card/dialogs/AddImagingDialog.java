@@ -81,6 +81,8 @@ public class AddImagingDialog extends BaseDialog implements View.OnClickListener
     EditText etDescription;
     EditText edt_Status;
     File file;
+    /** The photo file the camera was asked to fill; it becomes file once a picture is taken. */
+    File photoFile;
     DeviceAutoCompleteModel searchModel;
     TextView etStatus;
    List<DeviceStatusModel> statusModels;
@@ -291,9 +293,9 @@ public class AddImagingDialog extends BaseDialog implements View.OnClickListener
         final Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
-            file = null;
+            photoFile = null;
             try {
-                file = ApiFileHandler.createImageFile();
+                photoFile = ApiFileHandler.createImageFile();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -304,13 +306,13 @@ public class AddImagingDialog extends BaseDialog implements View.OnClickListener
                     getActivity()
                             .getApplicationContext()
                             .getPackageName() + ".my.package.name.provider",
-                    file);
-            // Launches the camera 1.5 seconds after the file is created, and only if the file
-            // field is still non-null at that point.
+                    photoFile);
+            // Launches the camera 1.5 seconds after the file is created, and only if it was
+            // created.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (file != null) {
+                    if (photoFile != null) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
                     }
@@ -348,9 +350,14 @@ public class AddImagingDialog extends BaseDialog implements View.OnClickListener
             imageerror.setVisibility(View.GONE);
         }
 
-        // The position indexes listCategory directly. If categories never loaded, listCategory is
-        // null, and with no selection the position is -1. Both cases throw here.
-        String id=listCategory.get(spinnerCategory.getSelectedItemPosition()).getId();
+        // The position indexes listCategory directly. If categories never loaded or none is
+        // selected, the request is retried and nothing is saved.
+        int categoryPos = spinnerCategory.getSelectedItemPosition();
+        if (listCategory == null || categoryPos < 0 || categoryPos >= listCategory.size()) {
+            getCategoryImagesTypes();
+            return;
+        }
+        String id=listCategory.get(categoryPos).getId();
         Log.d("checkdata","fetch"+id);
         String description = etDescription.getText().toString();
         // The free-text edt_Status field is sent as "result". The statId and filterStrengthId
@@ -424,14 +431,17 @@ public class AddImagingDialog extends BaseDialog implements View.OnClickListener
 
 
     /**
-     * Handles the gallery result (1003) and a 1234 result that carries a "file_path" extra. Any OK
-     * result then shows the path and hides the missing-image error.
+     * Handles the camera result, the gallery result (1003) and a 1234 result that carries a
+     * "file_path" extra. Any OK result then shows the path and hides the missing-image error.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
+                case REQUEST_TAKE_PHOTO:
+                    file = photoFile;
+                    break;
                 case 1003:
                     Log.d(TAG, "onActivityResult: gal");
                     Uri path = data.getData();
@@ -439,9 +449,20 @@ public class AddImagingDialog extends BaseDialog implements View.OnClickListener
                     // Turns the picked content URI into a file path via the MediaStore DATA
                     // column, reading the cursor's first row.
                     Cursor picCur = getActivity().getContentResolver().query(path, filePathColumn, null, null, null);
-                    picCur.moveToFirst();
-                    file = new File(picCur.getString(picCur.getColumnIndex(filePathColumn[0])));
-                    picCur.close();
+                    String picPath = null;
+                    if (picCur != null) {
+                        try {
+                            if (picCur.moveToFirst()) {
+                                picPath = picCur.getString(picCur.getColumnIndex(filePathColumn[0]));
+                            }
+                        } finally {
+                            picCur.close();
+                        }
+                    }
+                    if (picPath == null) {
+                        return;
+                    }
+                    file = new File(picPath);
 
                     break;
 
