@@ -69,6 +69,8 @@ public class AddInsuranceDialog extends BaseDialog implements View.OnClickListen
     public static TextView tvCardPic;
     /** The chosen card file (picture or PDF); set by FilePDFChooserActivity for a PDF. */
     public static File file;
+    /** The photo file the camera was asked to fill; taken as {@link #file} once a picture is taken. */
+    private File pendingPhoto;
 
     EditText etPolicyName, etPolicyNumber;
     Spinner spnrCategory;
@@ -154,7 +156,7 @@ public class AddInsuranceDialog extends BaseDialog implements View.OnClickListen
         try {
             File photo = ApiFileHandler.createImageFile();
             Uri photoURI = FileProvider.getUriForFile(requireActivity(), "com.lifebee.android.provider", photo);
-            file = photo;
+            pendingPhoto = photo;
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
         } catch (IOException e) {
@@ -168,12 +170,18 @@ public class AddInsuranceDialog extends BaseDialog implements View.OnClickListen
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
+        if (requestCode == REQUEST_TAKE_PHOTO && pendingPhoto != null) {
+            file = pendingPhoto;
+        }
         if (requestCode == REQ_GALLERY_PIC && data != null && data.getData() != null) {
             String[] column = {MediaStore.Images.Media.DATA};
             Cursor cursor = requireActivity().getContentResolver().query(data.getData(), column, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    file = new File(cursor.getString(cursor.getColumnIndex(column[0])));
+                    String path = cursor.getString(cursor.getColumnIndex(column[0]));
+                    if (path != null) {
+                        file = new File(path);
+                    }
                 }
                 cursor.close();
             }
@@ -248,6 +256,9 @@ public class AddInsuranceDialog extends BaseDialog implements View.OnClickListen
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) {
+                    toast(getString(R.string.no_data_connection));
+                }
             }
         });
     }
