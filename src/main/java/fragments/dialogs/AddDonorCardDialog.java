@@ -1,7 +1,7 @@
 /*
  * Uploads a donor card: a picture taken with the camera or picked from the gallery, plus a card
  * name. Tapping the file label offers the two sources, and each starts an activity for result. The
- * camera set-up or onActivityResult stores the chosen picture in the shared file field and shows
+ * camera, gallery or file picker result puts the chosen picture in the shared file field and shows
  * its path. The OK button runs saveFile, which checks network, file and name and then sends a
  * multipart request through Api. The outcome comes back as a BaseResponse on EventBus to
  * onDocSaved, which closes the dialog on success.
@@ -76,6 +76,8 @@ public class AddDonorCardDialog extends BaseDialog implements View.OnClickListen
      * while it is null.
      */
     File file;
+    /** The photo file the camera was asked to fill; it becomes file once a picture is taken. */
+    File photoFile;
     long FIVE_MB=5*1024;
 
     @Nullable
@@ -150,26 +152,26 @@ public class AddDonorCardDialog extends BaseDialog implements View.OnClickListen
         // Nothing happens if no installed app can handle the capture intent.
         if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
 
-            // file is cleared first, so if creating the image file throws, it stays null.
-            file = null;
+            // The camera fills photoFile; file keeps the earlier choice until a picture is taken.
+            photoFile = null;
             try {
-                file = ApiFileHandler.createImageFile();
+                photoFile = ApiFileHandler.createImageFile();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return;
             }
 
             // The FileProvider authority is the package name plus a fixed suffix; it has to match
             // a provider declared for the app, or getUriForFile throws.
-            Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".my.package.name.provider", file);
+            Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".my.package.name.provider", photoFile);
 
 
-            // The camera starts 1500 ms later, and only if file is still set at that moment.
-            // EXTRA_OUTPUT makes the camera write the photo into that file, so file already names
-            // the picture before the result returns.
+            // The camera starts 1500 ms later, and only if photoFile was created. EXTRA_OUTPUT
+            // makes the camera write the photo into that file.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (file != null) {
+                    if (photoFile != null) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
                     }
@@ -251,9 +253,9 @@ public class AddDonorCardDialog extends BaseDialog implements View.OnClickListen
         if (resultCode == Activity.RESULT_OK) {
 
             switch (requestCode){
-                // For the camera, file was already set when the capture started, so only the error
-                // state needs clearing.
+                // The camera wrote into photoFile, which now becomes the chosen file.
                 case REQUEST_TAKE_PHOTO:
+                    file = photoFile;
                     tvFile.setError(null);
                     tvErrorMsg.setVisibility(View.GONE);
                     break;
@@ -265,8 +267,15 @@ public class AddDonorCardDialog extends BaseDialog implements View.OnClickListen
                     // The gallery URI is queried for the MediaStore DATA column. The first row
                     // gives the picture's file system path, which becomes the new file.
                     Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
+                    if (cursor == null) {
+                        return;
+                    }
                     cursor.moveToFirst();
                     String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    if (picturePath == null) {
+                        cursor.close();
+                        return;
+                    }
                     file = new File(picturePath);
                     tvFile.setError(null);
                     cursor.close();
