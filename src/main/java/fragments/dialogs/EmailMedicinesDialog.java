@@ -197,7 +197,7 @@ public class EmailMedicinesDialog extends BaseDialog implements View.OnClickList
 
 
     public static boolean isEmailValid(String email) {
-        Pattern compile = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+        Pattern compile = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
         Matcher matcher = compile.matcher(email);
         return matcher.matches();
     }
