@@ -89,8 +89,7 @@ public class HomeLabsProfileSelectionDialog extends BaseDialog implements View.O
     }
 
     /**
-     * Every tap appends the item's id, so tapping the same item twice stores it twice, and tapping
-     * an item again never removes it.
+     * Ticking an item adds its id once; unticking it (onEdit) removes it.
      */
     private void setListView(List<HomeLabModel> homeLabModels) {
         HomeLabsProfileSelectionAdapter adapter = new HomeLabsProfileSelectionAdapter(homeLabModels);
@@ -98,12 +97,15 @@ public class HomeLabsProfileSelectionDialog extends BaseDialog implements View.O
             @Override
             public void onItemClick(Object object) {
                 HomeLabModel homeLabModel = (HomeLabModel) object;
-                selectedProfiles.add(String.valueOf(homeLabModel.getMId()));
+                String id = String.valueOf(homeLabModel.getMId());
+                if (!selectedProfiles.contains(id)) {
+                    selectedProfiles.add(id);
+                }
             }
 
             @Override
             public void onEdit(Object object) {
-
+                selectedProfiles.remove(String.valueOf(((HomeLabModel) object).getMId()));
             }
         });
         listProfiles.setAdapter(adapter);
@@ -118,7 +120,7 @@ public class HomeLabsProfileSelectionDialog extends BaseDialog implements View.O
         }
 
         if (v.getId() == R.id.btnNext1) {
-            // Done requires at least one tap. Otherwise nothing is saved and the dialog stays
+            // Done requires at least one ticked item. Otherwise nothing is saved and the dialog stays
             // open.
             if (selectedProfiles.size() == 0) {
                 Toast.makeText(getActivity(), "Select atleast one Item", Toast.LENGTH_LONG).show();
