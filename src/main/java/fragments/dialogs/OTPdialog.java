@@ -137,6 +137,9 @@ public class OTPdialog extends BaseDialog implements View.OnClickListener {
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) {
+                    toast(getString(R.string.no_data_connection));
+                }
             }
         });
     }
@@ -159,6 +162,9 @@ public class OTPdialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (isAdded()) {
+                    toast(getString(R.string.no_data_connection));
+                }
             }
         });
     }
