@@ -282,7 +282,12 @@ public class AddEmergencyContactDialog extends BaseDialog implements View.OnClic
         // For app contacts the number field is hidden, so the spinner's selection is copied into
         // it first, letting the same validation and upload path apply.
         if(isLifebee){
-            String spinner_string = spinner.getSelectedItem().toString();
+            Object selectedItem = spinner.getSelectedItem();
+            if (selectedItem == null) {
+                toast(String.format(getString(R.string.cannot_be_empty), getString(R.string.mobile_number)));
+                return;
+            }
+            String spinner_string = selectedItem.toString();
             etNumber.setText(spinner_string);
         }
         if (!NetWorkUtils.getInstance(getContext()).isNetworkAvailable()) {
@@ -313,7 +318,7 @@ public class AddEmergencyContactDialog extends BaseDialog implements View.OnClic
         // A new contact is rejected if its number is already among the locally stored emergency
         // contacts. An edit instead sends the existing cid as "id", the only part that differs
         // between creating and updating.
-        if (contactsModel == null) {
+        if (!isEditing) {
             if ((!isEditing) && checkIfExists(number)) {
                 Log.d(TAG, "saveContact: Create");
                 toast(getString(R.string.number_already_exists));
@@ -405,7 +410,7 @@ public class AddEmergencyContactDialog extends BaseDialog implements View.OnClic
                 toast("Please goto app settings to grant permission");
 
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                requestPermissions(new String[]{
                         Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS
                 }, RQ_PICK_CONTACT);
             }
@@ -499,6 +504,7 @@ public class AddEmergencyContactDialog extends BaseDialog implements View.OnClic
             } catch (IOException ex) {
                 ex.printStackTrace();
                 // Error occurred while creating the File
+                return;
             }
             final Uri photoURI = FileProvider.getUriForFile(getActivity(),
                     getActivity().getApplicationContext().getPackageName() + ".my.package.name.provider", selectedFile);
@@ -549,6 +555,7 @@ public class AddEmergencyContactDialog extends BaseDialog implements View.OnClic
                 case PICK_CONTACT:
                     Uri contactUri = data.getData();
                     Cursor cursor = getActivity().getContentResolver().query(contactUri, null, null, null, null);
+                    try {
                     if (cursor != null && cursor.moveToFirst()) {
                         String contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
                         String hasPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
@@ -562,8 +569,9 @@ public class AddEmergencyContactDialog extends BaseDialog implements View.OnClic
                         if (Boolean.parseBoolean(hasPhone)) {
                             Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
-                            if (phones != null) {
-                                phones.moveToFirst();
+                            if (phones != null && !phones.moveToFirst()) {
+                                phones.close();
+                                phones = null;
                             }
                             if (phones != null) {
                                 String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ", "");
@@ -574,7 +582,11 @@ public class AddEmergencyContactDialog extends BaseDialog implements View.OnClic
 
                         String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         etName.setText(displayName);
-                        cursor.close();
+                    }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     break;
                 // Camera and gallery share the crop step. The camera has already written into
@@ -590,9 +602,12 @@ public class AddEmergencyContactDialog extends BaseDialog implements View.OnClic
                         c.moveToFirst();
                         int columnIndex = c.getColumnIndex(filePath[0]);
                         String picturePath = c.getString(columnIndex);
-
-                        selectedFile = new File(picturePath);
                         c.close();
+                        if (picturePath == null) {
+                            toast("Unable to load the selected image");
+                            break;
+                        }
+                        selectedFile = new File(picturePath);
                     }
                     CropImage.activity(Uri.fromFile(selectedFile))
                             .setGuidelines(CropImageView.Guidelines.ON)
