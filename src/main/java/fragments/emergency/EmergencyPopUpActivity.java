@@ -152,13 +152,14 @@ public class EmergencyPopUpActivity extends BaseActivity implements View.OnClick
         Api.getInstance().getApiMethods().emergencySms(map).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                // An HTTP success whose body reports failure ends here silently; only a transport
-                // failure in onFailure falls back to SMS.
-                if (response.isSuccessful()) {
-                    if (response.body().isSuccess()) {
-                        Toast.makeText(context, R.string.notification_sent, Toast.LENGTH_SHORT).show();
-                        EmergencyCallWidget.resetViews(context);
-                    }
+                // An HTTP error or a body reporting failure falls back to SMS, as does a transport
+                // failure in onFailure.
+                if (response.isSuccessful() && response.body().isSuccess()) {
+                    Toast.makeText(context, R.string.notification_sent, Toast.LENGTH_SHORT).show();
+                    EmergencyCallWidget.resetViews(context);
+                } else {
+                    EmergencyCallWidget.resetViews(context);
+                    sendSMS();
                 }
             }
 
