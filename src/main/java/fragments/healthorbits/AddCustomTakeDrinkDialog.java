@@ -155,11 +155,13 @@ public class AddCustomTakeDrinkDialog extends BaseDialog implements View.OnClick
             takeDrinkModel.setmId("0");
         } else {
             takeDrinkModel.setmId(takeDrinkModel.getmId());
+            // The edited reminder's old alarm is cancelled before the new one is set.
+            if (takeDrinkModel.getUniqueTaskId() != null)
+                new LbAlarmManager(getContext()).cancelCustomTakeDrinkAlarm(takeDrinkModel);
         }
 
-        // This local shadows the field, so the record saved is always new; editing pre-filled data
-        // adds another row and alarm.
-        CustomTakeDrinkModel takeDrinkModel = new CustomTakeDrinkModel();
+        // This local refers to the field, so editing pre-filled data updates that record.
+        CustomTakeDrinkModel takeDrinkModel = this.takeDrinkModel;
         takeDrinkModel.setDrinkType(drinktype);
         takeDrinkModel.setTime(time);
         takeDrinkModel.setQuantity(quantity);
@@ -190,7 +192,8 @@ public class AddCustomTakeDrinkDialog extends BaseDialog implements View.OnClick
             }
         if (customTakeDrink != null)
             for (int i = 0; i < customTakeDrink.size(); i++) {
-                if (time.equals(customTakeDrink.get(i).getTime())) {
+                if (time.equals(customTakeDrink.get(i).getTime())
+                        && (takeDrinkModel == null || !time.equals(takeDrinkModel.getTime()))) {
                     customDerror = true;
                     return;
                 }
