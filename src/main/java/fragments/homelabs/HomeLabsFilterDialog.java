@@ -122,9 +122,9 @@ public class HomeLabsFilterDialog extends BaseDialog {
                 SubTest subTest = (SubTest) spinnerTests.getSelectedItem();
                 testId = subTest.getMId();
                 profileId = subTest.getMasterId();
-                // Unlike the period listener, this sends the request even if period is still null,
-                // when this spinner fires before the period spinner.
-                startFilter(period, testId, profileId);
+                // Skipped while period is still null; the period spinner's first selection then
+                // starts the request.
+                if (period != null) startFilter(period, testId, profileId);
                 Log.d("ffffftest", "jshsh"+testId);
                 Log.d("ffffftest", "jshsh"+profileId);
 
@@ -179,9 +179,9 @@ public class HomeLabsFilterDialog extends BaseDialog {
 
             @Override
             public void onFailure(@NonNull Call<HomeLabsResultResponse> call, @NonNull Throwable t) {
-                // On network failure the previous results stay shown; only the progress bar is
-                // hidden.
+                // On network failure the progress bar is hidden and the current list is cleared.
                 progressBar.setVisibility(View.INVISIBLE);
+                homeLabsResultsAdapter.clearAll();
 
                 t.printStackTrace();
             }
