@@ -121,9 +121,9 @@ public class HomeRecentLabsFilterDialog extends BaseDialog {
                 testId = subTest.getMId();
                 // profileId is always the parent record's id, the same for every sub-test chosen.
                 profileId = labModel.getId();
-                // May run with a null period if this spinner reports its first selection before
-                // the period spinner does.
-                startFilter(period, testId, profileId);
+                // Skipped while period is still null; the period spinner's first selection then
+                // starts the request.
+                if (period != null) startFilter(period, testId, profileId);
 
 
             }
@@ -174,8 +174,9 @@ public class HomeRecentLabsFilterDialog extends BaseDialog {
 
             @Override
             public void onFailure(@NonNull Call<HomeLabsResultResponse> call, @NonNull Throwable t) {
-                // On failure the list keeps whatever it last showed.
+                // On failure the list is cleared, the same as an error status.
                 progressBar.setVisibility(View.INVISIBLE);
+                homeLabsResultsAdapter.clearAll();
 
                 t.printStackTrace();
             }
