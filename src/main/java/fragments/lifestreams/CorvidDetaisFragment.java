@@ -45,10 +45,12 @@ import fragments.BaseFragment;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import models.objectModel.CorvidTrackerSubmit;
@@ -404,10 +406,11 @@ public class CorvidDetaisFragment extends BaseFragment implements DatePickerCall
             }
         }
 
-        // A forward move past index 0 first validates and saves the answers for the symptom just
-        // left. A backward move (isPrev) skips validation, so going back never demands an answer.
+        // A forward move past index 0, or a step back from the end of the list, first validates and
+        // saves the answers for the symptom just left. A backward move (isPrev) skips validation,
+        // so going back never demands an answer.
         if (index < covidTrackerResponses.size()) {
-            if (index != 0) {
+            if (index != 0 || initialIndex == covidTrackerResponses.size()) {
 
                 double patternId = symptomAdapter.getSelectedPatternId();
                 double rangeId = symptomPatternAdapter.getSelectedPatternId();
@@ -583,9 +586,9 @@ public class CorvidDetaisFragment extends BaseFragment implements DatePickerCall
         }
 
         if (questionIndex < covidTrackerQuestionResponses.size()) {
-            // A forward move past the first question saves its selected option ids. An empty list
-            // shows a toast and keeps the same question.
-            if (questionIndex != 0) {
+            // A forward move past the first question, or a step back from the end of the list,
+            // saves its selected option ids. An empty list shows a toast and keeps the same question.
+            if (questionIndex != 0 || initialQuestionIndex == covidTrackerQuestionResponses.size()) {
 
                 ArrayList<String> optionArrID = symptomPatternAdapter.getSelectedQuestionId();
 
@@ -597,7 +600,7 @@ public class CorvidDetaisFragment extends BaseFragment implements DatePickerCall
                     } else {
 
                         if (selectedQuestionHashMap.containsKey(selectedQuestionID)) {
-                            if (symptomAdapter.getSelectedPosition() != -1) {
+                            if (optionArrID.size() > 0) {
                                 selectedQuestionHashMap.remove(selectedQuestionID);
                                 selectedQuestionHashMap.put(selectedQuestionID, optionArrID);
                             }
@@ -663,9 +666,9 @@ public class CorvidDetaisFragment extends BaseFragment implements DatePickerCall
             // until the submit call answers.
             nextButton.setEnabled(false);
 
-            questionIndex = covidTrackerResponses.size();
+            questionIndex = covidTrackerQuestionResponses.size();
             symptomAdapter.setSelectedPosition(-1);
-            progressBar.setProgress(covidTrackerResponses.size());
+            progressBar.setProgress(covidTrackerQuestionResponses.size());
 
             // A second press after the summary is shown ("Finish") closes the activity.
             if (nextButton.getText().toString().equals("Finish")) {
@@ -695,7 +698,7 @@ public class CorvidDetaisFragment extends BaseFragment implements DatePickerCall
 
             // The total is rounded to two decimals through DecimalFormat. For example, 11.754
             // formats as "11.75" and parses back to 11.75.
-            double totalScore = Double.parseDouble(new DecimalFormat("##.00").format(total));
+            double totalScore = Double.parseDouble(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(total));
 
             String authKey = AppPrefs.getInstance(context).getAuthKey();
 
@@ -726,6 +729,8 @@ public class CorvidDetaisFragment extends BaseFragment implements DatePickerCall
                         nextButton.setEnabled(true);
                         if (!success) {
                             Log.d("test", "OnResponseObtained: " + (String) response);
+                            toast("Unable to submit the result, please retry");
+                            nextButton.setText("Retry");
 
                         } else {
 
