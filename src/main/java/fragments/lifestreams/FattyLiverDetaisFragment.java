@@ -42,10 +42,12 @@ import com.fastaccess.datetimepicker.callback.DatePickerCallback;
 import fragments.BaseFragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import models.objectModel.CorvidTrackerSubmit;
@@ -398,9 +400,9 @@ public class FattyLiverDetaisFragment extends BaseFragment implements DatePicker
         }
 
         // Index 0 is the first symptom shown right after loading, so there is no earlier answer to
-        // validate or store.
+        // validate or store, unless this call stepped back from the end of the list.
         if (index < covidTrackerResponses.size()) {
-            if (index != 0) {
+            if (index != 0 || startIndex == covidTrackerResponses.size()) {
 
                 double selectedPatternId = symptomAdapter.getSelectedPatternId();
                 double selectedRangeId = symptomPatternAdapter.getSelectedPatternId();
@@ -592,7 +594,7 @@ public class FattyLiverDetaisFragment extends BaseFragment implements DatePicker
         }
 
         if (questionIndex < covidTrackerQuestionResponses.size()) {
-            if (questionIndex != 0) {
+            if (questionIndex != 0 || startQuestionIndex == covidTrackerQuestionResponses.size()) {
                 ArrayList<String> selectedRangeId = symptomPatternAdapter.getSelectedQuestionId();
                 if (!isPrevious) {
                     if (selectedRangeId.size() == 0) {
@@ -604,10 +606,9 @@ public class FattyLiverDetaisFragment extends BaseFragment implements DatePicker
 
                         if (selectedQuestionHashMap.containsKey(selectedQuestionID)) {
 
-                            // This checks the symptom adapter's position, not a question
-                            // selection, so replacing an answer depends on what state the symptom
-                            // screen was left in.
-                            if (symptomAdapter.getSelectedPosition() != -1) {
+                            // An existing answer is replaced whenever a question option is
+                            // selected.
+                            if (!selectedRangeId.isEmpty()) {
                                 selectedQuestionHashMap.remove(selectedQuestionID);
 
                                 selectedQuestionHashMap.put(selectedQuestionID, selectedRangeId);
@@ -677,10 +678,10 @@ public class FattyLiverDetaisFragment extends BaseFragment implements DatePicker
             // send the results twice.
             nextButton.setEnabled(false);
 
-            // questionIndex is set from the symptom count, not the question count.
-            questionIndex = covidTrackerResponses.size();
+            // questionIndex is set to the question count.
+            questionIndex = covidTrackerQuestionResponses.size();
             symptomAdapter.setSelectedPosition(-1);
-            progressBar.setProgress(covidTrackerResponses.size());
+            progressBar.setProgress(covidTrackerQuestionResponses.size());
             // Once the result screen has turned the button into "Finish", the next press closes
             // the activity, but the code below still runs.
             if (nextButton.getText().toString().equals("Finish")) {
@@ -705,7 +706,7 @@ public class FattyLiverDetaisFragment extends BaseFragment implements DatePicker
 
             // Rounds the total to two decimals through text, for example 13.756 becomes "13.76"
             // and then 13.76. The result is then classed by getCovidTextString.
-            DecimalFormat df = new DecimalFormat("##.00");
+            DecimalFormat df = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
             totalScore = Double.parseDouble(df.format(totalScore));
             String token = AppPrefs.getInstance(context).getAuthKey();
 
