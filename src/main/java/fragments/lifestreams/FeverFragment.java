@@ -247,9 +247,16 @@ public class FeverFragment extends BaseFragment implements View.OnClickListener,
 
             etTempValue.setError(String.format(getString(R.string.cannot_be_empty), getString(R.string.temperature)));
             return;
-        } else if (Double.parseDouble(tempValue) > tempHigherLimit || Double.parseDouble(tempValue) < tempLowerLimit) {
-            etTempValue.setError("Invalid temperature range");
-            return;
+        } else {
+            try {
+                if (Double.parseDouble(tempValue) > tempHigherLimit || Double.parseDouble(tempValue) < tempLowerLimit) {
+                    etTempValue.setError("Invalid temperature range");
+                    return;
+                }
+            } catch (NumberFormatException e) {
+                etTempValue.setError("Invalid temperature range");
+                return;
+            }
         }
 
         String date = tvDate.getText().toString();
@@ -261,7 +268,7 @@ public class FeverFragment extends BaseFragment implements View.OnClickListener,
         String time = tvTime.getText().toString();
         if (time.isEmpty()) {
 
-            tvTime.setError(String.format(getString(R.string.cannot_be_empty), getString(R.string.duration)));
+            tvTime.setError(String.format(getString(R.string.cannot_be_empty), getString(R.string.time)));
             return;
         }
 
@@ -319,15 +326,18 @@ public class FeverFragment extends BaseFragment implements View.OnClickListener,
 
                     } else {
                         dismissProgressDialog();
+                        if (isAdded()) toast(getString(R.string.something_went_wrong));
                     }
                 } else {
                     dismissProgressDialog();
+                    if (isAdded()) toast(getString(R.string.something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
 
