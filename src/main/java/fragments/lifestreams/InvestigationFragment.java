@@ -91,6 +91,12 @@ public class InvestigationFragment extends BaseFragment implements View.OnClickL
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        editTextList.clear();
+        super.onDestroyView();
+    }
+
     private void initView(View rootView) {
         btnCancel = rootView.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
@@ -383,8 +389,8 @@ public class InvestigationFragment extends BaseFragment implements View.OnClickL
                 dismissProgressDialog();
                 BaseResponse baseResponse = response.body();
 
-                // A null body combined with an unsuccessful response reaches getMessage in the
-                // else branch and throws.
+                // A null body combined with an unsuccessful response shows a general error in the
+                // else branch.
                 if (response.isSuccessful() && baseResponse.isSuccess()) {
                     Intent intent = new Intent(getContext(), InvestigationdetailActivity.class);
                     intent.putExtra("category", 9);
@@ -396,7 +402,9 @@ public class InvestigationFragment extends BaseFragment implements View.OnClickL
                 } else {
                     // Compares the message with the local inactive-profile text and sends
                     // "inactiveUser" on RxBus instead of showing a toast.
-                    if (baseResponse.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (baseResponse == null) {
+                        if (isAdded()) toast(getString(R.string.something_went_wrong));
+                    } else if (baseResponse.getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else toast(baseResponse.getMessage());
                 }
@@ -406,6 +414,7 @@ public class InvestigationFragment extends BaseFragment implements View.OnClickL
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
