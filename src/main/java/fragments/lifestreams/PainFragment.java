@@ -182,8 +182,7 @@ public class PainFragment extends BaseFragment implements View.OnClickListener, 
         }
         String time = tvTime.getText().toString();
         if (time.isEmpty()) {
-            // The error text names the duration field even though this check is about time.
-            tvTime.setError(String.format(getString(R.string.cannot_be_empty), getString(R.string.duration)));
+            tvTime.setError(String.format(getString(R.string.cannot_be_empty), getString(R.string.time)));
             return;
         }
 
@@ -204,6 +203,8 @@ public class PainFragment extends BaseFragment implements View.OnClickListener, 
                     duration = String.valueOf(min + Integer.parseInt(duration));
                 else duration = String.valueOf(min);
             } catch (Exception e) {
+                toast("Enter whole numbers for hours and duration");
+                return;
             }
         }
 
@@ -255,7 +256,7 @@ public class PainFragment extends BaseFragment implements View.OnClickListener, 
                 if (response != null && response.isSuccessful()) {
                     BaseResponse baseResponse = response.body();
                     // On success it opens DiseasesActivity on category 3, clearing activities
-                    // above it. Failures dismiss the dialog and show no message.
+                    // above it. Failures dismiss the dialog and show a general error.
                     if (baseResponse.isSuccess()) {
                         Toast.makeText(getContext(), getString(R.string.save_success_msg), Toast.LENGTH_SHORT).show();
                         dismissProgressDialog();
@@ -266,15 +267,18 @@ public class PainFragment extends BaseFragment implements View.OnClickListener, 
                         startActivity(intent);
                     } else {
                         dismissProgressDialog();
+                        if (isAdded()) toast(getString(R.string.something_went_wrong));
                     }
                 } else {
                     dismissProgressDialog();
+                    if (isAdded()) toast(getString(R.string.something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
