@@ -90,7 +90,7 @@ public class Women2Fragment extends BaseFragment implements View.OnClickListener
             }
             String duration = tvTime.getText().toString();
             if (duration.isEmpty()) {
-                tvTime.setError(String.format(getString(R.string.cannot_be_empty), getString(R.string.duration)));
+                tvTime.setError(String.format(getString(R.string.cannot_be_empty), getString(R.string.time)));
                 return;
             }
             // The position plus one is never shorter than one character, so the pain, bleeding and
@@ -151,16 +151,19 @@ public class Women2Fragment extends BaseFragment implements View.OnClickListener
 
                                 } else {
                                     dismissProgressDialog();
+                                    if (isAdded()) toast(getString(R.string.something_went_wrong));
                                 }
 
                             } else {
                                 dismissProgressDialog();
+                                if (isAdded()) toast(getString(R.string.something_went_wrong));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable t) {
                             dismissProgressDialog();
+                            if (isAdded()) toast(getString(R.string.no_data_connection));
                         }
                     });
         }
