@@ -19,6 +19,7 @@ import com.fastaccess.datetimepicker.callback.TimePickerCallback;
 
 import fragments.BaseDialog;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import models.objectModel.FeedbackModel;
@@ -179,9 +180,13 @@ public class AddLooperDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void onDateSet(long dateInMills) {
         Date date = new Date(dateInMills);
-        // Any date before this moment is rejected. A date for today that is earlier than now also
-        // counts as passed.
-        if(date.before(new Date()))
+        // Any date before the start of today is rejected. A date for today is accepted.
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        if(date.before(today.getTime()))
             toast(getString(R.string.day_passed));
         else {
             if (isStartDate) {
