@@ -53,8 +53,8 @@ public class ContactsFragment extends BaseFragment {
     Spinner spinnerCategory;
     List<ContactsModel> list = new ArrayList<>();
     /**
-     * Contacts queued for server-side removal. This list is never cleared, so every later sync
-     * resends all cids queued so far in this fragment's lifetime.
+     * Contacts queued for server-side removal. The list is cleared once the server confirms a
+     * sync, so later syncs resend only cids queued since then.
      */
     List<ContactsModel> removed = new ArrayList<>();
 
@@ -228,6 +228,7 @@ public class ContactsFragment extends BaseFragment {
         if (response.isSuccess()) {
             for (ContactsModel model : removed)
                 model.delete();
+            removed.clear();
         } else {
             // An inactive-profile message is broadcast on RxBus as "inactiveUser" instead of being
             // shown. Any other failure message is toasted.
@@ -260,13 +261,13 @@ public class ContactsFragment extends BaseFragment {
        dismissProgressDialog();
         if (response.isSuccess()) {
             if (response.getData() != null) {
-                // These deletes run before and outside the transaction. If a save then fails, the
-                // old rows are already gone.
-                List<ContactsModel> models = new Select().from(ContactsModel.class).where("isEmergency = ?", 0).execute();
-                for (ContactsModel m : models)
-                    m.delete();
+                // These deletes run inside the transaction. If a save then fails, the old rows are
+                // kept.
                 try {
                     ActiveAndroid.beginTransaction();
+                    List<ContactsModel> models = new Select().from(ContactsModel.class).where("isEmergency = ?", 0).execute();
+                    for (ContactsModel m : models)
+                        m.delete();
                     for (ContactsModel model : response.getData())
                         model.save();
                     ActiveAndroid.setTransactionSuccessful();
