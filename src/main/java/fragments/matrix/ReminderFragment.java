@@ -84,6 +84,10 @@ public class ReminderFragment extends BaseFragment {
         recyclerView.addItemDecoration(itemDecor);
         getSchedules();
 
+        if (t1 != null) {
+            t1.stop();
+            t1.shutdown();
+        }
         // Initialisation is asynchronous. t1 is assigned before onInit runs, which is what makes
         // the setLanguage call on it work.
         t1 = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
@@ -148,10 +152,10 @@ public class ReminderFragment extends BaseFragment {
         if (response.isSuccess()) {
             if (response.getNotesModels() != null) {
                 try {
-                    // The delete runs before the transaction begins, so a save failure leaves the
-                    // table empty or partly filled.
-                    new Delete().from(ReminderModel.class).execute();
+                    // The delete runs inside the transaction, so a save failure leaves the
+                    // existing rows in place.
                     ActiveAndroid.beginTransaction();
+                    new Delete().from(ReminderModel.class).execute();
                     for (ReminderModel model : response.getNotesModels())
                         model.save();
                     ActiveAndroid.setTransactionSuccessful();
