@@ -161,7 +161,7 @@ public class AddContactDialog extends BaseDialog implements View.OnClickListener
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.READ_CONTACTS)) {
                 // No explanation needed; request the permission
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.READ_CONTACTS,
                                 Manifest.permission.WRITE_CONTACTS},
                         RQ_PICK_CONTACT);
@@ -196,6 +196,7 @@ public class AddContactDialog extends BaseDialog implements View.OnClickListener
             Uri contactUri = data.getData();
             Cursor cursor = getActivity().getContentResolver()
                     .query(contactUri, null, null, null, null);
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
                 String id = cursor.getString(columnIndex);
@@ -208,15 +209,17 @@ public class AddContactDialog extends BaseDialog implements View.OnClickListener
                     Cursor contactNumberCursor = getActivity().getContentResolver().query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
-                    if (contactNumberCursor != null) {
-                        contactNumberCursor.moveToFirst();
-                    }
-
-                    if (contactNumberCursor != null) {
+                    try {
+                    if (contactNumberCursor != null && contactNumberCursor.moveToFirst()) {
                         String number = contactNumberCursor.getString(contactNumberCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         number = number.replace(" ", "");
                         etNumber.setText(number);
                         contactNumberCursor.close();
+                    }
+                    } finally {
+                        if (contactNumberCursor != null) {
+                            contactNumberCursor.close();
+                        }
                     }
                 }
 
@@ -224,6 +227,11 @@ public class AddContactDialog extends BaseDialog implements View.OnClickListener
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 etName.setText(name);
                 cursor.close();
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
