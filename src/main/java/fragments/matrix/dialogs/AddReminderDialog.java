@@ -67,8 +67,8 @@ public class AddReminderDialog extends BaseDialog implements
     EditText number_of_times;
     TextView tvDate;
     /**
-     * Static so the nested static TimePickerFragment can write the chosen time into it. It always
-     * refers to the view bound by the most recent onViewCreated.
+     * Static so the nested static TimePickerFragment can write the chosen time into it. It refers
+     * to the view bound by the most recent onViewCreated and is cleared in onDestroyView.
      */
     public static TextView tvTime;
     View btnOk;
@@ -127,6 +127,12 @@ public class AddReminderDialog extends BaseDialog implements
                 toast("No contacts found ! Go to Emergency contacts and add a contact");
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        tvTime = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -298,7 +304,7 @@ public class AddReminderDialog extends BaseDialog implements
                             }
 
                         }
-                        else if(response.body().equals(getString(R.string.inactive_profile))){
+                        else if(response.body() != null && getString(R.string.inactive_profile).equals(response.body().getMessage())){
                             RxBus.publish("inactiveUser");
                         }
                         dismissProgressDialog();
