@@ -253,7 +253,8 @@ public class AddScheduleDialog extends BaseDialog implements
                                 infoAlert(); // tell the user no contacts are saved
                             }
 
-                        } else if (response.body().equals(getString(R.string.inactive_profile))) {
+                        } else if (response.body() != null
+                                && getString(R.string.inactive_profile).equals(response.body().getMessage())) {
                             RxBus.publish("inactiveUser");
                         }
                         dismissProgressDialog();
