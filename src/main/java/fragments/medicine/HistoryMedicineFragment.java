@@ -161,10 +161,12 @@ public class HistoryMedicineFragment extends BaseFragment {
         if(event.getMessage().equals(getString(R.string.inactive_profile))){
             RxBus.publish("inactiveUser");
         }
-        // Both lists load one after the other, and each replaces the adapter. The deleted list
-        // always ends up shown, using the mode left by the last spinner choice.
-        loadDashList();
-        loadDeletedList();
+        // Only the list for the current spinner choice is reloaded, using the mode set with it.
+        if (spinrPos == 1) {
+            loadDashList();
+        } else {
+            loadDeletedList();
+        }
     }
 
     private void setListView(List<DrugDbModel> list) {
