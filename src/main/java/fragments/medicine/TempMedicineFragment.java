@@ -158,9 +158,11 @@ public class TempMedicineFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<DrugDbTempResponse> call, Throwable t) {
-                    // A failure is only logged. The progress bar is not hidden and the empty view
-                    // is not shown.
+                    // A failure is logged, the progress bar is hidden and the empty view is shown.
                     t.printStackTrace();
+                    recyclerView.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.INVISIBLE);
+                    emptyList.setVisibility(View.VISIBLE);
                 }
             });
         }
