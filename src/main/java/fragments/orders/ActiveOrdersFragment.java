@@ -121,19 +121,20 @@ public class ActiveOrdersFragment extends BaseFragment {
             @Override
             public void onResponse(Call<DrugOrderListResponse> call, Response<DrugOrderListResponse> response) {
 
-                // The progress dialog is dismissed on every outcome, but the refresh spinner is
-                // stopped only when the body reports success.
+                // The progress dialog is dismissed and the refresh spinner is stopped on every
+                // outcome.
+                swipeRefreshLayout.setRefreshing(false);
                 if (response != null && response.isSuccessful()) {
                     dismissProgressDialog();
                     if (response.body().isSuccess()) {
                         List<OrderListData> list = response.body().getData().getOrders();
-                        if (list == null || list.isEmpty())
+                        if ((list == null || list.isEmpty())
+                                && (statusAdapter == null || statusAdapter.getItemCount() == 0))
                             tvNoData.setVisibility(View.VISIBLE);
                         else tvNoData.setVisibility(View.GONE);
-                        Log.d("cwewew", "onResponse: " + list.size());
-                        // Runs even when the list is empty or null, so the adapter may be created
-                        // with that value.
-                        setList(list);
+                        Log.d("cwewew", "onResponse: " + (list == null ? 0 : list.size()));
+                        // A null page is skipped; the adapter is never given null.
+                        if (list != null) setList(list);
                         if (swipeRefreshLayout.isRefreshing())
                             swipeRefreshLayout.setRefreshing(false);
                     } else dismissProgressDialog();
@@ -144,10 +145,11 @@ public class ActiveOrdersFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<DrugOrderListResponse> call, Throwable t) {
-                // Failure only logs and dismisses the dialog; the list and any running refresh
-                // spinner stay as they were.
+                // Failure logs, dismisses the dialog and stops any running refresh spinner; the
+                // list stays as it was.
                 t.printStackTrace();
                 dismissProgressDialog();
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
