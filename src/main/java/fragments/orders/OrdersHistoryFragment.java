@@ -3,8 +3,8 @@
  * but sending is_active "no". onViewCreated loads offset 0, pull-to-refresh clears statusAdapter
  * and reloads from 0, and the scroll listener requests further pages using the number of items
  * already loaded. Each successful response reaches setList, which builds a new adapter when
- * statusAdapter is null and appends otherwise. The no-data label and the refresh spinner are
- * updated only from a successful response.
+ * statusAdapter is null and appends otherwise. The no-data label is updated only from a
+ * successful response; the refresh spinner is stopped after any reply or failure.
  */
 package fragments.orders;
 
@@ -130,27 +130,33 @@ public class OrdersHistoryFragment extends BaseFragment {
                     if (response.body().isSuccess()) {
                         dismissProgressDialog();
                         List<OrderListData> list = response.body().getData().getOrders();
-                        if (list == null || list.isEmpty())
+                        if (statusAdapter == null && (list == null || list.isEmpty()))
                             tvNoData.setVisibility(View.VISIBLE);
                         else tvNoData.setVisibility(View.GONE);
-                        // Even a null or empty page is passed on, after the no-data label has been
-                        // set from it.
-                        setList(list);
+                        // A null page is skipped; the adapter is never given null.
+                        if (list != null) setList(list);
                         if (swipeRefreshLayout.isRefreshing())
                             swipeRefreshLayout.setRefreshing(false);
 
-                    } else dismissProgressDialog();
+                    } else {
+                        dismissProgressDialog();
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
 
-                } else dismissProgressDialog();
+                } else {
+                    dismissProgressDialog();
+                    swipeRefreshLayout.setRefreshing(false);
+                }
 
             }
 
             @Override
             public void onFailure(Call<DrugOrderListResponse> call, Throwable t) {
-                // Failure only logs and closes the dialog; the current list and any refresh
-                // spinner are left untouched.
+                // Failure logs, closes the dialog and stops any refresh spinner; the current list
+                // is left untouched.
                 t.printStackTrace();
                 dismissProgressDialog();
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 
