@@ -390,6 +390,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     Settings.Secure.ANDROID_ID);
             Log.d("asdjsad", "login: android id " + deviceId);
         }
+        if (deviceId == null) {
+            deviceId = android_id;
+        }
 
 
         // Any failure to show the progress dialog is ignored so the request still goes out.
@@ -415,8 +418,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                // A non-successful HTTP response and onFailure only dismiss the dialog. Neither
-                // gives any visible feedback.
+                // A non-successful HTTP response only dismisses the dialog and gives no visible
+                // feedback.
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
                     final LoginResponse loginResponse = response.body();
@@ -542,6 +545,12 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                if (seleectedLan.equals("Mal")) {
+                    mySnackbar = Snackbar.make(loginLayout, getString(R.string.no_data_connection_mal), Snackbar.LENGTH_SHORT);
+                } else {
+                    mySnackbar = Snackbar.make(loginLayout, getString(R.string.no_data_connection), Snackbar.LENGTH_SHORT);
+                }
+                mySnackbar.show();
             }
         });
     }
@@ -644,8 +653,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * accepted is "1" or "0". The local preference is updated, and the flow moves on, only for an
-     * HTTP-successful response. On failure the user is left with the care dialog already
-     * dismissed.
+     * HTTP-successful response. On failure the care dialog is shown again so the choice can be
+     * resent.
      */
     private void callUpdateHealthPolicyService(String accepted, LoginResponse loginResponse)
     {
@@ -669,12 +678,17 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     nextPage(loginResponse);
 
                 }
+                else
+                {
+                    lifeBeeCareSelectionDialog(loginResponse);
+                }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                lifeBeeCareSelectionDialog(loginResponse);
             }
         });
     }
