@@ -3,9 +3,9 @@
  * "Eng" and "Mal" language settings stored in AppPrefs, loads a country list into an autocomplete
  * field, and collects date of birth and gender through dialogs. Pressing sign up runs signUp. It
  * checks permissions and the network, then validates the fields in a fixed order and stops at the
- * first failure, and finally posts a nested map to the sign-up endpoint. The countryID,
- * date_ofBith and gender fields are filled only by the dropdown, date picker and gender dialog
- * callbacks, so those must run before a request can be built. When a successful response asks for
+ * first failure, and finally posts a nested map to the sign-up endpoint. The date_ofBith and
+ * gender fields are filled only by the date picker and gender dialog callbacks, so those must run
+ * before a request can be built. When a successful response asks for
  * OTP verification, user data is saved in AppPrefs and the OTP dialog opens.
  */
 package fragments.registration;
@@ -99,7 +99,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     ClickableSpan termsConditionsSpan, privacyPolicySpan;
     /**
      * Id of the country picked from the dropdown; set only in the item click listener in
-     * fetchCountry and sent as country_id.
+     * fetchCountry. signUp sends the id matching the typed country name.
      */
     String countryID;
     /**
@@ -540,9 +540,9 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         } else if (isValidText(etLastName.getText().toString())) {
             etLastName.setFocusable(true);
             if (SELECTED_LAN.equals("Mal")) {
-                etLastName.setError(String.format(getString(R.string.must_start_with_A_letter_mal), getString(R.string.first_name_mal)));
+                etLastName.setError(String.format(getString(R.string.must_start_with_A_letter_mal), getString(R.string.last_name_mal)));
             } else {
-                etLastName.setError(String.format(getString(R.string.must_start_with_A_letter), getString(R.string.first_name)));
+                etLastName.setError(String.format(getString(R.string.must_start_with_A_letter), getString(R.string.last_name)));
             }
             etLastName.requestFocus();
             return;
@@ -700,7 +700,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                     params.put("first_name", firstName.trim());
                     params.put("last_name", lastName.trim());
                     params.put("user_name", userName.trim());
-                    params.put("country_id", countryID.trim());
+                    params.put("country_id", countryIdFor(etCountry.getText().toString()).trim());
                     params.put("password", password.trim());
                     params.put("dob", date_ofBith.trim());
                     params.put("gender", gender);
@@ -722,6 +722,11 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                             dismissProgressDialog();
 
                             SignUpResponse signUpResponse = (SignUpResponse) response.body();
+                            if (signUpResponse == null) {
+                                dismissLbProgressDialog();
+                                toast(response.message());
+                                return;
+                            }
                             // Duplicate username, mobile or email arrive with success true and are
                             // matched by exact message text, so any change in the server wording
                             // stops these field errors from showing. Processing still goes on to
@@ -877,6 +882,15 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         return android.util.Patterns.PHONE.matcher(phone).matches();
     }
 
+    private String countryIdFor(String name) {
+        for (CountryModel model : countryResponse.getData()) {
+            if (model.getName().equals(name)) {
+                return model.getId();
+            }
+        }
+        return countryID;
+    }
+
     /**
      * Runs every check without stopping, so several fields can get errors at once and focus ends
      * on the last one that failed. It uses English messages only, requires at least 10 mobile
@@ -978,17 +992,15 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     }
 
     public static boolean isEmailValid(String email) {
-        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE).matcher(email).matches();
+        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE).matcher(email).matches();
     }
     /**
-     * Returns false only when all three permissions are denied; if any one is granted it returns
-     * true. When rationale is due for all three it shows a settings hint, and otherwise it
-     * requests all three at once.
+     * Returns false while phone state, which signUp needs for the imei, is not granted; location
+     * is asked for along with it but not required. When rationale is due for all three it shows a
+     * settings hint, and otherwise it requests all three at once.
      */
     private boolean checkPermission() {
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
                 toast("Please goto App settings and enable permissions.");
