@@ -18,6 +18,7 @@ import java.util.List;
 
 import models.objectModel.MenuTestsModel;
 import models.objectModel.MoreTestModel;
+import models.objectModel.ReportsModel;
 
 import rc.lifebee.R;
 import rc.lifebee.activeandroid.query.Select;
@@ -33,6 +34,7 @@ public class CommonTestFragment extends BaseFragment {
 
     RecyclerView recyclerView;
     List<MoreTestModel> list = new ArrayList<>();
+    private boolean testsLoaded;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_common_test, container, false);
@@ -50,10 +52,11 @@ public class CommonTestFragment extends BaseFragment {
     }
 
     /**
-     * Each call appends to list without clearing it, so running it twice on one instance shows
-     * every test twice.
+     * The first call appends the stored tests to list and ticks those saved in the "reportsModel"
+     * argument; later calls on the same instance only attach the existing list to a new adapter.
      */
     private void loadCommonTest() {
+        if (!testsLoaded) {
         List<MenuTestsModel> testList = new Select().from(MenuTestsModel.class)
                 .execute();
         Log.d("popo","kjjk"+testList);
@@ -63,6 +66,16 @@ public class CommonTestFragment extends BaseFragment {
             moreTestModel.setTestId(menuTestModel.gettId());
 
             list.add(moreTestModel);
+        }
+        if (getArguments() != null) {
+            ReportsModel reportsModel = getArguments().getParcelable("reportsModel");
+            if (reportsModel != null) {
+                for (MoreTestModel test : list) {
+                    if (reportsModel.getVitalTests().contains(test.getTestId())) test.setSelected(true);
+                }
+            }
+        }
+        testsLoaded = true;
         }
         // The adapter gets this same list, so selection changes made through it are what
         // getSelectedTests later reads.
