@@ -171,6 +171,7 @@ public class SendReportDialog extends BaseDialog implements View.OnClickListener
                 // and the next press dismisses.
                 if(btnCancel.getText().equals("BACK")){
                     ddTimeFrequency.setVisibility(View.VISIBLE);
+                    selectedPeriod = ddTimeFrequency.getSelectedItemPosition();
                     txtEmail.setVisibility(View.GONE);
                     emailHeaderTextView.setVisibility(View.GONE);
                     btnCancel.setText("CANCEL");
