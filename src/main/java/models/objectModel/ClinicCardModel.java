@@ -99,8 +99,8 @@ public class ClinicCardModel extends Model implements Parcelable {
         cardNumber = in.readString();
         expiryDate = in.readString();
         updatedOn = in.readString();
-        // Parcel.readBoolean and writeBoolean need API 29 or later.
-        is_expired = in.readBoolean();
+        // Read as a value, as writeToParcel writes it, so a null flag survives the round trip.
+        is_expired = (Boolean) in.readValue(Boolean.class.getClassLoader());
         image = in.readString();
         uploadImgName = in.readString();
         description = in.readString();
@@ -209,8 +209,8 @@ public class ClinicCardModel extends Model implements Parcelable {
         dest.writeString(cardNumber);
         dest.writeString(expiryDate);
         dest.writeString(updatedOn);
-        // writeBoolean unboxes is_expired, so a null value throws here.
-        dest.writeBoolean(is_expired);
+        // writeValue keeps is_expired boxed, so a null value is written as null.
+        dest.writeValue(is_expired);
         dest.writeString(image);
         dest.writeString(uploadImgName);
         dest.writeString(description);
