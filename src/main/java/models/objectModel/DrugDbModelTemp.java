@@ -12,7 +12,7 @@ import java.util.List;
 import rc.lifebee.activeandroid.annotation.Column;
 
 @SuppressWarnings("WeakerAccess")
-public class DrugDbModelTemp implements Parcelable {
+public class DrugDbModelTemp implements Parcelable, Cloneable {
 
 
     /**
