@@ -63,9 +63,8 @@ public class InsuranceModel extends Model implements Parcelable {
     protected InsuranceModel(Parcel in) {
         mCategory = in.readString();
         mExpiryDate = in.readString();
-        // Parcel.readBoolean and writeBoolean exist only from API level 29, which ties this class
-        // to that minimum.
-        is_expired = in.readBoolean();
+        // Read and written as a value so that a null flag survives the round trip.
+        is_expired = (Boolean) in.readValue(Boolean.class.getClassLoader());
         mId = in.readString();
         mPolicyName = in.readString();
         mPolicyNumber = in.readString();
@@ -172,7 +171,7 @@ public class InsuranceModel extends Model implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mCategory);
         dest.writeString(mExpiryDate);
-        dest.writeBoolean(is_expired);
+        dest.writeValue(is_expired);
         dest.writeString(mId);
         dest.writeString(mPolicyName);
         dest.writeString(mPolicyNumber);
