@@ -153,9 +153,8 @@ public class InvestigationDetailsResponse extends BaseResponse {
         /**
          * Reads must follow the exact order of writeToParcel: id, userId, date, status, createdOn,
          * then result. Adding, removing or swapping a read without the same change there shifts
-         * every later value into the wrong field. Only these six fields travel through a parcel.
-         * The result strings, admin fields and calculation status are not read here, so a copy
-         * rebuilt from a parcel holds null for all of them.
+         * every later value into the wrong field. After result come the result strings, the
+         * calculation status and the admin fields, in the same order as writeToParcel.
          */
         protected InvestigationDetails(Parcel in) {
             id = in.readString();
@@ -166,6 +165,15 @@ public class InvestigationDetailsResponse extends BaseResponse {
             // Result's class loader is passed so the nested Parcelable can be found and rebuilt. A
             // null result written by writeParcelable comes back as null here.
             result = in.readParcelable(Result.class.getClassLoader());
+            nafldResult = in.readString();
+            resultCalculationStatus = in.readString();
+            mafldResult = in.readString();
+            flIndexResult = in.readString();
+            fib4Result = in.readString();
+            astPlateletResult = in.readString();
+            homohrResult = in.readString();
+            adminComment = in.readValue(InvestigationDetails.class.getClassLoader());
+            adminResultUpdatedOn = in.readValue(InvestigationDetails.class.getClassLoader());
         }
 
         public String getId() {
@@ -231,6 +239,15 @@ public class InvestigationDetailsResponse extends BaseResponse {
             // Writing the class name along with the data lets readParcelable pick Result.CREATOR
             // when reading, and it also allows result to be null.
             dest.writeParcelable(result, flags);
+            dest.writeString(nafldResult);
+            dest.writeString(resultCalculationStatus);
+            dest.writeString(mafldResult);
+            dest.writeString(flIndexResult);
+            dest.writeString(fib4Result);
+            dest.writeString(astPlateletResult);
+            dest.writeString(homohrResult);
+            dest.writeValue(adminComment);
+            dest.writeValue(adminResultUpdatedOn);
         }
 
         /**
