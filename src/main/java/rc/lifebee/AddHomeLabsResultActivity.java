@@ -68,15 +68,10 @@ public class AddHomeLabsResultActivity extends BaseActivity {
     HomeLabModel model;
     /**
      * Both bounds are copied once, when the activity is constructed. The watchers below compare
-     * only against tempLowerLimit.
+     * against both bounds.
      */
     private double tempHigherLimit = FeverFragment.celsiusUpperLimit;
     private double tempLowerLimit =  FeverFragment.celsiusLowerLimit;
-    /**
-     * Last text accepted by a temperature watcher. It is one field shared by every temperature
-     * row, so a rejected edit restores whichever row's text was accepted most recently.
-     */
-    String prevEnteredTemp = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,13 +119,14 @@ public class AddHomeLabsResultActivity extends BaseActivity {
             final EditText etTestValue = (EditText) v.findViewById(R.id.etTestValue);
             etTestValue.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
             // Limits typed characters to digits and the dot, so a minus sign can never be entered.
-            etTestValue.setKeyListener(DigitsKeyListener.getInstance("0123456789."));
+            etTestValue.setKeyListener(DigitsKeyListener.getInstance(false, true));
 
 
             // The match is case-sensitive, so "temperature" in lower case gets no watcher.
             if(subTest.getTestname().contains("Temperature")){
 
                 etTestValue.addTextChangedListener(new TextWatcher() {
+                    String prevEnteredTemp = "";
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -171,6 +167,12 @@ public class AddHomeLabsResultActivity extends BaseActivity {
                                        return;
                                    }
                                }
+                            }
+                            if (decimalValue.length > 0 && Double.parseDouble(s.toString()) > tempHigherLimit) {
+                                Toast.makeText(AddHomeLabsResultActivity.this, "Temperature more than " + tempHigherLimit, Toast.LENGTH_SHORT).show();
+                                etTestValue.setText(prevEnteredTemp + "");
+                                etTestValue.setSelection(etTestValue.getText().length());
+                                return;
                             }
                             // Reached for any text not rolled back, including empty text and
                             // values with up to two decimal places.
@@ -225,13 +227,14 @@ public class AddHomeLabsResultActivity extends BaseActivity {
             TextView tvTestName = (TextView) v.findViewById(R.id.tvTestName);
             final EditText etTestValue = (EditText) v.findViewById(R.id.etTestValue);
             etTestValue.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            etTestValue.setKeyListener(DigitsKeyListener.getInstance("0123456789."));
+            etTestValue.setKeyListener(DigitsKeyListener.getInstance(false, true));
 
             Log.d("ereuhru", "addNewView: "+subTest.getTestname());
 
             if(subTest.getTestname().contains("Temperature")){
 
                 etTestValue.addTextChangedListener(new TextWatcher() {
+                    String prevEnteredTemp = "";
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -262,6 +265,12 @@ public class AddHomeLabsResultActivity extends BaseActivity {
                                         return;
                                     }
                                 }
+                            }
+                            if (decimalValue.length > 0 && Double.parseDouble(s.toString()) > tempHigherLimit) {
+                                Toast.makeText(AddHomeLabsResultActivity.this, "Temperature more than " + tempHigherLimit, Toast.LENGTH_SHORT).show();
+                                etTestValue.setText(prevEnteredTemp + "");
+                                etTestValue.setSelection(etTestValue.getText().length());
+                                return;
                             }
                             prevEnteredTemp = s.toString();
                         }
@@ -366,13 +375,16 @@ public class AddHomeLabsResultActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                         dismissProgressDialog();
-                        // A response that is not successful, or whose body reports failure, only
-                        // closes the dialog. The screen stays open and no message is shown.
+                        // A response that is not successful, or whose body reports failure, closes
+                        // the dialog and shows a message. The screen stays open.
                         if (response.isSuccessful() && response.body().isSuccess()) {
                             toast(response.body().getMessage());
                             // Hands the launching intent back unchanged as the result data.
                             setResult(RESULT_OK, getIntent());
                             finish();
+                        } else {
+                            toast(response.isSuccessful() ? response.body().getMessage()
+                                    : getString(R.string.something_went_wrong));
                         }
                     }
 
@@ -380,6 +392,7 @@ public class AddHomeLabsResultActivity extends BaseActivity {
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
                         t.printStackTrace();
                         dismissProgressDialog();
+                        toast(getString(R.string.something_went_wrong));
                     }
                 });
             }
