@@ -158,9 +158,9 @@ public class AddMapperActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadByCategory(String category) {
-        // The LIKE pattern wraps the category in % on both sides, so this is a substring match and
-        // the first hit wins. "Flu" can therefore pick up the colour of "Stomach Flu".
-        MapperModel mapperModel = new Select().from(MapperModel.class).where("otherValue LIKE ?", "%" + category + "%").executeSingle();
+        // The category must equal otherValue exactly, and the first hit wins. "Flu" therefore
+        // does not pick up the colour of "Stomach Flu".
+        MapperModel mapperModel = new Select().from(MapperModel.class).where("otherValue = ?", category).executeSingle();
 
         if (mapperModel != null) {
             btnPickColor.setBackgroundColor(Color.parseColor(mapperModel.getColor()));
