@@ -58,8 +58,8 @@ public class AddMedicinePage1 extends BaseActivity {
     TextView disclamer;
 
     /**
-     * Static handle to the running instance, so other screens can reach it. It keeps pointing at
-     * the last created instance until it is overwritten.
+     * Static handle to the running instance, so other screens can reach it. It points at the
+     * last created instance and is cleared when that instance is destroyed.
      */
     public static Activity med_activity;
 
@@ -108,7 +108,7 @@ public class AddMedicinePage1 extends BaseActivity {
                 // This local model shadows the field. The field is left untouched here, so a
                 // picked suggestion only feeds the id fields that OK copies across.
                 DrugDbModel drugDbModel = (DrugDbModel) parent.getItemAtPosition(position);
-                drugId = drugDbModel.getDId();
+                String drugId = drugDbModel.getDId();
                 Log.e("drugId", drugId);
                 String genericId = drugDbModel.getGenericId();
                 // A drug counts as already added only when an active record matches both drugId
@@ -124,6 +124,7 @@ public class AddMedicinePage1 extends BaseActivity {
                     } else {
                         // The qualified name is needed because the local genericId above shadows
                         // the field.
+                        AddMedicinePage1.this.drugId = drugId;
                         AddMedicinePage1.this.genericId = drugDbModel.getGenericId();
                         categoryId = drugDbModel.getCategoryId();
 
@@ -164,11 +165,11 @@ public class AddMedicinePage1 extends BaseActivity {
                         return;
                     }
                 }
-                // A new record is marked with DId "0". An existing one gets back the DId read in
-                // setUpEdit.
+                // A new record is marked with DId "0". An existing one gets back its stored DId.
                 if (drugDbModel == null) {
                     drugDbModel = new DrugDbModel();
-                    drugDbModel.setDId("0");
+                    DId = "0";
+                    drugDbModel.setDId(DId);
                 } else {
                     drugDbModel.setDId(DId);
                 }
@@ -318,4 +319,11 @@ public class AddMedicinePage1 extends BaseActivity {
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (med_activity == this) {
+            med_activity = null;
+        }
+        super.onDestroy();
+    }
 }
