@@ -99,8 +99,8 @@ public class AddMedicinePage3 extends BaseActivity implements View.OnClickListen
 
         initView();
 
-        // Can be null when no "type" extra is sent; onClick guards for that, but onCreate and
-        // onDateSet call type.equals and would throw then.
+        // Can be null when no "type" extra is sent; onClick, onCreate and onDateSet all allow
+        // for that.
         type = getIntent().getStringExtra("type");
 
         if (type != null) {
@@ -115,7 +115,7 @@ public class AddMedicinePage3 extends BaseActivity implements View.OnClickListen
         if (isUpdate) {
             if (getIntent().hasExtra("data")) {
                 btnOk.setText(getString(R.string.update));
-                if (type.equals("temp")) {
+                if ("temp".equals(type)) {
                     drugDbModelTemp = getIntent().getParcelableExtra("data");
                     setUpEditTemp(drugDbModelTemp);
 
@@ -138,7 +138,7 @@ public class AddMedicinePage3 extends BaseActivity implements View.OnClickListen
         } else {
             if (getIntent().hasExtra("data")) {
                 btnOk.setText(getString(R.string.add));
-                if (type.equals("temp")) {
+                if ("temp".equals(type)) {
                     drugDbModelTemp = getIntent().getParcelableExtra("data");
                     if (drugDbModelTemp.getPeriod().equals("1")){
                         tvToDate.setVisibility(View.INVISIBLE);
@@ -469,7 +469,7 @@ public class AddMedicinePage3 extends BaseActivity implements View.OnClickListen
             tvFromDate.setText(TimeUtils.getDate(new Date(millis)));
 
             //Anti-Biotic Shield
-            if(!(type.equals("temp")))
+            if(!"temp".equals(type) && drugDbModel != null)
                 callAntiBiticShield(tvFromDate.getText().toString());
 
         } else {
