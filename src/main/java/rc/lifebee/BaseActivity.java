@@ -97,8 +97,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     LbProgress lbProgressDialog ;
     public void showLbProgressDialog(String message) {
-        // Each call replaces the stored reference. If a previous dialog is still visible,
-        // dismissLbProgressDialog can no longer reach it.
+        // Each call replaces the stored reference, so a previous dialog that is still visible
+        // is closed first.
+        dismissLbProgressDialog();
         lbProgressDialog = LbProgress.show(getApplicationContext(), message, true, false, null);
     }
 
@@ -384,11 +385,17 @@ public abstract class BaseActivity extends AppCompatActivity {
                             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                                 Log.d("uploadestatus123", ":service success ");
 
-                                // Deletes the first 10 rows by table order, not by the ids that
-                                // were sent. It then recurses to send the next batch until no
-                                // closed entries remain.
-                                new Delete().from(ActivityLog.class).where("id in (select id from activitylog limit 10 )").execute();
+                                // Deletes only the rows that were sent, once the server accepted
+                                // them. It then recurses to send the next batch until no closed
+                                // entries remain.
                                 appPrefs.setActivityLogServiceStatus(false);
+                                if (!response.isSuccessful() || response.body() == null
+                                        || !response.body().isSuccess()) {
+                                    return;
+                                }
+                                for (ActivityLog sent : list) {
+                                    sent.delete();
+                                }
 
                                 checkServiceUpload(context);
                             }
@@ -396,9 +403,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(Call<BaseResponse> call, Throwable t) {
                                 appPrefs.setActivityLogServiceStatus(false);
-                                // Retries immediately after failure. With no network this recurses
-                                // on every failed response.
-                                checkServiceUpload(context);
+                                // The entries stay stored and are sent on the next upload attempt.
 
 
                                 Log.d("uploadestatus123", ":service failed ");
@@ -463,9 +468,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         Log.e("dsfjhdsfkj", "endDate: " + endDate);
         Log.e("dsfjhdsfkj", "elapsedMinutes: " + elapsedMinutes);
         Log.e("dsfjhdsfkj", "elapsedSeconds: " + elapsedSeconds);
-       // Only the seconds part below one minute is returned, so 125 s yields 5 and exactly 120 s
-       // yields 0. The rounded-up minutes are only logged.
-       return elapsedSeconds;
+       // The whole duration in seconds is returned, so 125 s yields 125. The rounded-up minutes
+       // are only logged.
+       return (endDate.getTime() - startDate.getTime()) / secondsInMilli;
 
     }
 
