@@ -164,8 +164,14 @@ public class CalculateEgfrActivity extends BaseActivity implements View.OnClickL
                 return;
             }
 
-            // This throws NumberFormatException if the text is not a number, such as a lone ".".
-            double creatinineValue = Double.parseDouble(etValue.getText().toString());
+            // Text that is not a number, such as a lone ".", is rejected here.
+            double creatinineValue;
+            try {
+                creatinineValue = Double.parseDouble(etValue.getText().toString());
+            } catch (NumberFormatException e) {
+                etValue.setError(String.format(getString(R.string.validdosage), getString(R.string.creatinine_value)));
+                return;
+            }
             // for female
             if (creatinineValue <= 0.7 && gender == 2) {
                 // Example: creatinine 0.7 at age 40 gives 144 × 1 × 0.993^40 ≈ 109.
