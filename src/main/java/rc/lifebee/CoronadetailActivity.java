@@ -58,9 +58,7 @@ public class CoronadetailActivity extends BaseActivity {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-                covidInfoScrollView.setVisibility(View.GONE);
-                detailsCardView.setVisibility(View.VISIBLE);
+                checkCovidInfo();
             }
         });
 
@@ -261,6 +259,7 @@ public class CoronadetailActivity extends BaseActivity {
                         detailsCardView.setVisibility(View.GONE);
                         symptompRecyclerView.setVisibility(View.GONE);
                         noDataTextView.setVisibility(View.VISIBLE);
+                        noDataTextView.setText(getString(R.string.no_details_found));
                     }
 
                 } else {
