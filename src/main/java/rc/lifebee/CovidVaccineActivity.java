@@ -194,6 +194,7 @@ public class CovidVaccineActivity extends BaseActivity {
 
                             // The second entry fills the second card, field for field like the
                             // first.
+                            if (vaccineList.size() < 2) return;
                             CovidVaccineList vaccineList2 = vaccineList.get(1);
                             username_adult_2.setText(vaccineList2.getName());
                             company_name_2.setText(vaccineList2.getCompany());
@@ -216,6 +217,7 @@ public class CovidVaccineActivity extends BaseActivity {
 
                             // The third entry fills the third card, which completes the
                             // comparison.
+                            if (vaccineList.size() < 3) return;
                             CovidVaccineList vaccineList3 = vaccineList.get(2);
                             username_adult_3.setText(vaccineList3.getName());
                             company_name_3.setText(vaccineList3.getCompany());
