@@ -211,9 +211,9 @@ public class CreateTestActivity extends BaseActivity implements View.OnClickList
         map.put("subtestname", expandableListAdapter.getCheckedTests());
         Call<BaseResponse> call;
         // Both update branches call the same endpoint. They differ only in which model supplies
-        // test_id, and "recent" is checked first.
+        // test_id; only "home" uses labModel, matching the routing in onCreate.
         if (isUpdate) {
-            if (from.equals("recent")) {
+            if (!from.equals("home")) {
                 map.put("test_id", recentlabModel.getId());
                 call = Api.getInstance().getApiMethods().updateHomeLabTestDetails(map);
             } else {
@@ -242,6 +242,7 @@ public class CreateTestActivity extends BaseActivity implements View.OnClickList
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                toast(getString(R.string.something_went_wrong));
             }
         });
     }
