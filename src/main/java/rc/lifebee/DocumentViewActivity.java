@@ -61,6 +61,7 @@ public class DocumentViewActivity extends BaseActivity {
             Log.d(TAG, "onCreate: " + file.exists());
             if (!file.exists()) {
                 finish();
+                return;
             }
             // The document opens on the first page and scrolls vertically. Annotations are not
             // drawn, and the page and load listeners only log.
