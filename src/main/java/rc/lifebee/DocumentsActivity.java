@@ -128,6 +128,7 @@ public class DocumentsActivity extends BaseActivity {
             public void onFailure(Call<DocumentsResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                toast(t.getMessage());
             }
         });
     }
