@@ -9,6 +9,7 @@ package rc.lifebee;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -186,10 +187,22 @@ public class DrugDetailsActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         showProgressDialog(getString(R.string.please_wait));
-        drugDbModel.setActiveStatus("0");
-        drugDbModel.setToDate(TimeUtils.getDate(Calendar.getInstance().getTime()));
-        drugDbModel.setAuthKey(AppPrefs.getInstance(this).getAuthKey());
-        Api.getInstance().getApiMethods().saveDrug(drugDbModel).enqueue(resultCallback());
+        DrugDbModel stopped = copyOf(drugDbModel);
+        stopped.setActiveStatus("0");
+        stopped.setToDate(TimeUtils.getDate(Calendar.getInstance().getTime()));
+        stopped.setAuthKey(AppPrefs.getInstance(this).getAuthKey());
+        Api.getInstance().getApiMethods().saveDrug(stopped).enqueue(resultCallback());
+    }
+
+    private static DrugDbModel copyOf(DrugDbModel model) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            model.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return DrugDbModel.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private void deleteMedicine() {
