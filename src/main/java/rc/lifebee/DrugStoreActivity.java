@@ -449,6 +449,7 @@ public class DrugStoreActivity extends BaseActivity implements View.OnClickListe
     private void orderDrug() {
         // Each Base64 string collected from the crop step becomes one image entry in the request
         // body.
+        imageList.clear();
         for (int i = 0; i < imageFiles.size(); i++) {
             imageList.add(new ImagePrescriptionModel(imageFiles.get(i)));
         }
@@ -674,11 +675,21 @@ public class DrugStoreActivity extends BaseActivity implements View.OnClickListe
                     // because the crop step is started from a file URI.
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
+                    String picturePath = null;
+                    try {
+                        if (c.moveToFirst()) {
+                            int columnIndex = c.getColumnIndex(filePath[0]);
+                            if (columnIndex >= 0) {
+                                picturePath = c.getString(columnIndex);
+                            }
+                        }
+                    } finally {
+                        c.close();
+                    }
+                    if (picturePath == null) {
+                        break;
+                    }
                     selectedFile = new File(picturePath);
-                    c.close();
 
                     CropImage.activity(Uri.fromFile(new File(picturePath)))
                             .setGuidelines(CropImageView.Guidelines.ON)
