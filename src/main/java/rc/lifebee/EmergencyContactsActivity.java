@@ -146,11 +146,12 @@ public class EmergencyContactsActivity extends BaseActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
 
 
-        // A null or empty list only shows a toast. Otherwise the SMS dialog opens.
+        // A null list, or one holding only placeholders, only shows a toast. Otherwise the SMS
+        // dialog opens.
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (list==null || list.isEmpty())
+                if (list==null || list.isEmpty() || list.get(0).getPhoneNumber() == null || list.get(0).getPhoneNumber().isEmpty())
                     toast(getString(R.string.add_at_least_one_emg_contact));
                 else
                     sendSMS();
@@ -212,7 +213,7 @@ public class EmergencyContactsActivity extends BaseActivity {
                     List<ContactsModel> list = response.body().getData();
                     saveData(list);
                 } else {
-                    if (response.body().getMessage().equals(getString(R.string.inactive_profile)))
+                    if (response.body() != null && getString(R.string.inactive_profile).equals(response.body().getMessage()))
                         RxBus.publish("inactiveUser");
                 }
                 dismissProgressDialog();
@@ -247,7 +248,7 @@ public class EmergencyContactsActivity extends BaseActivity {
 
                     Log.e("lifebeeContacts","lifebeeContacts is "+new Gson().toJson(lifebeeContacts));
                 } else {
-                        if (response.body().getMessage().equals(getString(R.string.inactive_profile)))
+                        if (response.body() != null && getString(R.string.inactive_profile).equals(response.body().getMessage()))
                             RxBus.publish("inactiveUser");
                     }
                 dismissProgressDialog();
@@ -441,12 +442,21 @@ public class EmergencyContactsActivity extends BaseActivity {
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
 
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = null;
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) {
+                                picturePath = cursor.getString(columnIndex);
+                            }
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                    if (picturePath == null) {
+                        break;
+                    }
                     selectedFile= new File(picturePath);
-                    cursor.close();
 
                     CropImage.activity(Uri.fromFile(selectedFile))
                             .setGuidelines(CropImageView.Guidelines.ON)
@@ -486,7 +496,7 @@ public class EmergencyContactsActivity extends BaseActivity {
                     toast(response.body().getMessage());
                     loadContacts();
                 } else {
-                    if (getString(R.string.inactive_profile).equals(response.body().getMessage()))
+                    if (response.body() != null && getString(R.string.inactive_profile).equals(response.body().getMessage()))
                         RxBus.publish("inactiveUser");
                 }
             }
