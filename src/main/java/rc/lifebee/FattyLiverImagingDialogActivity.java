@@ -86,12 +86,12 @@ public class FattyLiverImagingDialogActivity extends BaseActivity {
         noDataTextView = findViewById(R.id.nodata);
         latUpdatedDateTextView = findViewById(R.id.update);
         symptompRecyclerViewlist = findViewById(R.id.symtompsdetails);
-        // Closing the info panel brings the details card back.
+        // Closing the info panel brings the details card back, or the no-data text when there
+        // are no records.
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                covidInfoScrollView.setVisibility(View.GONE);
-                detailsCardView.setVisibility(View.VISIBLE);
+                checkCovidInfo();
             }
         });
         setSupportActionBar(toolbar);
@@ -159,8 +159,7 @@ public class FattyLiverImagingDialogActivity extends BaseActivity {
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                covidInfoScrollView.setVisibility(View.GONE);
-                detailsCardView.setVisibility(View.VISIBLE);
+                checkCovidInfo();
             }
         });
         setSupportActionBar(toolbar);
@@ -231,8 +230,8 @@ public class FattyLiverImagingDialogActivity extends BaseActivity {
         Api.getInstance().getApiMethods().deleteBioMarkImaging(param).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                // Only a successful response triggers the toast and reload; other responses and
-                // failures leave the screen as it is.
+                // Only a successful response triggers the toast and reload; other responses leave
+                // the screen as it is, and a failed call shows the no-connection toast.
                 if (response.isSuccessful()) {
                     toast(response.body().getMessage());
                     retrieveData();
@@ -241,7 +240,7 @@ public class FattyLiverImagingDialogActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+                toast(getString(R.string.no_data_connection));
             }
         });
 
@@ -375,6 +374,7 @@ public class FattyLiverImagingDialogActivity extends BaseActivity {
                         detailsCardView.setVisibility(View.GONE);
                         symptompRecyclerViewlist.setVisibility(View.GONE);
                         noDataTextView.setVisibility(View.VISIBLE);
+                        noDataTextView.setText(getString(R.string.no_details_found));
                     }
                 } else {
                     detailsCardView.setVisibility(View.GONE);
