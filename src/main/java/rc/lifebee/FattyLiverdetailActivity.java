@@ -77,8 +77,7 @@ public class FattyLiverdetailActivity extends BaseActivity {
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                covidInfoScrollView.setVisibility(View.GONE);
-                detailsCardView.setVisibility(View.VISIBLE);
+                checkCovidInfo();
             }
         });
         setSupportActionBar(toolbar);
@@ -306,6 +305,7 @@ public class FattyLiverdetailActivity extends BaseActivity {
                         detailsCardView.setVisibility(View.GONE);
                         symptompRecyclerView.setVisibility(View.GONE);
                         noDataTextView.setVisibility(View.VISIBLE);
+                        noDataTextView.setText(getString(R.string.no_details_found));
                     }
                 } else {
                     detailsCardView.setVisibility(View.GONE);
