@@ -83,8 +83,7 @@ public class FattydetailActivity extends BaseActivity {
         // covidInfoScrollView is assigned further down in onCreate, but a click can only arrive
         // after onCreate returns, so the field is set by the time this listener runs.
         findViewById(R.id.close).setOnClickListener(v -> {
-            covidInfoScrollView.setVisibility(View.GONE);
-            detailsCardView.setVisibility(View.VISIBLE);
+            checkCovidInfo();
         });
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.corvid_full));
@@ -311,8 +310,8 @@ public class FattydetailActivity extends BaseActivity {
                 }
 
 
-                // Only index 0 is displayed. An empty list hides the card and the recycler but
-                // keeps the existing no-data text.
+                // Only index 0 is displayed. An empty list hides the card and the recycler and
+                // shows the no-details text.
                 if (previousCorvidDetailsFynoList != null) {
                     if (previousCorvidDetailsFynoList.size() > 0) {
                         displayData(previousCorvidDetailsFynoList.get(0));
@@ -320,6 +319,7 @@ public class FattydetailActivity extends BaseActivity {
                         detailsCardView.setVisibility(View.GONE);
                         symptompRecyclerView.setVisibility(View.GONE);
                         noDataTextView.setVisibility(View.VISIBLE);
+                        noDataTextView.setText(getString(R.string.no_details_found));
                     }
                 } else {
                     detailsCardView.setVisibility(View.GONE);
