@@ -101,7 +101,8 @@ public class GraphActivity extends BaseActivity {
             @Override
             public void onResponse(Call<LabResultsResponse> call, Response<LabResultsResponse> response) {
                 dismissProgressDialog();
-                if (!response.isSuccessful() || response.body() == null || !response.body().isSuccess()) return;
+                if (!response.isSuccessful() || response.body() == null || !response.body().isSuccess()
+                        || response.body().getData() == null) return;
                 List<TestMasterModel> entries = new ArrayList<>(response.body().getData());
                 Collections.sort(entries, new Comparator<TestMasterModel>() {
                     @Override
@@ -111,6 +112,7 @@ public class GraphActivity extends BaseActivity {
                 });
                 Map<String, List<Float>> series = new LinkedHashMap<>();
                 for (TestMasterModel entry : entries) {
+                    if (entry.getTestResults() == null) continue;
                     for (TestsModel reading : entry.getTestResults()) {
                         add(series, reading.getName(), reading.getValue());
                     }
@@ -200,10 +202,12 @@ public class GraphActivity extends BaseActivity {
     static long when(String date) {
         String text = String.valueOf(date).replace(", ", ",");
         for (String format : new String[]{"yyyy-MM-dd,hh:mm:ss a", "yyyy-MM-dd"}) {
-            try {
-                return new SimpleDateFormat(format, Locale.getDefault()).parse(text).getTime();
-            } catch (ParseException e) {
-                // try the next format
+            for (Locale locale : new Locale[]{Locale.US, Locale.getDefault()}) {
+                try {
+                    return new SimpleDateFormat(format, locale).parse(text).getTime();
+                } catch (ParseException e) {
+                    // try the next locale, then the next format
+                }
             }
         }
         return 0;
