@@ -187,7 +187,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         Api.getInstance().getApiMethods().getBrochure(map).enqueue(new Callback<DocDownloadResponse>() {
             @Override
             public void onResponse(Call<DocDownloadResponse> call, Response<DocDownloadResponse> response) {
-                // Non-2xx responses fall through silently. Only a 2xx body is inspected.
+                // Non-2xx responses show a message and close the progress dialog. Only a 2xx body
+                // is inspected.
                 if (response.isSuccessful()) {
                     DocDownloadResponse docDownloadResponse = response.body();
                     if (docDownloadResponse.isSuccess()) {
@@ -209,14 +210,19 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                         }
                         toast(docDownloadResponse.getMessage());
                     }
+                } else {
+                    toast(getString(R.string.something_went_wrong));
+                    dismissProgressDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<DocDownloadResponse> call, Throwable t) {
-                // Network errors are only printed. No toast is shown and the progress dialog is
-                // not dismissed here.
+                // Network errors are printed, a toast is shown and the progress dialog is
+                // dismissed here.
                 t.printStackTrace();
+                toast(getString(R.string.something_went_wrong));
+                dismissProgressDialog();
             }
         });
     }
@@ -280,6 +286,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 // toast. Only an explicit denial of the first permission does.
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Please goto setting and enable permissions.", Toast.LENGTH_SHORT).show();
+                } else if (grantResults.length > 0) {
+                    checkStoragePermission();
                 }
                 break;
             }
