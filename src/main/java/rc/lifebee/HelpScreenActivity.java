@@ -107,6 +107,7 @@ public class HelpScreenActivity extends BaseActivity implements View.OnClickList
             btnSkip.setVisibility(View.GONE);
         } else {
             btnNext.setText(R.string.next);
+            view.setVisibility(View.VISIBLE);
             btnSkip.setVisibility(View.VISIBLE);
         }
     }
