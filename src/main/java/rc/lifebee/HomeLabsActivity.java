@@ -191,6 +191,7 @@ public class HomeLabsActivity extends BaseActivity {
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 t.printStackTrace();
                 dismissProgressDialog();
+                toast(getString(R.string.no_data_connection));
             }
         });
     }
