@@ -60,9 +60,9 @@ public class HomeLabsHomeActivity extends BaseActivity implements View.OnClickLi
         }
         if (v.getId()==R.id.btnTri){
             Intent intent=new Intent(this, TimeRangeActivityList.class);
-            // Sets this activity's title to the given string before leaving for
+            // Sets this activity's title to the home labs title before leaving for
             // `TimeRangeActivityList`.
-            super.setTitle("jhjhjhj");
+            super.setTitle(getString(R.string.home_labs));
             startActivity(intent);
         }
     }
