@@ -13,6 +13,7 @@ import adapters.InsuranceAgentAdapter;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -128,8 +129,12 @@ public class InsuranceAgentActivity extends BaseActivity {
                         agentsDataCategories = response.body().getData();
                         // Only the agents of the first category are listed; for categories
                         // returned as [A, B], the list shows A's agents.
-                        InsuranceAgentAdapter insuranceAgentAdapter = new InsuranceAgentAdapter(getApplicationContext(), agentsDataCategories.get(0).getAgents());
-                        listAgents.setAdapter(insuranceAgentAdapter);
+                        if (agentsDataCategories.isEmpty()) {
+                            noDataInsurance.setVisibility(View.VISIBLE);
+                        } else {
+                            InsuranceAgentAdapter insuranceAgentAdapter = new InsuranceAgentAdapter(getApplicationContext(), agentsDataCategories.get(0).getAgents());
+                            listAgents.setAdapter(insuranceAgentAdapter);
+                        }
 
                     } else {
                         dismissProgressDialog();
