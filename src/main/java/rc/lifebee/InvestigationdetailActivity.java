@@ -94,13 +94,12 @@ public class InvestigationdetailActivity extends BaseActivity {
         symptompRecyclerView = (RecyclerView) findViewById(R.id.symtompsdetails);
 
 
-        // The close button always hides the info panel and shows the card, whether or not any
-        // records were loaded.
+        // The close button hides the info panel through checkCovidInfo, as the info menu does, so
+        // the no-data text comes back when no records were loaded.
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                covidInfoScrollView.setVisibility(View.GONE);
-                detailsCardView.setVisibility(View.VISIBLE);
+                checkCovidInfo();
             }
         });
 
@@ -205,19 +204,21 @@ public class InvestigationdetailActivity extends BaseActivity {
         Api.getInstance().getApiMethods().deleteInvestigation(delete).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                // Only a 2xx response shows the server message and reloads; transport failures
-                // reach the empty onFailure and change nothing on screen.
+                // Only a 2xx response shows the server message and reloads; other responses and
+                // transport failures show a short error toast.
                 if (response.isSuccessful()) {
                     toast(response.body().getMessage());
                     // Fetching again removes the deleted record, and the card then shows the new
                     // first record.
                     retrieveData();
+                } else {
+                    toast(getString(R.string.something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+                toast(getString(R.string.something_went_wrong));
             }
         });
     }
@@ -319,6 +320,7 @@ public class InvestigationdetailActivity extends BaseActivity {
                         detailsCardView.setVisibility(View.GONE);
                         symptompRecyclerView.setVisibility(View.GONE);
                         noDataTextView.setVisibility(View.VISIBLE);
+                        noDataTextView.setText(getString(R.string.no_details_found));
                     }
 
 
