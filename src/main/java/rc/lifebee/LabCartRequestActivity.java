@@ -202,8 +202,8 @@ public class LabCartRequestActivity extends BaseActivity implements Api.ApiRespo
         findViewById(R.id.submit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both lists are read live from the adapters, so the placeholder added below also
-                // lands in labAdapter's own list.
+                // Both lists are read live from the adapters, so the placeholder added below goes
+                // into a copy and not into labAdapter's own list.
                 ArrayList<LabCartRequest> labData_arrayList = labAdapter.getLabData_arrayList();
                 ArrayList<LabCartRequest> labData_arrayList1 = scanAdapter.getLabData_arrayList();
                 // With nothing added and assistance type 1 (NONE) there is nothing to request, so
@@ -215,8 +215,9 @@ public class LabCartRequestActivity extends BaseActivity implements Api.ApiRespo
                         showProgressDialog("Sending data");
                         // A placeholder row with zero ids and no name is added so order_details is
                         // not empty when only assistance is requested.
-                        labData_arrayList.add(new LabCartRequest(0, 0, "", "", null));
-                        sendDatatoServer(labData_arrayList, labData_arrayList1);
+                        ArrayList<LabCartRequest> orderDetails = new ArrayList<>(labData_arrayList);
+                        orderDetails.add(new LabCartRequest(0, 0, "", "", null));
+                        sendDatatoServer(orderDetails, labData_arrayList1);
                     } else {
                         if (labNameAutoTextView.getText().length() > 0) {
                             String s = scanListRadio.isChecked() ? "Scan Test" : "Lab Test";
@@ -291,7 +292,7 @@ public class LabCartRequestActivity extends BaseActivity implements Api.ApiRespo
                         if (labNameAutoTextView.getText().toString().length() > 0) {
                             // Non-null only when the text came from a suggestion pick. Otherwise
                             // the typed text is treated as a user-defined test name with ids 0.
-                            if (selectedLabTest != null) {
+                            if (selectedLabTest != null && (selectedLabTest.getTestName() + "").equals(labNameAutoTextView.getText().toString())) {
                                 int labid = 0;
                                 // Only the first offering lab is used, and lab id 0 is used when
                                 // the test lists no labs.
@@ -300,6 +301,7 @@ public class LabCartRequestActivity extends BaseActivity implements Api.ApiRespo
                                 }
                                 LabCartRequest labCartRequest = new LabCartRequest(selectedLabTest.getLabtestId(), labid, "", selectedLabTest.getTestName(), null);
                                 labAdapter.addLabItem(labCartRequest);
+                                selectedLabsTestArrayList.add(selectedLabTest.getLabtestId() + "");
                                 labNameAutoTextView.setText("");
                                 // Cleared so the next typed entry is not mistaken for this
                                 // catalogue pick.
@@ -321,7 +323,7 @@ public class LabCartRequestActivity extends BaseActivity implements Api.ApiRespo
                         }
                     } else if (scanListRadio.isChecked()) {
                         if (labNameAutoTextView.getText().toString().length() > 0) {
-                            if (selectedScanTest != null) {
+                            if (selectedScanTest != null && (selectedScanTest.testName + "").equals(labNameAutoTextView.getText().toString())) {
                                 int labid = 0;
                                 if (selectedScanTest.labs.size() > 0) {
                                     labid = selectedScanTest.labs.get(0).labId;
@@ -330,6 +332,7 @@ public class LabCartRequestActivity extends BaseActivity implements Api.ApiRespo
                                 // throws NumberFormatException.
                                 LabCartRequest labCartRequest = new LabCartRequest(Integer.parseInt(selectedScanTest.labtestId), labid, "", selectedScanTest.testName,null);
                                 scanAdapter.addLabItem(labCartRequest);
+                                selectedScanTestArrayList.add(selectedScanTest.labtestId);
                                 labNameAutoTextView.setText("");
                                 selectedScanTest = null;
                             } else {
@@ -369,8 +372,8 @@ public class LabCartRequestActivity extends BaseActivity implements Api.ApiRespo
                     LabTestWithLabsResponse.LabTest item = (LabTestWithLabsResponse.LabTest) adapterView.getItemAtPosition(i);
                     Log.d(TAG, "onItemClick: ");
                     selectedLabTest = item;
-                    // The id is only reserved here, when picked from the list, not when Add is
-                    // pressed. The Add handler therefore does not check the guard again for
+                    // The id is only checked here, when picked from the list, and is reserved when
+                    // Add is pressed. The Add handler therefore does not check the guard again for
                     // catalogue picks.
                     if (selectedLabsTestArrayList.contains(selectedLabTest.getLabtestId() + "")) {
 
@@ -378,7 +381,6 @@ public class LabCartRequestActivity extends BaseActivity implements Api.ApiRespo
                         labNameAutoTextView.setText("");
                         selectedLabTest = null;
                     } else {
-                        selectedLabsTestArrayList.add(selectedLabTest.getLabtestId() + "");
                         labNameAutoTextView.setText(item.getTestName() + "");
                     }
                 } catch (Exception e) {
@@ -392,7 +394,6 @@ public class LabCartRequestActivity extends BaseActivity implements Api.ApiRespo
                         labNameAutoTextView.setText("");
                         selectedScanTest = null;
                     } else {
-                        selectedScanTestArrayList.add(selectedScanTest.labtestId);
                         labNameAutoTextView.setText(item.testName + "");
                     }
                 }
@@ -629,12 +630,16 @@ public class LabCartRequestActivity extends BaseActivity implements Api.ApiRespo
                 imageCursor.moveToFirst();
                 int columnIndex = imageCursor.getColumnIndex(filePath[0]);
                 String picturePath = imageCursor.getString(columnIndex);
-                selectedFile = new File(picturePath);
                 imageCursor.close();
+                selectedFile = picturePath != null ? new File(picturePath) : null;
             }
             if (selectedFile != null) {
                 Uri imageUri = Uri.fromFile(selectedFile);
                 Bitmap bitmap = BitmapFactory.decodeFile(imageUri.getPath());
+                if (bitmap == null) {
+                    Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // Quality 10 out of 100 keeps the base64 payload small, at the cost of image
                 // detail.
@@ -759,7 +764,7 @@ public class LabCartRequestActivity extends BaseActivity implements Api.ApiRespo
     }
 
     /**
-     * Counts come from the adapters' lists, so the placeholder row added on submit is counted too.
+     * Counts come from the adapters' lists; the placeholder row added on submit is not in them.
      */
     void changeCounter() {
         ArrayList<LabCartRequest> labData_arrayList = labAdapter.getLabData_arrayList();
