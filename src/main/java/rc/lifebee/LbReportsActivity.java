@@ -120,6 +120,7 @@ public class LbReportsActivity extends BaseActivity implements View.OnClickListe
             Bundle args = new Bundle();
             args.putParcelable("reportsModel", reportsModel);
             moreTestFragment.setArguments(args);
+            commonTestFragment.setArguments(new Bundle(args));
         }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.commonTestContainer, commonTestFragment)
@@ -353,6 +354,8 @@ public class LbReportsActivity extends BaseActivity implements View.OnClickListe
                         setResult(RESULT_OK);
                         finish();
                     }
+                } else {
+                    toast(getString(R.string.something_went_wrong));
                 }
             }
 
