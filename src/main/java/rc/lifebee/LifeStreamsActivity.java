@@ -677,6 +677,8 @@ public class LifeStreamsActivity extends BaseActivity implements View.OnClickLis
                 image2.setImageResource(R.drawable.ic_symptom_check_white);
                 image3.setImageResource(R.drawable.ic_symptom_check_black);
                 clinical_img.setImageResource(R.drawable.ic_symptom_check_black);
+                image5.setImageResource(R.drawable.ic_daily_check_black);
+                image4.setImageResource(R.drawable.ic_symptom_check_black);
                 button1.setEnabled(true);
                 button2.setEnabled(true);
                 txt4.setTextColor(LbUtils.getColorResource(LifeStreamsActivity.this,R.color.black));
@@ -736,6 +738,7 @@ public class LifeStreamsActivity extends BaseActivity implements View.OnClickLis
                 image5.setImageResource(R.drawable.ic_daily_check_black);
                 image3.setImageResource(R.drawable.ic_symptom_check_white);
                 clinical_img.setImageResource(R.drawable.ic_symptom_check_black);
+                image4.setImageResource(R.drawable.ic_symptom_check_black);
 
                 selectedOptionFatty = "3";
                 selectedLanForFattyLiver =null;
@@ -767,6 +770,7 @@ public class LifeStreamsActivity extends BaseActivity implements View.OnClickLis
                 image5.setImageResource(R.drawable.ic_daily_check_black);
                 image3.setImageResource(R.drawable.ic_symptom_check_black);
                 clinical_img.setImageResource(R.drawable.ic_symptom_check_white);
+                image4.setImageResource(R.drawable.ic_symptom_check_black);
 
                 selectedOptionFatty = "6";
                 selectedLanForFattyLiver ="Eng";
@@ -799,6 +803,7 @@ public class LifeStreamsActivity extends BaseActivity implements View.OnClickLis
                 image5.setImageResource(R.drawable.ic_daily_check_black);
                 image4.setImageResource(R.drawable.ic_symptom_check_white);
                 clinical_img.setImageResource(R.drawable.ic_symptom_check_black);
+                image3.setImageResource(R.drawable.ic_symptom_check_black);
 
                 selectedOptionFatty = "4";
                 selectedLanForFattyLiver = "Eng";
@@ -831,6 +836,7 @@ public class LifeStreamsActivity extends BaseActivity implements View.OnClickLis
                 image5.setImageResource(R.drawable.ic_daily_check_white);
                 image4.setImageResource(R.drawable.ic_symptom_check_black);
                 clinical_img.setImageResource(R.drawable.ic_symptom_check_black);
+                image3.setImageResource(R.drawable.ic_symptom_check_black);
                 selectedOptionFatty = "5";
                 selectedLanForFattyLiver = "Eng";
                 button1.setEnabled(true);
