@@ -127,6 +127,7 @@ public class MoreTestActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
+                toast(getString(R.string.no_data_connection));
                 t.printStackTrace();
             }
         });
