@@ -86,12 +86,12 @@ public class SerumBiomarkersActivity extends BaseActivity {
     latUpdatedDateTextView = (TextView) findViewById(R.id.update);
 
     symptompRecyclerView = (RecyclerView) findViewById(R.id.symtompsdetails);
-    // Closing the panel only swaps visibility back to the card; nothing is fetched again.
+    // Closing the panel goes through checkCovidInfo, as the info menu does; nothing is fetched
+    // again.
     findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        covidInfoScrollView.setVisibility(View.GONE);
-        detailsCardView.setVisibility(View.VISIBLE);
+        checkCovidInfo();
       }
     });
 
@@ -183,8 +183,8 @@ public class SerumBiomarkersActivity extends BaseActivity {
 
   /**
    * Returns with a toast when offline. A successful response toasts the server message and calls
-   * retrieveData, so the removed entry drops off the list; a failed call changes nothing on
-   * screen.
+   * retrieveData, so the removed entry drops off the list; a failed call shows a toast and leaves
+   * the list as it is.
    */
   void deleteSerumBiomaters(String resultId) {
     if (!NetWorkUtils.getInstance(getApplicationContext()).isNetworkAvailable()) {
@@ -209,7 +209,7 @@ public class SerumBiomarkersActivity extends BaseActivity {
 
       @Override
       public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+        toast(getString(R.string.no_data_connection));
       }
     });
   }
@@ -297,8 +297,8 @@ public class SerumBiomarkersActivity extends BaseActivity {
 
   /**
    * Shows a "Retrieving data" placeholder first, and the callback then fills the screen. A
-   * non-empty list shows through displayData. An empty list leaves the placeholder text visible,
-   * and a null list replaces it with the no-details string.
+   * non-empty list shows through displayData. An empty or null list replaces the placeholder with
+   * the no-details string.
    */
   void retrieveData() {
 
@@ -329,6 +329,7 @@ public class SerumBiomarkersActivity extends BaseActivity {
             detailsCardView.setVisibility(View.GONE);
             symptompRecyclerView.setVisibility(View.GONE);
             noDataTextView.setVisibility(View.VISIBLE);
+            noDataTextView.setText(getString(R.string.no_details_found));
           }
         } else {
           detailsCardView.setVisibility(View.GONE);
