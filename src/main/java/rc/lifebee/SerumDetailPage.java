@@ -69,8 +69,8 @@ public class SerumDetailPage extends BaseActivity {
 
     Log.e("adssadsa","Received onClick: "+new Gson().toJson(investigationDetails));
 
-    // getStringExtra returns null for a missing key, and the equals chain below calls methods on
-    // each of these.
+    // getStringExtra returns null for a missing key, and the equals chain below compares each of
+    // these.
     String fib4Result = getIntent().getStringExtra("fib4Result");
     String astPlateletResult = getIntent().getStringExtra("astPlateletResult");
     String flIndexResult = getIntent().getStringExtra("flIndexResult");
@@ -80,8 +80,8 @@ public class SerumDetailPage extends BaseActivity {
 
     // The no-calculation note shows only when every summary matches its blank value: a single
     // space for the first four and an empty string for the last two.
-    if(fib4Result.equals(" ") && nafldResult.equals(" ") && flIndexResult.equals(" ") && astPlateletResult.equals(" ") && mafldResult.equals("")
-      && homoHrResult.equals(""))
+    if(" ".equals(fib4Result) && " ".equals(nafldResult) && " ".equals(flIndexResult) && " ".equals(astPlateletResult) && "".equals(mafldResult)
+      && "".equals(homoHrResult))
       findViewById(R.id.no_cal_txt).setVisibility(View.VISIBLE);
     else
       findViewById(R.id.no_cal_txt).setVisibility(View.GONE);
