@@ -84,15 +84,14 @@ public class SignInActivity extends BaseActivity {
   private void checkForLocationPermission() {
 
 
-    // The request runs only when none of the four permissions is granted; if any one is already
-    // granted, nothing is asked.
+    // The request runs when any of the four permissions is not yet granted.
     if (ActivityCompat.checkSelfPermission(this,
                                            Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-        && ActivityCompat.checkSelfPermission(this,
+        || ActivityCompat.checkSelfPermission(this,
                               Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-        && ActivityCompat.checkSelfPermission(this,
+        || ActivityCompat.checkSelfPermission(this,
                                               Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-        && ActivityCompat.checkSelfPermission(this,
+        || ActivityCompat.checkSelfPermission(this,
                                               Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
       // The settings toast replaces a new request only when the system asks for a rationale on all

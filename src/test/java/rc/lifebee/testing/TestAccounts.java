@@ -145,7 +145,8 @@ public final class TestAccounts {
     /** Signs in through SignInActivity and waits until the app has stored the session; returns the auth key. */
     public static String signIn(String userName, String password) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         AppPrefs.getInstance(app).setIsFirst(); // a later launch: the first-run help pages were seen
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.etUserName)).setText(userName);
