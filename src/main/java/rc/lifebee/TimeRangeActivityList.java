@@ -209,7 +209,8 @@ public class TimeRangeActivityList extends BaseActivity implements TriRangeAdapt
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+                dismissProgressDialog();
+                toast(getString(R.string.no_data_connection));
             }
         });
     }
