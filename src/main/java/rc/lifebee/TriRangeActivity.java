@@ -364,20 +364,20 @@ public class TriRangeActivity extends BaseActivity implements Api.ApiResponseMod
                 {
                     moveToNext();
                 }
-                else if (loginModel.getMessage().equals(getString(R.string.inactive_profile)))
+                else if (loginModel != null && loginModel.getMessage().equals(getString(R.string.inactive_profile)))
                 {
                     RxBus.publish("inactiveUser");
                 }
                 else
                 {
-                    Toast.makeText(TriRangeActivity.this, loginModel.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TriRangeActivity.this, loginModel != null ? loginModel.getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+                toast(getString(R.string.no_data_connection));
             }
         });
     }
