@@ -225,8 +225,8 @@ public class VaccineAddEditDashboard extends BaseActivity {
                     Log.e("Covid response", "Covid Response " + new Gson().toJson(response.body()));
                     if (response.body().getData() != null) {
                         List<CovidVaccineModelItem> vaccines = response.body().getData();
-                        // When the server returns no items at all, setSpinnerCovid is skipped and
-                        // the COVID grid keeps its previous adapter and visibility.
+                        // When the server returns no items at all, setSpinnerCovid receives the
+                        // empty list, so the COVID grid is cleared and hidden.
                         if (vaccines.size() != 0) {
                             List<CovidVaccineModelItem> covidVaccineModelItemList = new ArrayList<>();
                             // Keeps only doses whose isTaken() is true. For example, three
@@ -238,6 +238,8 @@ public class VaccineAddEditDashboard extends BaseActivity {
                                 }
                             }
                             setSpinnerCovid(covidVaccineModelItemList);
+                        } else {
+                            setSpinnerCovid(vaccines);
                         }
                     } else if (response.body().getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
@@ -296,8 +298,9 @@ public class VaccineAddEditDashboard extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // recyclerView is assigned in onCreate, which always runs before onResume, so the lists
-        // are requested again on every resume, including right after the first onCreate request.
-        if (recyclerView != null)
+        // are requested again on every resume when a member was given, including right after the
+        // first onCreate request.
+        if (recyclerView != null && userModel != null)
             getVaccineList();
     }
 
