@@ -275,7 +275,7 @@ public class VaccineAdultUserList extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+                toast(getString(R.string.no_data_connection));
             }
         });
     }
