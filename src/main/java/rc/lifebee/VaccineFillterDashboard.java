@@ -70,9 +70,11 @@ public class VaccineFillterDashboard extends BaseActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-            String date_to = simpleDateFormat.format(dateTo);
-            user_dob.setText(date_to);
+            if (dateTo != null) {
+                simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                String date_to = simpleDateFormat.format(dateTo);
+                user_dob.setText(date_to);
+            }
         }
 
         btnAddVaccine = findViewById(R.id.btnAddVaccine);
