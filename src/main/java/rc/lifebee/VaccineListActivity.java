@@ -226,7 +226,10 @@ public class VaccineListActivity extends BaseActivity implements View.OnClickLis
                 dismissProgressDialog();
                 // On success, the server's message is shown as a toast.
                 if (response.isSuccessful()) {
-                    toast(response.body().getMessage());
+                    if (getString(R.string.inactive_profile).equals(response.body().getMessage()))
+                        RxBus.publish("inactiveUser");
+                    else
+                        toast(response.body().getMessage());
                 }else if (response.body() != null && response.body().getMessage().equals(getString(R.string.inactive_profile))){
                     RxBus.publish("inactiveUser");
                 }
