@@ -368,6 +368,9 @@ public class VaccineListAddFilterActivity extends BaseActivity implements View.O
 
         // getSelectedItem needs an adapter, which setSpinner sets only after both requests have
         // succeeded.
+        if (spinnerPeriod.getSelectedItem() == null) {
+            return;
+        }
         if(spinnerPeriod.getSelectedItem().toString().equals("Covid")) {
             showProgressDialog(getString(R.string.please_wait));
             HashMap<String, Object> map = new HashMap<>();
@@ -379,14 +382,12 @@ public class VaccineListAddFilterActivity extends BaseActivity implements View.O
                 @Override
                 public void onResponse(Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
                     dismissProgressDialog();
-                    if (response.isSuccessful()) {
-                        // A successful response shows the server's message. A failed one is
-                        // checked only for the inactive-profile text.
-                        toast(response.body().getMessage());
-                    }else if(response.body()!=null) {
-                        if (response.body().getMessage().equals(getString(R.string.inactive_profile))){
+                    // The server answers an inactive profile with HTTP 200 and that message.
+                    if (response.isSuccessful() && response.body() != null) {
+                        if (getString(R.string.inactive_profile).equals(response.body().getMessage()))
                             RxBus.publish("inactiveUser");
-                        }
+                        else
+                            toast(response.body().getMessage());
                     }
                 }
 
@@ -413,12 +414,12 @@ public class VaccineListAddFilterActivity extends BaseActivity implements View.O
                 @Override
                 public void onResponse(Call<BaseResponse> call, retrofit2.Response<BaseResponse> response) {
                     dismissProgressDialog();
-                    if (response.isSuccessful()) {
-                        toast(response.body().getMessage());
-                    }else if(response.body()!=null) {
-                        if (response.body().getMessage().equals(getString(R.string.inactive_profile))){
+                    // The server answers an inactive profile with HTTP 200 and that message.
+                    if (response.isSuccessful() && response.body() != null) {
+                        if (getString(R.string.inactive_profile).equals(response.body().getMessage()))
                             RxBus.publish("inactiveUser");
-                        }
+                        else
+                            toast(response.body().getMessage());
                     }
                 }
 
