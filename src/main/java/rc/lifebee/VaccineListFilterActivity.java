@@ -192,8 +192,7 @@ public class VaccineListFilterActivity extends BaseActivity implements View.OnCl
             recyclerViewTaken.setVisibility(View.GONE);
         }
 
-        // btnUpdate is hidden in both branches, so the update action is never reachable once a
-        // response arrives.
+        // btnUpdate is hidden when there are no vaccines and shown otherwise.
         if (NotTakenList.isEmpty() && TakenList.isEmpty()) {
             btnUpdate.setVisibility(View.GONE);
             if (userFilter == null) {
@@ -215,7 +214,7 @@ public class VaccineListFilterActivity extends BaseActivity implements View.OnCl
                 findViewById(R.id.linearLayout).setVisibility(View.VISIBLE);
             }
         } else {
-            btnUpdate.setVisibility(View.GONE);
+            btnUpdate.setVisibility(View.VISIBLE);
             if (userFilter == null) {
                 text.setText("");
                 findViewById(R.id.linearLayout).setVisibility(View.VISIBLE);
@@ -324,13 +323,12 @@ public class VaccineListFilterActivity extends BaseActivity implements View.OnCl
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 dismissProgressDialog();
 
-                if (response.isSuccessful()) {
-                    // A successful HTTP status with an empty body would fail on response.body().
-                    toast(response.body().getMessage());
-                } else {
-                    if (response.body() != null && response.body().getMessage().equals(getString(R.string.inactive_profile))) {
+                // The server answers an inactive profile with HTTP 200 and that message.
+                if (response.isSuccessful() && response.body() != null) {
+                    if (getString(R.string.inactive_profile).equals(response.body().getMessage()))
                         RxBus.publish("inactiveUser");
-                    }
+                    else
+                        toast(response.body().getMessage());
                 }
             }
 
