@@ -1,7 +1,10 @@
 package rc.lifebee.activeandroid.query;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,13 +87,30 @@ public final class From {
     }
 
     private <T extends Model> List<T> query(SQLiteDatabase db, TableInfo info, String rowLimit) {
-        String[] args = new String[arguments.size()];
+        final String[] args = new String[arguments.size()];
         for (int i = 0; i < args.length; i++) {
             Object a = arguments.get(i);
             args[i] = a == null ? null : a.toString();
         }
         List<T> result = new ArrayList<>();
-        Cursor cursor = db.rawQuery(buildSql(info, rowLimit), args);
+        SQLiteDatabase.CursorFactory factory = new SQLiteDatabase.CursorFactory() {
+            @Override
+            public Cursor newCursor(SQLiteDatabase database, SQLiteCursorDriver driver,
+                    String editTable, SQLiteQuery sqlQuery) {
+                for (int i = 0; i < args.length; i++) {
+                    Object a = arguments.get(i);
+                    if (a == null) {
+                        sqlQuery.bindNull(i + 1);
+                    } else if (a instanceof byte[]) {
+                        sqlQuery.bindBlob(i + 1, (byte[]) a);
+                    } else {
+                        sqlQuery.bindString(i + 1, args[i]);
+                    }
+                }
+                return new SQLiteCursor(driver, editTable, sqlQuery);
+            }
+        };
+        Cursor cursor = db.rawQueryWithFactory(factory, buildSql(info, rowLimit), null, null);
         try {
             while (cursor.moveToNext()) {
                 result.add(info.<T>fromCursor(cursor));
