@@ -50,7 +50,7 @@ public class CustomTakeBreakActivity extends BaseActivity implements View.OnClic
         listCustomBreak.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         listCustomBreak.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider)));
         loadList();
-        if (list.isEmpty()) {
+        if (list.isEmpty() && savedInstanceState == null) {
             showAddDialog();
         }
     }
