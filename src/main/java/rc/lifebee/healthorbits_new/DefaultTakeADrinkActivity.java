@@ -214,8 +214,6 @@ public class DefaultTakeADrinkActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnOk) {
-            // The chosen start time is saved before the empty-time check below runs.
-            AppPrefs.getInstance(this).setSelectedDrinkAlarmTime(timedata);
             DefaultTakeDrinkModel model = new Select().from(DefaultTakeDrinkModel.class).executeSingle();
             DefaultDrinkRecordModel recordModel = new Select().from(DefaultDrinkRecordModel.class).executeSingle();
             List<String> selectedBreakAlarmTime = new ArrayList<>();
@@ -248,6 +246,8 @@ public class DefaultTakeADrinkActivity extends BaseActivity implements View.OnCl
                 int timeSize = timeSlots.size();
                 if (timeSize == 0)
                     return;
+                // The chosen start time is saved only once the checks above have passed.
+                AppPrefs.getInstance(this).setSelectedDrinkAlarmTime(timedata);
 
                 Calendar calendar = Calendar.getInstance();
                 Calendar now = Calendar.getInstance();
@@ -335,15 +335,16 @@ public class DefaultTakeADrinkActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Compares timedata against the break times index by index, keeping only the last comparison's
-     * result. With one chosen time that is a check of element 0 alone, and an empty break list
-     * always gives 0.
+     * Reports 1 when any chosen time in timedata equals any of the break times, else 0. An empty
+     * break list always gives 0.
      */
     public int getTimeMatch(List<String> selectedBreakAlarmTime) {
         boolean matchFound = false;
         if (selectedBreakAlarmTime.size() != 0) {
             for (int i = 0; i < timedata.size(); i++) {
-                matchFound = selectedBreakAlarmTime.get(i).equals(timedata.get(i));
+                if (selectedBreakAlarmTime.contains(timedata.get(i))) {
+                    matchFound = true;
+                }
             }
         }
         return matchFound ? 1 : 0;
