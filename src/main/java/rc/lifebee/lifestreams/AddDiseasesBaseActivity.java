@@ -192,9 +192,12 @@ public class AddDiseasesBaseActivity extends BaseActivity   {
 
 
                 // This runs in the init callback, which can arrive after the activity has saved
-                // its state or been destroyed. commit() throws IllegalStateException if state has
-                // already been saved.
+                // its state or been destroyed, so the transaction allows state loss and is skipped
+                // once the fragment manager has been destroyed.
                 fragmentManager = getSupportFragmentManager();
+                if (fragmentManager.isDestroyed()) {
+                    return;
+                }
                  CorvidDetaisFragment corvidDetaisFragment = new CorvidDetaisFragment();
                 corvidDetaisFragment.setTextToSpeech(t1);
                 corvidDetaisFragment.setOptions(selectedLanForCovid,selectedOptionType);
@@ -202,7 +205,7 @@ public class AddDiseasesBaseActivity extends BaseActivity   {
                 // The fragment gets a direct reference to this activity along with the speech
                 // engine and options.
                 fragment.setActivity(AddDiseasesBaseActivity.this);
-                fragmentManager.beginTransaction().replace(R.id.fragContainer, fragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.fragContainer, fragment).commitAllowingStateLoss();
             }
         });
     }
@@ -228,12 +231,15 @@ public class AddDiseasesBaseActivity extends BaseActivity   {
 
 
                 fragmentManager = getSupportFragmentManager();
+                if (fragmentManager.isDestroyed()) {
+                    return;
+                }
                 FattyLiverDetaisFragment fattyLiverDetaisFragment = new FattyLiverDetaisFragment();
                 fattyLiverDetaisFragment.setTextToSpeech(t1);
                 fattyLiverDetaisFragment.setOptions(selectedLanForCovid,selectedOptionType);
                 fragment = fattyLiverDetaisFragment;
                 fragment.setActivity(AddDiseasesBaseActivity.this);
-                fragmentManager.beginTransaction().replace(R.id.fragContainer, fragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.fragContainer, fragment).commitAllowingStateLoss();
             }
         });
 
