@@ -39,12 +39,12 @@ public class CoughDetailsActivity extends BaseActivity {
         getSupportActionBar().setTitle(getString(R.string.cough_details));
         initView();
 
-        // Any failure in fillData is swallowed, for example a null model, a non-numeric id or an
-        // id out of range. The screen then shows whatever fields were set before the failure.
+        // Any failure in fillData is caught and logged, for example a null model, a non-numeric id
+        // or an id out of range. The screen then shows whatever fields were set before the failure.
         try {
             fillData(coughModel);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
 
@@ -90,19 +90,19 @@ public class CoughDetailsActivity extends BaseActivity {
         tvCoughType.setText(getResources().getStringArray(R.array.cough_type)[Integer.parseInt(model.getTypeId())-1]);
         tvSeverity.setText(getResources().getStringArray(R.array.cough_severity)[Integer.parseInt(model.getSeverityId())-1]);
         StringBuilder stringBuilder = new StringBuilder();
-        // Each flag counts as set only when it equals "Y". The list starts with a comma when Fever
-        // is not "Y" but a later flag is, e.g. ",Pain,Blood".
+        // Each flag counts as set only when it equals "Y". Set flags are joined with commas,
+        // e.g. "Pain,Blood".
         if (model.getFever().equals("Y")) {
             stringBuilder.append("Fever");
         }
         if (model.getPain().equals("Y")) {
-            stringBuilder.append(",Pain");
+            stringBuilder.append(stringBuilder.length() > 0 ? ",Pain" : "Pain");
         }
         if (model.getBlood().equals("Y")) {
-            stringBuilder.append(",Blood");
+            stringBuilder.append(stringBuilder.length() > 0 ? ",Blood" : "Blood");
         }
         if (model.getOthers().equals("Y")) {
-            stringBuilder.append(",Others");
+            stringBuilder.append(stringBuilder.length() > 0 ? ",Others" : "Others");
         }
         tvOtherSymptoms.setText(stringBuilder);
 
