@@ -51,7 +51,7 @@ public class HeadacheDetailsActivity extends AppCompatActivity {
         try {
             fillData(headacheModel);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
 
@@ -116,7 +116,7 @@ public class HeadacheDetailsActivity extends AppCompatActivity {
     }
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             tvAffectedArea.setText(model.getEffectedArea());
 
@@ -152,7 +152,7 @@ tvAffectedArea.setText(model.getEffectedArea());
 Exception e)
 
 {
-
+    e.printStackTrace();
 }
 
         
