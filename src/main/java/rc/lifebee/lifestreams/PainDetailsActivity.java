@@ -47,7 +47,7 @@ public class PainDetailsActivity extends BaseActivity {
 
 
             // Unlike the other detail screens, this call is not wrapped in a try block. A null
-            // model, a non-numeric reliefId or an out-of-range reliefId will crash the activity.
+            // model will crash the activity.
             fillData(painModel);
 
 
@@ -95,19 +95,23 @@ public class PainDetailsActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         tvSeverity.setText(model.getSeverity());
         tvAffectedArea.setText(model.getEffectedArea());
         
         // This first assignment is always overwritten by the "Others" check below. Both lookups
         // use the 1-based reliefId.
+        try {
         tvReliefBy.setText(getResources().getStringArray(R.array.pain_reliefby)[Integer.parseInt(model.getReliefId())-1]);
 
         if(getResources().getStringArray(R.array.pain_reliefby)[Integer.parseInt(model.getReliefId())-1].equals("Others")) {
             tvReliefBy.setText(model.getReliefIdOther());
         }else {
             tvReliefBy.setText(getResources().getStringArray(R.array.pain_reliefby)[Integer.parseInt(model.getReliefId())-1]);
+        }
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
         
     }
