@@ -63,8 +63,8 @@ public class FattyLiverImagingDetailsPage extends BaseActivity{
         ctMrImage=(ImageView)findViewById(R.id.ctmrbaseimg);
         mrFatImage=(ImageView)findViewById(R.id.mrfatimg);
         tatResultTv=(TextView)findViewById(R.id.tatreulttv);
-        vatResultTv=(TextView)findViewById(R.id.satresulttv);
-        satResultTv=(TextView)findViewById(R.id.vatresulttv);
+        vatResultTv=(TextView)findViewById(R.id.vatresulttv);
+        satResultTv=(TextView)findViewById(R.id.satresulttv);
         electroGraphyImg=(ImageView)findViewById(R.id.electroimg);
         tvelectroResult=(TextView)findViewById(R.id.electroresult);
         ultraSoundText=(TextView)findViewById(R.id.ultrasoundresult1);
