@@ -70,9 +70,10 @@ public class CorvidDetailsAdapter extends RecyclerView.Adapter<CorvidDetailsAdap
         if (previousCorvidDetailsArrayList != null) {
             holder.patientNameTextView.setText(previousCorvidDetailsArrayList.get(position).getLastScoreUpdatedDate());
             Log.d("iurtrejkt", "onBindViewHolder: " + previousCorvidDetailsArrayList.get(position).getLatestScore());
-            // Only the first detail decides whether a score is shown; an empty details list throws
-            // here.
-            if (previousCorvidDetailsArrayList.get(position).getDetails().get(0).getIs_dailychecker().equals("1")) {
+            // Only the first detail decides whether a score is shown; an empty details list shows
+            // no score.
+            if (!previousCorvidDetailsArrayList.get(position).getDetails().isEmpty()
+                    && previousCorvidDetailsArrayList.get(position).getDetails().get(0).getIs_dailychecker().equals("1")) {
                 // getCovidTextString also receives the TextView, so it may style it as well as
                 // return the text.
                 holder.totalTestScoreTextView.setText(CorvidDetaisFragment.getCovidTextString(context, previousCorvidDetailsArrayList.get(position).getLatestScore(), holder.totalTestScoreTextView, true, selectedLanForCovid));
