@@ -131,8 +131,11 @@ public class FattyLiverBiomarkAdapter extends RecyclerView.Adapter<FattyLiverBio
             @Override
             public void onClick(View view) {
                // The position is read when the button is clicked, not when the row is bound, so it
-               // follows moved rows. It can be NO_POSITION if the row is being removed.
-               showPopUpMenu(view.getContext(), view, getAdapterPosition());
+               // follows moved rows. It can be NO_POSITION if the row is being removed; such a
+               // click is ignored.
+               int position = getAdapterPosition();
+               if (position == RecyclerView.NO_POSITION) return;
+               showPopUpMenu(view.getContext(), view, position);
             }
          });
       }
