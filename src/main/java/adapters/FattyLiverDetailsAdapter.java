@@ -81,9 +81,10 @@ public class FattyLiverDetailsAdapter extends RecyclerView.Adapter<FattyLiverDet
             holder.patientNameTextView.setText(previousCorvidDetailsArrayList.get(position).getLastScoreUpdatedDate());
             Log.d("iurtrejkt", "onBindViewHolder: "+previousCorvidDetailsArrayList.get(position).getLatestScore());
 
-            // Whether a score is shown depends on the first detail only. An empty details list, or
-            // a null flag, throws here.
-            if (previousCorvidDetailsArrayList.get(position).getDetails().get(0).getIs_dailychecker().equals("1")){
+            // Whether a score is shown depends on the first detail only. An empty details list shows
+            // no score; a null flag throws here.
+            if (!previousCorvidDetailsArrayList.get(position).getDetails().isEmpty()
+                    && previousCorvidDetailsArrayList.get(position).getDetails().get(0).getIs_dailychecker().equals("1")){
                 holder.totalTestScoreTextView.setText(CorvidDetaisFragment.getCovidTextString(context,previousCorvidDetailsArrayList.get(position).getLatestScore(), holder.totalTestScoreTextView,true,selectedLanForCovid));
             }else {
                 holder.totalTestScoreTextView.setText("");
