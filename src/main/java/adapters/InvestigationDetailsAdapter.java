@@ -111,7 +111,9 @@ public class InvestigationDetailsAdapter extends RecyclerView.Adapter<Investigat
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPopUpMenu(v.getContext(), v, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(v.getContext(), v, position);
                 }
             });
         }
