@@ -133,7 +133,9 @@ public class RecentHomeLabsResultAdapter extends RecyclerView.Adapter<RecentHome
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPopUpMenu(btnMore.getContext(), v, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(btnMore.getContext(), v, position);
                 }
             });
         }
