@@ -79,8 +79,10 @@ public class LabsNewTestAdapter extends RecyclerView.Adapter<LabsNewTestAdapter.
 				@Override
 				public void onClick(View view) {
 					// The position is read at click time; it is -1 when the item is no longer
-					// bound, which makes the later list lookup throw.
-					showPopUpMenu(view.getContext(), view, getAdapterPosition());
+					// bound, and such a click is ignored.
+					int position = getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION) return;
+					showPopUpMenu(view.getContext(), view, position);
 				}
 			});
 		}
