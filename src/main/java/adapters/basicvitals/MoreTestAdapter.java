@@ -63,7 +63,10 @@ public class MoreTestAdapter extends RecyclerView.Adapter<MoreTestAdapter.ViewHo
 				public void onClick(View view) {
 					Intent intent = new Intent(view.getContext(), MoreTestActivity.class);
 					// The cast needs each model to be Parcelable or it throws at click time; the
-					// position is read at click time.
+					// position is read at click time, and a tap without one is ignored.
+					if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+						return;
+					}
 					intent.putExtra("test_details", (Parcelable) list.get(getAdapterPosition()));
 					view.getContext().startActivity(intent);
 				}
