@@ -60,8 +60,11 @@ public class MoreTestSelectionAdapter extends RecyclerView.Adapter<MoreTestSelec
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Reads the position at change time; it is -1 if the item is unbound, which
-                    // makes this throw.
+                    // Reads the position at change time; a change while the item is unbound (-1)
+                    // is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     list.get(getAdapterPosition()).setSelected(buttonView.isChecked());
                 }
             });
