@@ -78,9 +78,11 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position is read at click time; -1 for an unbound item makes the list
-                    // lookup throw.
-                    showPopUpMenu(view.getContext(), view, getAdapterPosition());
+                    // The position is read at click time; a click on an unbound item (-1) is
+                    // ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(view.getContext(), view, position);
                 }
             });
         }
