@@ -98,7 +98,9 @@ public class AllergyAdapter extends RecyclerView.Adapter<AllergyAdapter.ViewHold
                 public void onClick(View v) {
                     // The position is read at click time rather than bind time, so it reflects the
                     // holder's current place in the list.
-                    showPopUpMenu(v.getContext(), v, getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(v.getContext(), v, position);
                 }
             });
         }
@@ -106,6 +108,7 @@ public class AllergyAdapter extends RecyclerView.Adapter<AllergyAdapter.ViewHold
 
     private void showPopUpMenu(final Context context, View view, final int position) {
         PopupMenu popup = new PopupMenu(context, view);
+        final AllergyModel allergyModel = list.get(position);
         MenuInflater inflater = popup.getMenuInflater();
 
         inflater.inflate(R.menu.menu_delete, popup.getMenu());
@@ -114,9 +117,8 @@ public class AllergyAdapter extends RecyclerView.Adapter<AllergyAdapter.ViewHold
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.action_delete:
-                        // The record is looked up now, when the menu item is chosen, using the
-                        // position captured when the menu opened.
-                        showConfirmation(context, list.get(position));
+                        // The record was looked up when the menu opened.
+                        showConfirmation(context, allergyModel);
                         break;
                     default:
                         break;
