@@ -78,14 +78,16 @@ public class ClinicCardsAdapter extends RecyclerView.Adapter<ClinicCardsAdapter.
             Log.d("Return", "getMyTime is Expired ");
         }
         // Every backslash-slash pair is removed from the thumbnail URL, so "a\/b" becomes "ab".
-        // With a null thumbnail the image view is left as it was, so a recycled row keeps the
-        // image it last showed.
+        // A null thumbnail shows the placeholder image.
         if (clinicCardModel.getImageThumb() != null) {
             Picasso.with(Cache.getContext())
                     .load(clinicCardModel.getImageThumb().replace("\\/", ""))
                     .placeholder(R.drawable.userimg)
                     .error(R.drawable.userimg)
                     .into(holder.ivHospCradImage);
+        } else {
+            Picasso.with(Cache.getContext()).cancelRequest(holder.ivHospCradImage);
+            holder.ivHospCradImage.setImageResource(R.drawable.userimg);
         }
 
     }
@@ -118,8 +120,11 @@ public class ClinicCardsAdapter extends RecyclerView.Adapter<ClinicCardsAdapter.
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, so it follows inserts and removals made
-                    // after binding. It is NO_POSITION (-1) while the row is being removed.
-                    showPopUpMenu(view.getContext(), view, getAdapterPosition());
+                    // after binding. Taps while it is NO_POSITION (-1), as the row is being
+                    // removed, are ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(view.getContext(), view, position);
                 }
             });
         }
@@ -160,11 +165,12 @@ public class ClinicCardsAdapter extends RecyclerView.Adapter<ClinicCardsAdapter.
     }
 
     /**
-     * The position is captured when the menu opens. The item is looked up in the list again only
-     * when delete is chosen, so the list must not shrink in between.
+     * The item is looked up in the list when the menu opens, so delete acts on that item even if
+     * the list changes in between.
      */
     private void showPopUpMenu(final Context context, View v, final int position) {
         final PopupMenu popup = new PopupMenu(context, v);
+        final ClinicCardModel clinicCardModel = list.get(position);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_delete, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -172,8 +178,8 @@ public class ClinicCardsAdapter extends RecyclerView.Adapter<ClinicCardsAdapter.
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.action_delete) {
-                    showConfirmation(context, list.get(position));
-                    Log.e("clicniccard", "" + list.get(position).getcId());
+                    showConfirmation(context, clinicCardModel);
+                    Log.e("clicniccard", "" + clinicCardModel.getcId());
                 }
                 // Returning true marks every menu click as handled, including items other than
                 // delete.
