@@ -90,8 +90,10 @@ public class HealthInfoAdapter extends RecyclerView.Adapter<HealthInfoAdapter.Vi
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition() is read at click time rather than bind time, so it
-                    // follows moves; it can be NO_POSITION (-1) while a layout change is pending.
-                    showPopUpMenu(v.getContext(), v, getAdapterPosition());
+                    // follows moves; taps while it is NO_POSITION (-1) are ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(v.getContext(), v, position);
                 }
             });
         }
@@ -99,15 +101,15 @@ public class HealthInfoAdapter extends RecyclerView.Adapter<HealthInfoAdapter.Vi
 
     private void showPopUpMenu(final Context context, View v, final int position) {
         PopupMenu popup = new PopupMenu(context, v);
+        final HealthInfoModel model = list.get(position);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_delete, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 int itemId = item.getItemId();
                 if (itemId == R.id.action_delete) {
-                    // The position captured when the menu opened is used, so if the list changes
-                    // while the menu is up, list.get may return a different item or throw.
-                    showConfirmation(context, list.get(position));
+                    // The model was taken from the list when the menu opened.
+                    showConfirmation(context, model);
                 }
                 return true;
             }
