@@ -87,9 +87,11 @@ public class HealthInfoAdapterMinor extends RecyclerView.Adapter<HealthInfoAdapt
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is taken when the button is clicked and may be NO_POSITION (-1)
-                    // while the adapter is updating.
-                    showPopUpMenu(v.getContext(), v, getAdapterPosition());
+                    // The position is taken when the button is clicked; taps while it is
+                    // NO_POSITION (-1) during an adapter update are ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(v.getContext(), v, position);
                 }
             });
         }
@@ -97,15 +99,15 @@ public class HealthInfoAdapterMinor extends RecyclerView.Adapter<HealthInfoAdapt
 
     private void showPopUpMenu(final Context context, View v, final int position) {
         PopupMenu popup = new PopupMenu(context, v);
+        final HealthInfoModel model = list.get(position);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_delete, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 int itemId = item.getItemId();
                 if (itemId == R.id.action_delete) {
-                    // Uses the position captured when the menu opened, which goes stale if the
-                    // list changes while the popup is showing.
-                    showConfirmation(context, list.get(position));
+                    // Uses the model taken from the list when the menu opened.
+                    showConfirmation(context, model);
                 }
                 return true;
             }
