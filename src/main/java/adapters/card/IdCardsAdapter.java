@@ -50,8 +50,7 @@ public class IdCardsAdapter extends RecyclerView.Adapter<IdCardsAdapter.ViewHold
         final IdCardsModel ImagingItem = list.get(position);
         holder.tvIdCardType.setText(ImagingItem.getName());
 
-        // A null thumbnail skips loading entirely, so a recycled ImageView keeps whatever image it
-        // last showed.
+        // A null thumbnail shows the placeholder image.
         if (ImagingItem.getImageThumb() != null) {
             // Removes every "\/" pair from the thumbnail string before loading; userimg is shown
             // while it loads and when it fails.
@@ -60,6 +59,9 @@ public class IdCardsAdapter extends RecyclerView.Adapter<IdCardsAdapter.ViewHold
                     .placeholder(R.drawable.userimg)
                     .error(R.drawable.userimg)
                     .into(holder.ivCardImage);
+        } else {
+            Picasso.with(Cache.getContext()).cancelRequest(holder.ivCardImage);
+            holder.ivCardImage.setImageResource(R.drawable.userimg);
         }
 
 
@@ -90,8 +92,10 @@ public class IdCardsAdapter extends RecyclerView.Adapter<IdCardsAdapter.ViewHold
                 @Override
                 public void onClick(View v) {
                     // Reads the position at click time; during a pending layout it is -1 and
-                    // list.get throws.
-                    showConfirmation(v.getContext(), list.get(getAdapterPosition()));
+                    // the tap is ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showConfirmation(v.getContext(), list.get(position));
                 }
             });
         }
