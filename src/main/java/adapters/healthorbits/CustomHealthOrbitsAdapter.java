@@ -107,9 +107,11 @@ public class CustomHealthOrbitsAdapter extends RecyclerView.Adapter<CustomHealth
             ivDeleteData.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A position of -1 while the layout is pending would make list.get(position)
-                    // throw in the menu handler.
-                    showPopUpMenu(view.getContext(), view, getAdapterPosition());
+                    // getAdapterPosition() can return -1 while the layout is pending; such taps are
+                    // ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(view.getContext(), view, position);
                 }
             });
         }
