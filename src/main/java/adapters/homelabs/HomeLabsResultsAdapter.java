@@ -125,8 +125,10 @@ public class HomeLabsResultsAdapter extends RecyclerView.Adapter<HomeLabsResults
                 @Override
                 public void onClick(View v) {
                     // The position is read at tap time and passed along. It is only used to fetch
-                    // the item if delete is chosen.
-                    showPopUpMenu(btnMore.getContext(), v, getAdapterPosition());
+                    // the item if delete is chosen. A tap while the row is unbound (-1) is ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    showPopUpMenu(btnMore.getContext(), v, position);
                 }
             });
         }
