@@ -120,8 +120,11 @@ public class CoughListAdapter extends RecyclerView.Adapter<CoughListAdapter.View
                     // FLAG_ACTIVITY_NEW_TASK is set below.
                     Intent intent = new Intent(context, CoughDetailsActivity.class);
                     // getAdapterPosition() returns NO_POSITION (-1) while the item is being
-                    // removed or not yet laid out, so list.get would throw. The element must
+                    // removed or not yet laid out; such taps are ignored. The element must
                     // implement Parcelable or the cast fails.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     intent.putExtra("data", (Parcelable) list.get(getAdapterPosition()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
