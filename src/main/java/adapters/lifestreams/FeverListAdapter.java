@@ -153,8 +153,11 @@ public class FeverListAdapter extends RecyclerView.Adapter<FeverListAdapter.View
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, FeverDetailsActivity.class);
-                    // getAdapterPosition() can be -1 during removal or before layout, which would
-                    // make list.get throw. The item must be Parcelable for the cast to succeed.
+                    // getAdapterPosition() can be -1 during removal or before layout; such taps
+                    // are ignored. The item must be Parcelable for the cast to succeed.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     intent.putExtra("data", (Parcelable) list.get(getAdapterPosition()));
                     // Needed because the context held by the adapter may not be an Activity, and
                     // starting an activity from one requires a new task.
