@@ -160,7 +160,10 @@ public class HeadacheListAdapter extends RecyclerView.Adapter<HeadacheListAdapte
                 public void onClick(View v) {
                     Intent intent = new Intent(context, HeadacheDetailsActivity.class);
                     // getAdapterPosition() returns -1 while the item is being removed or not yet
-                    // laid out, which makes list.get throw. The element must be Parcelable.
+                    // laid out; such taps are ignored. The element must be Parcelable.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     intent.putExtra("data", (Parcelable) list.get(getAdapterPosition()));
                     // The adapter's context is not guaranteed to be an Activity, so a new task
                     // flag is required to start from it.
