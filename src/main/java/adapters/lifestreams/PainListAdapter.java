@@ -117,8 +117,11 @@ public class PainListAdapter extends RecyclerView.Adapter<PainListAdapter.ViewHo
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, PainDetailsActivity.class);
-                    // getAdapterPosition() may be -1 during removal or before layout, and then
-                    // list.get throws. The cast requires the model to be Parcelable.
+                    // getAdapterPosition() may be -1 during removal or before layout; such taps
+                    // are ignored. The cast requires the model to be Parcelable.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     intent.putExtra("data", (Parcelable) list.get(getAdapterPosition()));
                     // Required since the context passed to the adapter may not be an Activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
