@@ -119,8 +119,11 @@ public class WomenListAdapter extends RecyclerView.Adapter<WomenListAdapter.View
                 public void onClick(View v) {
                     Intent intent = new Intent(context, Women2DetailsActivity.class);
                     // getAdapterPosition() returns -1 when the item is being removed or not laid
-                    // out, which makes list.get throw. The model must be Parcelable for the extra
-                    // to be set.
+                    // out; such taps are ignored. The model must be Parcelable for the extra to
+                    // be set.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     intent.putExtra("data", (Parcelable) list.get(getAdapterPosition()));
                     // The context stored by the adapter may not be an Activity, so starting from
                     // it needs a new task.
