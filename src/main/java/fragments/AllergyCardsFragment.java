@@ -328,6 +328,7 @@ public class AllergyCardsFragment extends BaseFragment {
             public void onFailure(@NotNull Call<BaseResponse> call, @NotNull Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
