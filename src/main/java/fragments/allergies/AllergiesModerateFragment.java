@@ -160,7 +160,7 @@ public class AllergiesModerateFragment extends BaseFragment {
                 if (response.isSuccessful() && body.getData() != null) {
                     saveData(body.getData());
                 } else {
-                    if (response.body().getMessage().equals(context.getString(R.string.inactive_profile))) {
+                    if (body != null && body.getMessage().equals(context.getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else {
                         Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -248,7 +248,7 @@ public class AllergiesModerateFragment extends BaseFragment {
 
                     }
                 } else {
-                    if (bResponse.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (bResponse != null && bResponse.getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     }
                 }
@@ -323,7 +323,7 @@ public class AllergiesModerateFragment extends BaseFragment {
                     }
 
                 } else {
-                    if (bResponse.getMessage().equals(context.getString(R.string.inactive_profile))) {
+                    if (bResponse != null && bResponse.getMessage().equals(context.getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     }
                 }
@@ -391,10 +391,10 @@ public class AllergiesModerateFragment extends BaseFragment {
                     // saveData and redraws this fragment's rows.
                     getAllergies();
                 } else {
-                    if (bResponse.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (bResponse != null && bResponse.getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else {
-                        toast(bResponse.getMessage());
+                        toast(bResponse != null ? bResponse.getMessage() : getString(R.string.something_went_wrong));
                     }
                 }
             }
