@@ -153,7 +153,7 @@ public class AllergiesSevereFragment extends BaseFragment {
                 if (response.isSuccessful() && body.getData() != null) {
                     saveData(body.getData());
                 } else {
-                    if (response.body().getMessage().equals(context.getString(R.string.inactive_profile))) {
+                    if (body != null && body.getMessage().equals(context.getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else {
                         Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class AllergiesSevereFragment extends BaseFragment {
 
                     }
                 } else {
-                    if (bResponse.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (bResponse != null && bResponse.getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     }
                 }
@@ -314,7 +314,7 @@ public class AllergiesSevereFragment extends BaseFragment {
                     }
 
                 } else {
-                    if (bResponse.getMessage().equals(context.getString(R.string.inactive_profile))) {
+                    if (bResponse != null && bResponse.getMessage().equals(context.getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     }
                 }
@@ -380,10 +380,10 @@ public class AllergiesSevereFragment extends BaseFragment {
                     // redraws.
                     getAllergies();
                 } else {
-                    if (bResponse.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (bResponse != null && bResponse.getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else {
-                        toast(bResponse.getMessage());
+                        toast(bResponse != null ? bResponse.getMessage() : getString(R.string.something_went_wrong));
                     }
                 }
             }
