@@ -224,7 +224,7 @@ public class AllergiesVerySevereFragment extends BaseFragment {
                 if(response.isSuccessful() && response1.getData()!=null){
 
                     saveData(response1.getData());
-                } else if (response.body().getMessage().equals(context.getString(R.string.inactive_profile))) {
+                } else if (response1 != null && response1.getMessage().equals(context.getString(R.string.inactive_profile))) {
                     RxBus.publish("inactiveUser");
                 }
                 else{
@@ -318,7 +318,7 @@ public class AllergiesVerySevereFragment extends BaseFragment {
 
 
 
-                }else if(responseModel.getMessage().equals(getString(R.string.inactive_profile))){
+                }else if(responseModel != null && responseModel.getMessage().equals(getString(R.string.inactive_profile))){
                     RxBus.publish("inactiveUser");
                 }
             }
@@ -474,7 +474,7 @@ public class AllergiesVerySevereFragment extends BaseFragment {
                         recyclerView.setAdapter(adapter);
                     }
 
-                }else if(responseModel.getMessage().equals(context.getString(R.string.inactive_profile))){
+                }else if(responseModel != null && responseModel.getMessage().equals(context.getString(R.string.inactive_profile))){
                     RxBus.publish("inactiveUser");
                 }
             }
@@ -546,11 +546,11 @@ public class AllergiesVerySevereFragment extends BaseFragment {
                     // update all
                     getAllergies();
 
-                } else if (responseModel.getMessage().equals(getString(R.string.inactive_profile))) {
+                } else if (responseModel != null && responseModel.getMessage().equals(getString(R.string.inactive_profile))) {
                     RxBus.publish("inactiveUser");
                 } else {
                     // Other server failures show the server's own message.
-                    toast(responseModel.getMessage());
+                    toast(responseModel != null ? responseModel.getMessage() : getString(R.string.something_went_wrong));
                 }
             }
 
