@@ -69,8 +69,8 @@ public class BasicVitalsFragment extends BaseFragment {
      */
     List<TestMasterModel> list = new ArrayList<>();
     /**
-     * The entries of the pending delete request. sync's callback reads this field when the reply
-     * arrives, not a copy, so it deletes whatever the field holds at that moment.
+     * The entries of the latest delete request. sync's callback keeps its own reference to the
+     * list it sent, so it deletes exactly those entries.
      */
     List<TestMasterModel> removed = new ArrayList<>();
 
@@ -261,7 +261,8 @@ public class BasicVitalsFragment extends BaseFragment {
         HashMap<String,Object> map = new HashMap<>();
         map.put("auth_key", AppPrefs.getInstance(getContext()).getAuthKey());
         ArrayList<String> ids = new ArrayList<>();
-        for (TestMasterModel testsModel: removed){
+        final List<TestMasterModel> sent = removed;
+        for (TestMasterModel testsModel: sent){
             ids.add(testsModel.getResultId());
         }
         map.put("removed", ids);
@@ -269,7 +270,7 @@ public class BasicVitalsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.isSuccessful() && response.body().isSuccess()){
-                    for (TestMasterModel testsModel:removed){
+                    for (TestMasterModel testsModel:sent){
                         testsModel.delete();
                     }
                 }
