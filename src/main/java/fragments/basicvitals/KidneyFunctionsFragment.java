@@ -67,7 +67,8 @@ public class KidneyFunctionsFragment extends BaseFragment {
     List<TestMasterModel> list;
     RecyclerView recyclerView;
     /**
-     * Entries of the pending delete request; the sync callback reads the field itself, not a copy.
+     * Entries of the latest delete request; the sync callback keeps its own reference to the list
+     * it sent.
      */
     List<TestMasterModel> removed = new ArrayList<>();
 
@@ -242,7 +243,8 @@ public class KidneyFunctionsFragment extends BaseFragment {
         HashMap<String,Object> map = new HashMap<>();
         map.put("auth_key", AppPrefs.getInstance(getContext()).getAuthKey());
         ArrayList<String> ids = new ArrayList<>();
-        for (TestMasterModel testsModel: removed){
+        final List<TestMasterModel> sent = removed;
+        for (TestMasterModel testsModel: sent){
             ids.add(testsModel.getResultId());
         }
         map.put("removed", ids);
@@ -250,7 +252,7 @@ public class KidneyFunctionsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.isSuccessful() && response.body().isSuccess()){
-                    for (TestMasterModel testsModel:removed){
+                    for (TestMasterModel testsModel:sent){
                         testsModel.delete();
                     }
                 }
