@@ -264,8 +264,9 @@ public class LipidsFragment extends BaseFragment {
         HashMap<String, Object> postMap = new HashMap<>();
         postMap.put("auth_key", AppPrefs.getInstance(getContext()).getAuthKey());
         List<String> list = new ArrayList<>();
+        final List<TestMasterModel> sent = removed;
 
-        for (TestMasterModel s : removed) {
+        for (TestMasterModel s : sent) {
             list.add(s.getResultId());
         }
 
@@ -275,7 +276,7 @@ public class LipidsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.isSuccessful() && response.body().isSuccess()) {
-                    for (TestMasterModel s : removed) {
+                    for (TestMasterModel s : sent) {
                         s.delete();
                     }
                 }
