@@ -258,6 +258,7 @@ public class NewLabsTestFragment extends BaseFragment {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
