@@ -241,7 +241,8 @@ public class ThyroidFunctionsFragment extends BaseFragment {
         HashMap<String, Object> parms = new HashMap<>();
         parms.put("auth_key", AppPrefs.getInstance(getContext()).getAuthKey());
         List<String> medIds = new ArrayList<>();
-        for (TestMasterModel object : removed)
+        final List<TestMasterModel> sent = removed;
+        for (TestMasterModel object : sent)
             medIds.add(object.getResultId());
 
         parms.put("removed", medIds);
@@ -252,7 +253,7 @@ public class ThyroidFunctionsFragment extends BaseFragment {
 
                 // On a failed request or error response the entries stay stored locally.
                 if (response.isSuccessful()&&response.body().isSuccess())
-                    for (TestMasterModel model : removed)
+                    for (TestMasterModel model : sent)
                         model.delete();
 
             }
