@@ -169,6 +169,10 @@ public class AddLipidTestDialog extends BaseDialog implements View.OnClickListen
         String vldl = etVldl.getText().toString();
         String cholhdl = etCholHdl.getText().toString();
         String ldlhdl = etLdlHdlRatio.getText().toString();
+        if (date.isEmpty()) {
+            Toast.makeText(getContext(), "Please select date and time", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (cholesterol.isEmpty() && triglyceride.isEmpty() && hdl.isEmpty() && ldl.isEmpty() && vldl.isEmpty() && cholhdl.isEmpty() && ldlhdl.isEmpty()) {
             Toast.makeText(getContext(), "Please fill at least one field", Toast.LENGTH_SHORT).show();
             return;
