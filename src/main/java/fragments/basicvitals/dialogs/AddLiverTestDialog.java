@@ -124,6 +124,11 @@ public class AddLiverTestDialog extends BaseDialog implements View.OnClickListen
         String agratio = etLabAgRatio.getText().toString();
         String indirectBil = bilrubinIndirectEditText.getText().toString();
 
+        if (date.isEmpty()) {
+            Toast.makeText(getContext(), "Please select date and time", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         // The save is refused only when all ten fields are empty. Any single value is enough to
         // send the whole panel.
         if (totalBil.isEmpty() && directBil.isEmpty() && sgot.isEmpty() && sgpt.isEmpty() && alkPhosphate.isEmpty() && protientotal.isEmpty()
