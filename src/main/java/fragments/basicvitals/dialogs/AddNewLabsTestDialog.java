@@ -132,8 +132,8 @@ public class AddNewLabsTestDialog extends BaseDialog implements View.OnClickList
     }
 
     /**
-     * Sends a new entry when at least one of the five text fields is filled. The date field is not
-     * part of that check, since it always holds a value.
+     * Sends a new entry when at least one of the five text fields is filled and a date and time
+     * are picked.
      */
     private void saveVitals() {
         String date = tvDate.getText().toString();
@@ -145,6 +145,10 @@ public class AddNewLabsTestDialog extends BaseDialog implements View.OnClickList
 
         // The check passes unless all five fields are empty, so a single filled field is enough.
         if (!(name.isEmpty() && details.isEmpty() && values.isEmpty() && minValues.isEmpty() && maxValues.isEmpty())) {
+            if (date.isEmpty()) {
+                Toast.makeText(getContext(), "Please select date and time", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The network check comes after the empty-field check, so an all-empty form always
             // gets the fill-in message.
             if (!NetWorkUtils.getInstance(getContext()).isNetworkAvailable()) {
@@ -179,6 +183,10 @@ public class AddNewLabsTestDialog extends BaseDialog implements View.OnClickList
         String maxValues = etTestMaxValues.getText().toString();
 
         if (!(name.isEmpty() && details.isEmpty() && values.isEmpty() && minValues.isEmpty() && maxValues.isEmpty())) {
+            if (date.isEmpty()) {
+                Toast.makeText(getContext(), "Please select date and time", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (!NetWorkUtils.getInstance(getContext()).isNetworkAvailable()) {
                 toast(getString(R.string.no_data_connection));
                 return;
