@@ -98,8 +98,12 @@ public class AddThyroidTestDialog extends BaseDialog implements View.OnClickList
         String t4 = etThyroidT4.getText().toString();
         String tsh = etThyroidTsh.getText().toString();
 
-        // At least one of the three values is needed. The date is not checked, because it always
-        // starts filled.
+        if (date.isEmpty()) {
+            Toast.makeText(getContext(), "Please select date and time", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // At least one of the three values is needed.
         if (t3.isEmpty() && t4.isEmpty() && tsh.isEmpty()) {
             Toast.makeText(getContext(), "Please fill atleast one field", Toast.LENGTH_SHORT).show();
         } else {
