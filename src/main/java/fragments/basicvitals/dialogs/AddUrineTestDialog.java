@@ -105,6 +105,10 @@ public class AddUrineTestDialog extends BaseDialog implements View.OnClickListen
         String creatinine = etKidneyCreatinine.getText().toString();
         String uricAcid = etKidneyUricAcid.getText().toString();
 
+        if (date.isEmpty()) {
+            Toast.makeText(getContext(), "Please select date and time", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // At least one of the three values must be entered. Blank fields are still sent, as the
         // literal string "NULL".
