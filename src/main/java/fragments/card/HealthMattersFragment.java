@@ -59,7 +59,7 @@ import utils.views.DividerItemDecoration;
 public class HealthMattersFragment extends BaseFragment {
     /**
      * Static so the static display methods can reach them; they point at the views of the most
-     * recently created fragment.
+     * recently created fragment until that view is destroyed.
      */
     public static RecyclerView recyclerView, recyclerView_minor;
     /**
@@ -68,7 +68,7 @@ public class HealthMattersFragment extends BaseFragment {
     public static TextView empty_major, empty_minor;
     /**
      * Used by the static fetch methods for the network check, preferences and the inactive-profile
-     * string; set in onViewCreated.
+     * string; set to the application context in onViewCreated.
      */
     public static Context context;
     /**
@@ -116,7 +116,7 @@ public class HealthMattersFragment extends BaseFragment {
         DividerItemDecoration itemDecorator_minor = new DividerItemDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
         recyclerView_minor.addItemDecoration(itemDecorator_minor);
         // Must be set before the fetches below, because the static fetch methods read it.
-        context = getContext();
+        context = getContext().getApplicationContext();
         loadHealthInfo();
 
         // Skipped on restore so the cached rows stay on screen. Both fetches call the same
@@ -131,6 +131,17 @@ public class HealthMattersFragment extends BaseFragment {
             getHealthInfoMinor();
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && recyclerView == getView().findViewById(R.id.recyclerView)) {
+            recyclerView = null;
+            recyclerView_minor = null;
+            empty_major = null;
+            empty_minor = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -173,7 +184,7 @@ public class HealthMattersFragment extends BaseFragment {
 
                 } else {
                     //unauthenticate
-                    if (res.getMessage().equals(context.getString(R.string.inactive_profile))) {
+                    if (res != null && res.getMessage().equals(context.getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     }
                 }
@@ -215,6 +226,8 @@ public class HealthMattersFragment extends BaseFragment {
      * is shown.
      */
     public static void setListViewMinor(List<HealthInfoModel> list) {
+        if (recyclerView_minor == null)
+            return;
         List<HealthInfoModel> filteredList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getCategory().equals("2")) {
@@ -263,10 +276,10 @@ public class HealthMattersFragment extends BaseFragment {
                     getHealthInfoMinor();
                 } else {
                     //unauthenticate
-                    if (res.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (res != null && res.getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else {
-                        toast(res.getMessage());
+                        if (isAdded()) toast(res != null ? res.getMessage() : getString(R.string.something_went_wrong));
                     }
                 }
             }
@@ -313,7 +326,7 @@ public class HealthMattersFragment extends BaseFragment {
 
                 } else {
                     //unauthenticate
-                    if (res.getMessage().equals(context.getString(R.string.inactive_profile))) {
+                    if (res != null && res.getMessage().equals(context.getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     }
                 }
@@ -373,6 +386,8 @@ public class HealthMattersFragment extends BaseFragment {
      * gets two rows and empty_major is hidden.
      */
     public static void setListView(List<HealthInfoModel> list) {
+        if (recyclerView == null)
+            return;
         List<HealthInfoModel> filteredList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getCategory().equals("1")) {
@@ -420,10 +435,10 @@ public class HealthMattersFragment extends BaseFragment {
                     getHealthInfoMinor();
                 } else {
                     //unauthenticate
-                    if (res.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (res != null && res.getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else {
-                        toast(res.getMessage());
+                        if (isAdded()) toast(res != null ? res.getMessage() : getString(R.string.something_went_wrong));
                     }
                 }
             }
