@@ -331,11 +331,23 @@ public class AddHospitalCardDialog extends BaseDialog implements View.OnClickLis
                     Uri path = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     // Resolves the picked content URI to a filesystem path through the MediaStore
-                    // DATA column; the cursor is read at its first row.
+                    // DATA column of the first row; with no path the result is ignored.
                     Cursor picCur = getActivity().getContentResolver().query(path, filePathColumn, null, null, null);
-                    picCur.moveToFirst();
-                    file = new File(picCur.getString(picCur.getColumnIndex(filePathColumn[0])));
-                    picCur.close();
+                    String picturePath = null;
+                    try {
+                        if (picCur.moveToFirst()) {
+                            int columnIndex = picCur.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) {
+                                picturePath = picCur.getString(columnIndex);
+                            }
+                        }
+                    } finally {
+                        picCur.close();
+                    }
+                    if (picturePath == null) {
+                        return;
+                    }
+                    file = new File(picturePath);
 
                     break;
 
