@@ -256,12 +256,24 @@ public class AddIdCardDialog extends BaseDialog implements View.OnClickListener 
                     Uri selectedImageUri = intent.getData();
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     // The DATA column of the first row of the gallery query holds the picture's
-                    // file system path, which becomes the new file.
+                    // file system path, which becomes the new file; with no path the result is
+                    // ignored.
                     Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    String picturePath = null;
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) {
+                                picturePath = cursor.getString(columnIndex);
+                            }
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                    if (picturePath == null) {
+                        return;
+                    }
                     file = new File(picturePath);
-                    cursor.close();
                     break;
 
                 case 1234:
