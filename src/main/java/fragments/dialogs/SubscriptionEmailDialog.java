@@ -97,7 +97,7 @@ public class SubscriptionEmailDialog extends BaseDialog implements View.OnClickL
     }
 
     public static boolean isEmailValid(String email) {
-        String regExpn = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String regExpn = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(regExpn, Pattern.CASE_INSENSITIVE);
