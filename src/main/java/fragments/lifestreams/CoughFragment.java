@@ -174,7 +174,7 @@ public class CoughFragment extends BaseFragment implements View.OnClickListener,
         String time = tvTime.getText().toString();
         if (time.isEmpty()) {
 
-            tvTime.setError(String.format(getString(R.string.cannot_be_empty), getString(R.string.duration)));
+            tvTime.setError(String.format(getString(R.string.cannot_be_empty), getString(R.string.time)));
             return;
         }
 
@@ -231,8 +231,8 @@ public class CoughFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response != null && response.isSuccessful()) {
-                    // A successful HTTP response with a success flag of false only dismisses the
-                    // dialog, with no message.
+                    // A successful HTTP response with a success flag of false dismisses the
+                    // dialog and shows a general error.
                     if (response.body().isSuccess()) {
                         dismissProgressDialog();
                         Toast.makeText(getContext(), getString(R.string.save_success_msg), Toast.LENGTH_SHORT).show();
@@ -246,15 +246,18 @@ public class CoughFragment extends BaseFragment implements View.OnClickListener,
 
                     } else {
                         dismissProgressDialog();
+                        if (isAdded()) toast(getString(R.string.something_went_wrong));
                     }
                 } else {
                     dismissProgressDialog();
+                    if (isAdded()) toast(getString(R.string.something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
 
