@@ -422,6 +422,7 @@ public class HeadacheFragment extends BaseFragment implements View.OnClickListen
                         if(response == null || !response.isSuccessful())
                         {
                             dismissProgressDialog();
+                            if (isAdded()) toast(getString(R.string.something_went_wrong));
                             return;
                         }
 
@@ -443,6 +444,7 @@ public class HeadacheFragment extends BaseFragment implements View.OnClickListen
                         else
                         {
                             dismissProgressDialog();
+                            if (isAdded()) toast(getString(R.string.something_went_wrong));
                         }
 
                     }
@@ -450,6 +452,7 @@ public class HeadacheFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
                         dismissProgressDialog();
+                        if (isAdded()) toast(getString(R.string.no_data_connection));
                     }
                 });
     }
