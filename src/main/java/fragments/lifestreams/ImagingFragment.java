@@ -85,6 +85,12 @@ public class ImagingFragment extends BaseFragment implements View.OnClickListene
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        editTextList.clear();
+        super.onDestroyView();
+    }
+
     private void initView(View rootView) {
         btnCancel = rootView.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
@@ -366,8 +372,7 @@ public class ImagingFragment extends BaseFragment implements View.OnClickListene
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 dismissProgressDialog();
                 BaseResponse investigationAddTest = response.body();
-                // A non-2xx reply leaves body() null, so the else branch throws
-                // NullPointerException on getMessage.
+                // A non-2xx reply leaves body() null, so the else branch shows a general error.
                 if (response.isSuccessful() && investigationAddTest.isSuccess()) {
                     Intent intent = new Intent(getContext(), InvestigationdetailActivity.class);
                     intent.putExtra("category", 9);
@@ -381,7 +386,9 @@ public class ImagingFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     // An inactive profile is recognised by comparing the message text to a string
                     // resource, so the server wording must match that resource exactly.
-                    if (investigationAddTest.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (investigationAddTest == null) {
+                        if (isAdded()) toast(getString(R.string.something_went_wrong));
+                    } else if (investigationAddTest.getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     }
                     else {
@@ -393,7 +400,7 @@ public class ImagingFragment extends BaseFragment implements View.OnClickListene
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
-
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
