@@ -97,6 +97,12 @@ public class SerumBiomarkerFragment extends BaseFragment implements View.OnClick
 
     }
 
+    @Override
+    public void onDestroyView() {
+        editTextList.clear();
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
         btnCancel = view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
@@ -460,6 +466,7 @@ public class SerumBiomarkerFragment extends BaseFragment implements View.OnClick
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
                 t.printStackTrace();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
