@@ -192,10 +192,10 @@ public class NotesFragment extends BaseFragment {
         if (response.isSuccess()) {
             if (response.getNotesModels() != null) {
                 try {
-                    // The table is cleared before the transaction opens, so a save failure leaves
-                    // it empty or partly filled.
-                    DbTables.deleteTable("notes");
+                    // The table is cleared inside the transaction, so a save failure leaves the
+                    // existing rows in place.
                     ActiveAndroid.beginTransaction();
+                    DbTables.deleteTable("notes");
                     for (NotesModel model : response.getNotesModels())
                         model.save();
                     ActiveAndroid.setTransactionSuccessful();
