@@ -98,6 +98,10 @@ public class ScheduleFragment extends BaseFragment {
         // Must come before getSchedules because it is what puts auth_key into map.
         loadSchedules();
         getSchedules();
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -189,11 +193,10 @@ public class ScheduleFragment extends BaseFragment {
         dismissProgressDialog();
         if (scheduleResponse.isSuccess() && scheduleResponse.getNotesModels() != null) {
             try {
-                // The table is emptied first, outside the transaction, then every server row is
-                // saved in one transaction; endTransaction in finally always closes it, even if a
-                // save throws.
-                new Delete().from(ScheduleModel.class).execute();
+                // The table is emptied and every server row is saved in one transaction;
+                // endTransaction in finally always closes it, and a failed save leaves the old rows.
                 ActiveAndroid.beginTransaction();
+                new Delete().from(ScheduleModel.class).execute();
                 for (ScheduleModel model : scheduleResponse.getNotesModels()) {
                     model.save();
                 }
