@@ -279,4 +279,11 @@ public class AddMedicinePage1Temp extends BaseActivity {
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (med_Temp_activity == this) {
+            med_Temp_activity = null;
+        }
+        super.onDestroy();
+    }
 }
