@@ -718,4 +718,12 @@ public class AddMedicinePage2 extends BaseActivity implements View.OnClickListen
         // The row is attached last, after all three list entries exist.
         holder.addView(rootView);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dosage_activity == this) {
+            dosage_activity = null;
+        }
+        super.onDestroy();
+    }
 }
