@@ -658,12 +658,22 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // the picture can be passed to the cropper as a file URI.
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
+                    String picturePath = null;
+                    try {
+                        if (c.moveToFirst()) {
+                            int columnIndex = c.getColumnIndex(filePath[0]);
+                            if (columnIndex >= 0) {
+                                picturePath = c.getString(columnIndex);
+                            }
+                        }
+                    } finally {
+                        c.close();
+                    }
+                    if (picturePath == null) {
+                        break;
+                    }
                     Log.d("checklove", "lkl" + picturePath);
                     selectedFile = new File(picturePath);
-                    c.close();
                     CropImage.activity(Uri.fromFile(selectedFile)).setGuidelines(CropImageView.Guidelines.ON)
                             .start(this);
 
