@@ -151,6 +151,7 @@ public class FattyLiverImagingActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 t.printStackTrace();
+                toast(getString(R.string.no_data_connection));
             }
         });
     }
