@@ -132,6 +132,7 @@ public class HomeRecentLabsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 t.printStackTrace();
+                toast(getString(R.string.no_data_connection));
             }
         });
     }
