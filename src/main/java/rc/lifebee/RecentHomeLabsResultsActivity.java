@@ -141,6 +141,7 @@ public class RecentHomeLabsResultsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 t.printStackTrace();
+                toast(getString(R.string.no_data_connection));
             }
         });
     }
