@@ -171,7 +171,7 @@ public class VaccineCardActivity extends BaseActivity {
     /**
      * EventBus handler for a VaccineUserModel posted as a delete request. It needs a connection,
      * sends auth_key and the member's vid to deleteVaccineMember, and toasts the server message
-     * only on a successful HTTP response; a failed call shows nothing.
+     * only on a successful HTTP response; a failed call shows the no-connection toast.
      */
     @Subscribe
     public void onDelete(VaccineUserModel userModel) {
@@ -194,6 +194,7 @@ public class VaccineCardActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                toast(getString(R.string.no_data_connection));
             }
         });
     }
