@@ -389,6 +389,7 @@ public class VaccineEditListActivity extends BaseActivity implements View.OnClic
      */
     private void updateData() {
 
+        if (spinnerPeriod.getSelectedItem() == null) return;
         if (spinnerPeriod.getSelectedItem().toString().equals("Covid")) {
             showProgressDialog(getString(R.string.please_wait));
             HashMap<String, Object> param = new HashMap<>();
@@ -432,11 +433,11 @@ else {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     dismissProgressDialog();
-                    if (response.isSuccessful()) {
-                        toast(response.body().getMessage());
-                    } else {
-                        if (response.body().getMessage().equals(getString(R.string.inactive_profile)))
+                    if (response.isSuccessful() && response.body() != null) {
+                        if (getString(R.string.inactive_profile).equals(response.body().getMessage()))
                             RxBus.publish("inactiveUser");
+                        else
+                            toast(response.body().getMessage());
                     }
                 }
 
