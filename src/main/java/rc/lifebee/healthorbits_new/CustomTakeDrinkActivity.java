@@ -79,7 +79,7 @@ public class CustomTakeDrinkActivity extends BaseActivity implements View.OnClic
         loadList();
         // With no saved entries the add dialog opens straight away, so a first visit leads
         // directly to creating one.
-        if (list == null || list.isEmpty()) {
+        if ((list == null || list.isEmpty()) && savedInstanceState == null) {
             AddCustomTakeDrinkDialog dialog = new AddCustomTakeDrinkDialog();
             dialog.show(getSupportFragmentManager(), "");
         }
