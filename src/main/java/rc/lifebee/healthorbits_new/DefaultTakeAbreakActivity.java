@@ -251,10 +251,6 @@ public class DefaultTakeAbreakActivity extends BaseActivity implements View.OnCl
         if (v.getId() == R.id.btnOk)
         {
 
-            // The picked start time is written to the break alarm preference before any check, so
-            // it is stored even when the OK press goes no further.
-            AppPrefs.getInstance(DefaultTakeAbreakActivity.this).setSelectedBreakAlarmTime(timedata);
-
             List<String> slistDrinkTime = new ArrayList<>();
             try
             {
@@ -314,6 +310,8 @@ public class DefaultTakeAbreakActivity extends BaseActivity implements View.OnCl
                     {
                         return;
                     }
+                    // The picked start time is saved only once the checks above have passed.
+                    AppPrefs.getInstance(DefaultTakeAbreakActivity.this).setSelectedBreakAlarmTime(timedata);
 
                     // Walks the slots from the first, saving one model per slot until it reaches a
                     // slot later than now. That slot gets an alarm, and the loop ends because its
@@ -539,10 +537,8 @@ public class DefaultTakeAbreakActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * Compares the stored drink alarm times with timedata index by index and overwrites the result
-     * at each step, so only the last pair decides. With timedata holding one start time, it
-     * returns 1 exactly when the first drink alarm time equals it. An empty drink list or an empty
-     * timedata gives 0.
+     * Reports 1 when any start time in timedata equals any of the stored drink alarm times, else 0.
+     * An empty drink list or an empty timedata gives 0.
      */
     public int getTimeMatch(List<String> alarmTime)
     {
@@ -552,10 +548,8 @@ public class DefaultTakeAbreakActivity extends BaseActivity implements View.OnCl
 
             for (int j = 0; j < timedata.size(); j++) {
 
-                if (alarmTime.get(j).equals(timedata.get(j))) {
+                if (alarmTime.contains(timedata.get(j))) {
                     b = 1;
-                } else {
-                    b = 0;
                 }
 
             }
