@@ -45,7 +45,7 @@ public class FeverDetailsActivity extends AppCompatActivity {
         try {
             fillData(feverModel);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
 
@@ -92,7 +92,7 @@ public class FeverDetailsActivity extends AppCompatActivity {
        }
        catch (Exception e)
        {
-
+           e.printStackTrace();
        }
 
     }
