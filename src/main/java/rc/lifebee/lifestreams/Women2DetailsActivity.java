@@ -39,6 +39,7 @@ public class Women2DetailsActivity extends BaseActivity {
         try {
             fillData(womenModel);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -55,6 +56,7 @@ public class Women2DetailsActivity extends BaseActivity {
             tvOthersSeverity.setText(womenModel.getOthers());
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
