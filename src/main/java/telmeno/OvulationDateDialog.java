@@ -211,12 +211,13 @@ public class OvulationDateDialog extends BaseDialog implements View.OnClickListe
                         if (response.body().getMessage().equals(getString(R.string
                                 .inactive_profile))) {
                             RxBus.publish("inactiveUser");
-                        }
+                        } else if (isAdded()) toast(getString(R.string.something_went_wrong));
                     }
                 } else {
-                    // On HTTP errors and network failures the progress dialog is dismissed, no
-                    // alert is shown, and the dialog stays open for another try.
+                    // On HTTP errors and network failures the progress dialog is dismissed, an
+                    // error toast is shown, and the dialog stays open for another try.
                     dismissProgressDialog();
+                    if (isAdded()) toast(getString(R.string.something_went_wrong));
                 }
             }
 
@@ -224,6 +225,7 @@ public class OvulationDateDialog extends BaseDialog implements View.OnClickListe
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
             }
         });
     }
