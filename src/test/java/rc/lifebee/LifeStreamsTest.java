@@ -138,11 +138,13 @@ public class LifeStreamsTest {
         View cough = diaryForm(4, CoughFragment.class);
         ((Spinner) cough.findViewById(R.id.spinrCoughType)).setSelection(1); // wet
         ((Spinner) cough.findViewById(R.id.spinrSeverity)).setSelection(2); // severe
-        cough.findViewById(R.id.rbfvrYes).performClick();
+        cough.findViewById(R.id.rbPainYes).performClick(); // Pain and Blood ticked, Fever not
+        cough.findViewById(R.id.rbBloodYes).performClick();
         cough.findViewById(R.id.btnOk).performClick();
         CoughDetailsActivity coughDetails = savedAndOpened(4, CoughDetailsActivity.class);
-        assertTrue(store.records(account, "life_streams").stream().anyMatch(r -> "4".equals(r.get("category")) && "Y".equals(r.get("fever"))));
-        assertEquals("Fever", ((TextView) coughDetails.findViewById(R.id.tvOtherSymptoms)).getText().toString());
+        assertTrue(store.records(account, "life_streams").stream().anyMatch(r -> "4".equals(r.get("category"))
+                && "N".equals(r.get("fever")) && "Y".equals(r.get("pain")) && "Y".equals(r.get("blood"))));
+        assertEquals("Pain,Blood", ((TextView) coughDetails.findViewById(R.id.tvOtherSymptoms)).getText().toString());
         assertEquals("Wet (with phlegm)", ((TextView) coughDetails.findViewById(R.id.tvCoughType)).getText().toString());
         assertEquals("Severe", ((TextView) coughDetails.findViewById(R.id.tvSeverity)).getText().toString());
 
@@ -167,6 +169,33 @@ public class LifeStreamsTest {
         Women2DetailsActivity womenDetails = savedAndOpened(6, Women2DetailsActivity.class);
         assertEquals("3", ((TextView) womenDetails.findViewById(R.id.tvPainSeverity)).getText().toString());
         assertEquals("1", ((TextView) womenDetails.findViewById(R.id.tvBleedSeverity)).getText().toString());
+    }
+
+    /** The user types a lone "." as the fever temperature (date and time filled in) and presses OK: an error on the field, nothing stored. */
+    @Test
+    public void feverTemperatureOfALoneDotIsRefusedOnTheField() {
+        View fever = diaryForm(1, FeverFragment.class);
+        assertFalse(((TextView) fever.findViewById(R.id.tvDate)).getText().toString().isEmpty());
+        assertFalse(((TextView) fever.findViewById(R.id.tvTime)).getText().toString().isEmpty());
+        EditText temperature = fever.findViewById(R.id.etTempValue);
+        temperature.setText(".");
+        fever.findViewById(R.id.btnOk).performClick();
+        assertEquals("Invalid temperature range", String.valueOf(temperature.getError()));
+        ShadowLooper.idleMainLooper();
+        assertTrue(store.records(account, "life_streams").isEmpty());
+    }
+
+    /** The user enters pain lasting 1.5 hours and 30 minutes and presses OK: refused with a toast, not stored as 30 minutes. */
+    @Test
+    public void painHoursWithDecimalsAreRefusedNotDropped() {
+        View pain = diaryForm(3, PainFragment.class);
+        ((EditText) pain.findViewById(R.id.etHours)).setText("1.5");
+        ((EditText) pain.findViewById(R.id.etDuration)).setText("30");
+        pain.findViewById(R.id.btnOk).performClick();
+        // a refusal toasts at once; an entry sent instead toasts when its reply has come back
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Enter whole numbers for hours and duration", ShadowToast.getTextOfLatestToast());
+        assertTrue(store.records(account, "life_streams").isEmpty());
     }
 
     @Test
