@@ -1,6 +1,7 @@
 package rc.lifebee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,47 @@ public class LabReportsTest {
         assertEquals(0, count(list));
         // the delete reply removes the phone's copy before the test ends (no reply is left to a later test)
         Wait.until(() -> new Select().from(TestMasterModel.class).where("testId = ?", "1").execute().isEmpty());
+    }
+
+    /**
+     * The user picks a date but cancels the time picker, types FBS 110 and presses OK: refused, the
+     * dialog stays; after picking the date and a time again, the one entry stored and listed has them.
+     */
+    @Test
+    public void bloodSugarWithTheTimePickerCancelledIsRefused() {
+        BasicVitalsActivity activity = open(1);
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        AddBloodTestDialog dialog = waitForDialog(activity, AddBloodTestDialog.class);
+        View form = dialog.requireView();
+        form.findViewById(R.id.tvDate).performClick();
+        idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        type(form, R.id.etFbs, "110");
+        form.findViewById(R.id.btnOk).performClick();
+        idle();
+        // a message says why, and the dialog stays
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
+
+        form.findViewById(R.id.tvDate).performClick();
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        form.findViewById(R.id.btnOk).performClick();
+        RecyclerView list = list(activity);
+        Wait.until(() -> count(list) == 1 && !dialog.isAdded());
+        assertEquals(1, records(account, "lab_results").size());
+        assertEquals("2024-03-05,09:30:00 AM", records(account, "lab_results").get(0).get("test_date"));
+        assertTrue(rowText(list, 0), rowText(list, 0).contains("2024-03-05,09:30:00 AM"));
     }
 
     @Test
