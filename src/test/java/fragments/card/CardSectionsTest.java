@@ -2,9 +2,12 @@ package fragments.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -126,6 +129,35 @@ public class CardSectionsTest {
         assertTrue(Shown.text(row(major, 0)).contains("Hypertension"));
     }
 
+    /**
+     * The user picks disease "Other", types "X" as its name, leaves the description empty and
+     * presses OK: only the description error shows, the dialog stays and no "Other" request is sent.
+     */
+    @Test
+    public void otherHealthMatterWithoutDescriptionIsRefusedBeforeAnyRequest() {
+        CardsDetailActivity detail = openSection(2);
+        HealthMattersFragment matters = (HealthMattersFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
+        shadowOf(detail).clickMenuItem(R.id.action_add);
+        AddHealthMatterDialog add = shown(matters.getChildFragmentManager(), AddHealthMatterDialog.class);
+        View form = add.requireView();
+        Spinner diseases = form.findViewById(R.id.spinnerDiseases);
+        Wait.until(() -> later() && diseases.getAdapter() != null && diseases.getAdapter().getCount() > 0);
+
+        ((Spinner) form.findViewById(R.id.spinnerCategory)).setSelection(1);
+        diseases.setSelection(7);
+        assertEquals("Other", diseases.getSelectedItem());
+        ((EditText) form.findViewById(R.id.etOthers)).setText("X");
+        form.findViewById(R.id.btnOk).performClick();
+        later();
+
+        assertEquals("Description cannot be empty", ((EditText) form.findViewById(R.id.etDescription)).getError().toString());
+        assertNull(((EditText) form.findViewById(R.id.etOthers)).getError());
+        assertTrue(add.isAdded());
+        // nothing ("please wait", "X added") is shown over the form, and the stand-in got no suggestion
+        assertSame(add.getDialog(), ShadowDialog.getLatestDialog());
+        assertTrue(store.records(account, "health_matter_suggestions").isEmpty());
+    }
+
     @Test
     public void allergiesDashboardListsADrugAllergyFoundBySearchUnderItsSeverity() {
         AllergiesDashboard dashboard = Robolectric.buildActivity(AllergiesDashboard.class).setup().get();
@@ -155,6 +187,8 @@ public class CardSectionsTest {
         Map<String, Object> stored = store.records(account, "allergies").get(0);
         assertEquals("Amoxicillin", stored.get("allergie_name"));
         assertEquals("2", String.valueOf(stored.get("generic_id")));
+        // the picked drug's own id is stored with the allergy
+        assertEquals("2", String.valueOf(stored.get("drug_id")));
         assertEquals("1", String.valueOf(stored.get("severity_range")));
         // wait out the other tabs' delayed reload
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
@@ -196,11 +230,19 @@ public class CardSectionsTest {
         View edit = editing.requireView();
         assertEquals("Metformin", ((EditText) edit.findViewById(R.id.etDrugName)).getText().toString());
         ((EditText) edit.findViewById(R.id.etDrugDosage)).setText("1000 mg");
+        // tapping the drug's time row and picking 09:00 changes that row's time
+        edit.findViewById(R.id.etDrugTime).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         RecyclerView.Adapter<?> before = list.getAdapter();
         edit.findViewById(R.id.btnOk).performClick();
         Wait.until(() -> list.getAdapter() != before && !editing.isAdded());
         assertEquals(1, store.records(account, "drugs").size());
         assertEquals("1000 mg", store.records(account, "drugs").get(0).get("dosage"));
+        assertEquals("09:00 AM", store.records(account, "drugs").get(0).get("time"));
 
         menuItem(row(list, 0), R.id.action_delete);
         confirm();
