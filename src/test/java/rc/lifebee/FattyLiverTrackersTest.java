@@ -32,9 +32,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,11 +73,17 @@ public class FattyLiverTrackersTest {
 
     private Store store;
     private Store.Account account;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void signIn() {
         account = TestAccounts.withAuthKey();
         store = StubServer.shared().store;
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     @Test
@@ -129,6 +137,11 @@ public class FattyLiverTrackersTest {
         Map<String, Object> stored = store.records(account, "covid_tracker").get(0);
         assertEquals(11.0, ((Number) stored.get("totalScore")).doubleValue(), 0.001);
         assertEquals("With phlegm", ((Map<?, ?>) ((List<?>) stored.get("clinicalSymptoms")).get(1)).get("pattern"));
+        // the reply enables Finish, which closes the form
+        View finish = form.findViewById(R.id.btnOk);
+        Wait.until(finish::isEnabled);
+        finish.performClick();
+        assertTrue(((Activity) form.getContext()).isFinishing());
 
         controller.pause().resume();
         TextView score = history.findViewById(R.id.total);
@@ -151,6 +164,43 @@ public class FattyLiverTrackersTest {
         row(entries, 0).performClick(); // the entry's symptoms
         ShadowLooper.idleMainLooper();
         assertEquals("Cough\nWith phlegm", ((TextView) row(entries, 1).findViewById(R.id.tvHelpName)).getText().toString());
+    }
+
+    /** On a phone set to German (comma decimals) the COVID tracker's answers are sent and scored. */
+    @Test
+    public void covidTrackerIsSentOnACommaDecimalLocale() {
+        Locale.setDefault(Locale.GERMANY);
+        CoronadetailActivity history = Robolectric.buildActivity(CoronadetailActivity.class,
+                tracker(CoronadetailActivity.class, 7, "1")).setup().get();
+        shadowOf(history).clickMenuItem(R.id.action_add);
+        View form = trackerForm(shadowOf(history).getNextStartedActivity());
+        answerSymptom(form, 1); // fever (5)
+        row(form.findViewById(R.id.pattern), 1).findViewById(R.id.button).performClick(); // cough with phlegm
+        answerSymptom(form, 1); // frequent (6)
+        answerSymptom(form, 0); // breathlessness: none
+        answerSymptom(form, 1); // contact: no
+        answer(form, 2); // none of these conditions, then the entry is sent
+        Wait.until(() -> form.findViewById(R.id.btnOk).isEnabled());
+        assertEquals(11.0, ((Number) store.records(account, "covid_tracker").get(0).get("totalScore")).doubleValue(), 0.001);
+    }
+
+    /** On a phone set to German (comma decimals) the fatty liver tracker's answers are sent and rated. */
+    @Test
+    public void fattyLiverTrackerIsSentOnACommaDecimalLocale() {
+        Locale.setDefault(Locale.GERMANY);
+        FattyLiverdetailActivity history = Robolectric.buildActivity(FattyLiverdetailActivity.class,
+                tracker(FattyLiverdetailActivity.class, 8, "0")).setup().get();
+        shadowOf(history).clickMenuItem(R.id.action_add);
+        View form = trackerForm(shadowOf(history).getNextStartedActivity());
+        answerSymptom(form, 1); // tiredness: some days (2)
+        answerSymptom(form, 1); // discomfort: mild (3)
+        answerSymptom(form, 1); // waist: 90 to 102 cm (3)
+        answerSymptom(form, 2); // alcohol: daily
+        answer(form, 0); // diabetes, then the entry is sent
+        TextView result = form.findViewById(R.id.totalvalue);
+        Wait.until(() -> result.getText().length() > 0);
+        assertEquals("You are in high risk", result.getText().toString());
+        assertEquals(8.0, ((Number) store.records(account, "fatty_liver_tracker").get(0).get("totalScore")).doubleValue(), 0.001);
     }
 
     @Test
