@@ -135,6 +135,27 @@ public class EmergencyTest {
         assertEquals(1, stored("emergency_contacts").size());
     }
 
+    /** Another device fills the last free slot: the user's new contact is refused, and pressing OK again is refused again. */
+    @Test
+    public void contactRefusedAtTheLimitIsRefusedAgainOnRetry() {
+        for (int i = 1; i <= 4; i++) serverContact("Contact " + i, "984700000" + i, "N");
+        EmergencyContactsActivity activity = openContacts(4);
+        serverContact("Devi", "9847000005", "N"); // added meanwhile on another device
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        AddEmergencyContactDialog dialog = ToolsTesting.dialog(activity.getSupportFragmentManager(), AddEmergencyContactDialog.class);
+        View form = dialog.requireView();
+        ToolsTesting.type(form, R.id.etDescription, "Lakshmi");
+        ToolsTesting.type(form, R.id.etNumber, "9847011111");
+        ToolsTesting.type(form, R.id.etRelation, "Sister");
+        form.findViewById(R.id.btnOk).performClick();
+        events.await(BaseResponse.class, 1);
+        assertEquals("You can add at most 5 emergency contacts", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.btnOk).performClick(); // the same contact again
+        events.await(BaseResponse.class, 2);
+        assertEquals("You can add at most 5 emergency contacts", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, stored("emergency_contacts").size());
+    }
+
     @Test
     public void smsGoesToTheChosenContacts() {
         serverContact("Arun", "9847022222", "Y");
@@ -189,6 +210,22 @@ public class EmergencyTest {
         assertTrue(popup.isFinishing());
         // the reply's message is shown before the test ends (no reply is left to a later test)
         Wait.until(() -> app.getString(R.string.notification_sent).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The phone holds a contact the server no longer has: the refused alert opens the SMS app for it. */
+    @Test
+    public void refusedAlertFallsBackToAnSmsToThePhonesContacts() {
+        serverContact("Arun", "9847022222", "Y");
+        openContacts(1); // the phone keeps the server's list
+        ToolsTesting.store().remove(account, "emergency_contacts", "phone_number", "9847022222"); // removed on another device
+        Robolectric.buildActivity(EmergencyPopUpActivity.class).setup();
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        Application app = RuntimeEnvironment.getApplication();
+        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:9847022222", sms.getData().toString());
+        assertTrue(sms.getStringExtra("sms_body").startsWith("Help me My Name is Meera Pillai"));
     }
 
     @Test
