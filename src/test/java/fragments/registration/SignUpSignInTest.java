@@ -122,6 +122,44 @@ public class SignUpSignInTest {
         assertNotNull(care.findViewById(R.id.lifebeecarecard));
     }
 
+    /**
+     * The user types "India" in Country without picking it from the dropdown, fills the rest, types
+     * the dial code when Sign up points at it and signs up: the account is made with India's id.
+     */
+    @Test
+    public void aTypedCountryIsSentWithItsId() {
+        String user = "meera" + System.nanoTime() % 1000000;
+        click(R.id.btnSignUp);
+        View form = current().requireView();
+        AutoCompleteTextView country = form.findViewById(R.id.etCountry);
+        Wait.until(() -> country.getAdapter() != null);
+        type(form, R.id.etFirstName, "Meera");
+        type(form, R.id.etLastName, "Nair");
+        type(form, R.id.etUserName, user);
+        form.findViewById(R.id.etDateofBirth).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1992, 5, 14);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.tvSex).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        country.setText("India");
+        // The suggestions show, but none is picked.
+        Wait.until(() -> country.getAdapter().getCount() == 1);
+        type(form, R.id.etPassword, "secret1");
+        type(form, R.id.etConfirmPassword, "secret1");
+        type(form, R.id.etMobile, String.valueOf(9000000000L + System.nanoTime() % 1000000000L));
+        ((CheckBox) form.findViewById(R.id.poilicycheck)).setChecked(true);
+        // Without a pick the dial code is empty: Sign up moves to it, and the user types it.
+        form.findViewById(R.id.btnSignUp).performClick();
+        TextView code = form.findViewById(R.id.etCountryCode);
+        assertTrue(code.isFocusable());
+        code.setText("+91");
+        form.findViewById(R.id.btnSignUp).performClick();
+
+        Shown.dialog(activity.getSupportFragmentManager(), OTPdialog.class);
+        assertEquals("1", store.byLogin(user).user.get("country_id"));
+    }
+
     @Test
     public void wrongPasswordAndWrongOtpAreRefused() throws Exception {
         String user = "ravi" + System.nanoTime() % 1000000;
