@@ -263,7 +263,11 @@ public class SendReportsTest {
         RecyclerView profiles = homeLabs.requireView().findViewById(R.id.listVaccineProfiles);
         Wait.until(() -> count(profiles) == 1);
         assertEquals("Morning BP", rowText(profiles, 0));
-        row(profiles, 0).findViewById(R.id.cbProfile).performClick();
+        // Ticked, unticked and ticked again, the profile is chosen once.
+        CheckBox profile = row(profiles, 0).findViewById(R.id.cbProfile);
+        profile.performClick();
+        profile.performClick();
+        profile.performClick();
         homeLabs.requireView().findViewById(R.id.btnNext1).performClick();
         idle();
         assertArrayEquals(new String[]{testId}, AppPrefs.getInstance(context).getSelectedHomeLabsProfiles());
