@@ -1,14 +1,17 @@
 package rc.lifebee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.DatePickerDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -201,6 +204,26 @@ public class LifeToolsMoreTest {
         assertEquals("1", answered.getScore());
         assertEquals(2, answered.getFrequencyCount());
         assertEquals(0, answered.getSkipCount());
+    }
+
+    /** The user picks today (the day the picker opens on) as a task's start date: it is taken and shown, not refused as passed. */
+    @Test
+    public void aTaskCanStartToday() {
+        HealthOrbitsActivity orbits = Robolectric.buildActivity(HealthOrbitsActivity.class).setup().get();
+        shadowOf(orbits).clickMenuItem(R.id.action_feedback_loop);
+        Intent intent = shadowOf(orbits).getNextStartedActivity();
+        FeedBackLoopActivity loop = Robolectric.buildActivity(FeedBackLoopActivity.class, intent).setup().get();
+        shadowOf(loop).clickMenuItem(R.id.action_add);
+        AddLooperDialog dialog = ToolsTesting.dialog(loop.getSupportFragmentManager(), AddLooperDialog.class);
+        TextView startDate = dialog.requireView().findViewById(R.id.tvStartDate);
+
+        startDate.performClick();
+        ToolsTesting.idle();
+        // The picker hands over the chosen day at 00:00.
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ToolsTesting.idle();
+        assertEquals(TimeUtils.getTodayDate(), startDate.getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
