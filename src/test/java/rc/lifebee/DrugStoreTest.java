@@ -76,14 +76,7 @@ public class DrugStoreTest {
     @Test
     public void orderMedicinesWithAPrescriptionPicture() throws Exception {
         Store.Account account = signIn();
-        DrugDbModel running = new DrugDbModel();
-        running.setDId("7");
-        running.setDrugId("1");
-        running.setGenericId("1");
-        running.setGenericName("Paracetamol");
-        running.setActiveStatus("1");
-        running.setStatus("1");
-        running.save();
+        running("7", "1", "Paracetamol");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugStoreActivity.class).putExtra("type", "1");
         DrugStoreActivity store = start(DrugStoreActivity.class, intent);
         View root = store.getWindow().getDecorView();
@@ -93,17 +86,7 @@ public class DrugStoreTest {
         row(medicines, 0).findViewById(R.id.etDrugQuantity).requestFocus();
         root.findViewById(R.id.btnAddImage).requestFocus();
 
-        // The prescription photo goes through the crop screen, as after the camera.
-        File photo = new File(store.getCacheDir(), "prescription.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        CropImage.activity(Uri.fromFile(photo)).start(store);
-        Intent cropIntent = shadowOf(store).getNextStartedActivityForResult().intent;
-        CropImageActivity crop = start(CropImageActivity.class, cropIntent);
-        okButton(crop.getWindow().getDecorView()).performClick();
-        shadowOf(store).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        rows(store.findViewById(R.id.addedImageList), 1);
+        attachPrescription(store);
 
         click(root, R.id.btnSubmitDrug);
         until(() -> !records(account, "drug_orders").isEmpty());
@@ -118,6 +101,69 @@ public class DrugStoreTest {
             Intent next = shadowOf(store).getNextStartedActivity();
             return next != null && DrugOrdersHome.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    /** With two running medicines the user types quantities 2 and 5, then removes the first row: the row left shows 5 and the order sends 5 for it. */
+    @Test
+    public void removingAMedicineRowKeepsTheOtherRowsQuantity() throws Exception {
+        Store.Account account = signIn();
+        running("7", "1", "Paracetamol");
+        running("8", "3", "Metformin");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugStoreActivity.class).putExtra("type", "1");
+        DrugStoreActivity store = start(DrugStoreActivity.class, intent);
+        View root = store.getWindow().getDecorView();
+        RecyclerView medicines = rows(store.findViewById(R.id.listDrugStore), 2);
+        for (String[] typed : new String[][]{{"0", "2"}, {"1", "5"}}) {
+            EditText quantity = row(medicines, Integer.parseInt(typed[0])).findViewById(R.id.etDrugQuantity);
+            quantity.requestFocus();
+            quantity.setText(typed[1]);
+            root.findViewById(R.id.btnAddImage).requestFocus();
+        }
+
+        row(medicines, 0).findViewById(R.id.ivCloseDrug).performClick();
+        rows(medicines, 1);
+        assertEquals("Metformin", rowText(medicines, 0, R.id.drugName));
+        assertEquals("5", rowText(medicines, 0, R.id.etDrugQuantity));
+        // The user taps into the quantity left and then submits with a prescription picture.
+        row(medicines, 0).findViewById(R.id.etDrugQuantity).requestFocus();
+        attachPrescription(store);
+        click(root, R.id.btnSubmitDrug);
+        until(() -> !records(account, "drug_orders").isEmpty());
+        List<?> items = (List<?>) records(account, "drug_orders").get(0).get("items");
+        assertEquals(1, items.size());
+        assertEquals("3", ((Map<?, ?>) items.get(0)).get("drug_id"));
+        assertEquals("5", ((Map<?, ?>) items.get(0)).get("quantity"));
+        // the reply opens the orders screen before the test ends (no reply is left to a later test)
+        until(() -> {
+            Intent next = shadowOf(store).getNextStartedActivity();
+            return next != null && DrugOrdersHome.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    /** A running medicine in the phone's store (active, status 1), as the dashboard sync keeps it. */
+    private static void running(String id, String drugId, String genericName) {
+        DrugDbModel running = new DrugDbModel();
+        running.setDId(id);
+        running.setDrugId(drugId);
+        running.setGenericId(drugId);
+        running.setGenericName(genericName);
+        running.setActiveStatus("1");
+        running.setStatus("1");
+        running.save();
+    }
+
+    /** Attaches a prescription photo through the crop screen, as after the camera. */
+    private static void attachPrescription(DrugStoreActivity store) throws Exception {
+        File photo = new File(store.getCacheDir(), "prescription.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        CropImage.activity(Uri.fromFile(photo)).start(store);
+        Intent cropIntent = shadowOf(store).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = start(CropImageActivity.class, cropIntent);
+        okButton(crop.getWindow().getDecorView()).performClick();
+        shadowOf(store).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        rows(store.findViewById(R.id.addedImageList), 1);
     }
 
     /** The OK button under root (the crop screen's crop button), or null. */
