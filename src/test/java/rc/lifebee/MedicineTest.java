@@ -32,8 +32,11 @@ import fragments.medicine.TempMedicineFragment;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -46,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 15: the medicine dashboard, its medicines, doses, reminders and the medicine mail. */
@@ -371,6 +375,45 @@ public class MedicineTest {
         List<Map<String, Object>> doses = records(account, "dose_log");
         assertEquals(1, doses.size());
         assertEquals("taken", doses.get(0).get("action"));
+    }
+
+    /** The user adds a medicine taken from tomorrow to tomorrow+3 at 08:00: each day gets one one-shot reminder, none repeating past the To date. */
+    @Test
+    public void aFixedCourseSetsOneShotRemindersUntilItsEnd() {
+        signIn();
+        DrugDbModel metformin = new DrugDbModel();
+        metformin.setDrugId("3");
+        metformin.setGenericId("3");
+        metformin.setGenericName("Metformin");
+        metformin.setPeriod("2");
+        metformin.setTimeArr(Arrays.asList("08:00"));
+        AddMedicinePage3 page3 = start(AddMedicinePage3.class, new Intent(RuntimeEnvironment.getApplication(), AddMedicinePage3.class)
+                .putExtra("data", metformin).putExtra("type", ""));
+        View root = page3.getWindow().getDecorView();
+        type(root, R.id.etPeriod, "Every day");
+        Calendar now = Calendar.getInstance();
+        Calendar dose = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) + 1, 8, 0);
+        click(root, R.id.tvFromDate);
+        pickDate(dose.get(Calendar.YEAR), dose.get(Calendar.MONTH), dose.get(Calendar.DAY_OF_MONTH));
+        Calendar to = (Calendar) dose.clone();
+        to.add(Calendar.DATE, 3);
+        click(root, R.id.tvToDate);
+        pickDate(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
+        click(root, R.id.btnOk);
+        until(page3::isFinishing);
+
+        // The dashboard's sync lists the medicine once it has scheduled the reminders: one a day,
+        // from From up to the day before To (as LbAlarmManager plans a course), none repeating.
+        rows(list(fragment(dashboard(), ActiveMedicineFragment.class)), 1);
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        List<ScheduledAlarm> set = new ArrayList<>(shadowOf(alarms).getScheduledAlarms());
+        Collections.sort(set);
+        assertEquals(3, set.size());
+        for (ScheduledAlarm alarm : set) {
+            assertEquals(0, alarm.getIntervalMs());
+            assertEquals(dose.getTimeInMillis(), alarm.getTriggerAtMs());
+            dose.add(Calendar.DATE, 1);
+        }
     }
 
     @Test
