@@ -178,9 +178,11 @@ public class YourVaccineListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<CovidVaccineModel> call, Throwable t) {
-                // COVID request failures are shown to the user as a short toast of the exception
-                // message instead of going to EventBus.
-                Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                // COVID request failures are shown to the user, while the fragment is attached, as
+                // a short toast of the exception message instead of going to EventBus.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
