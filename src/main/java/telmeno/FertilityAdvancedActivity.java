@@ -104,6 +104,7 @@ public class FertilityAdvancedActivity extends BaseActivity {
             @Override
             public void onFailure(Call<OvulationResponse> call, Throwable t) {
                 t.printStackTrace();
+                toast(getString(R.string.no_data_connection));
             }
         });
     }
