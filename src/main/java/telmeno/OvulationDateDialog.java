@@ -129,9 +129,15 @@ public class OvulationDateDialog extends BaseDialog implements View.OnClickListe
             return;
         }
 
-        // Empty fields are rejected above, but text that is not a number (for example "98,6" or
-        // ".") still makes Double.parseDouble throw NumberFormatException here.
-        double temp = Double.parseDouble(etTemerature.getText().toString());
+        // Empty fields are rejected above, and text that is not a number (for example "98,6" or
+        // ".") is rejected here.
+        double temp;
+        try {
+            temp = Double.parseDouble(etTemerature.getText().toString());
+        } catch (NumberFormatException e) {
+            etTemerature.setError(String.format(getString(R.string.validdosage), getString(R.string.temperature)));
+            return;
+        }
         // Spinner positions start at 0, so the first mucous option is sent as 1 and the sixth
         // option (position 5) becomes 6, the value the ovulation check looks for.
         int mucous = spinnerMucous.getSelectedItemPosition() + 1;
