@@ -588,7 +588,7 @@ public class AppPrefs {
 
     public List<String> getSelectedDrinkAlarmTime() {
         Set<String> reminderSet = new HashSet<>();
-        reminderSet = sharedPreferences.getStringSet(DRINKALARMTIME, null);
+        reminderSet = sharedPreferences.getStringSet(DRINKALARMTIME, reminderSet);
         // The list comes back in the set's iteration order, not in the order in which the times
         // were saved.
         List<String> reminderTimeList = new ArrayList<>();
@@ -598,7 +598,7 @@ public class AppPrefs {
 
     public List<String> getDocumentFileList() {
         Set<String> vaccineProfile = new HashSet<>();
-        vaccineProfile = sharedPreferences.getStringSet(FILECHOOSER, null);
+        vaccineProfile = sharedPreferences.getStringSet(FILECHOOSER, vaccineProfile);
         List<String> vaccineProfileList = new ArrayList<>();
         vaccineProfileList.addAll(vaccineProfile);
         return vaccineProfileList;
@@ -616,7 +616,7 @@ public class AppPrefs {
 
     public List<String> getSelectedBreakAlarmTime() {
         Set<String> reminderSet = new HashSet<>();
-        reminderSet = sharedPreferences.getStringSet(BREAKALARMTIME, null);
+        reminderSet = sharedPreferences.getStringSet(BREAKALARMTIME, reminderSet);
         List<String> reminderTimeList = new ArrayList<>();
         reminderTimeList.addAll(reminderSet);
         return reminderTimeList;
