@@ -12,20 +12,21 @@ import java.util.Calendar;
  */
 public class DatePickerClass {
 
-    static DatePickerDialog picker;
+    DatePickerDialog picker;
     String day_s, month_s;
 
-    static Context context;
-    static setCalenderDate mSetCalenderDate;
+    Context context;
+    setCalenderDate mSetCalenderDate;
 
     /**
-     * The context and callback are held in static fields, so each call replaces the ones stored by
-     * the previous call, for every instance.
+     * The context and callback are held in fields of the returned instance, so each call keeps its
+     * own and does not affect other instances.
      */
     public static DatePickerClass getInstance(Context context, setCalenderDate setCalenderDate) {
-        mSetCalenderDate = setCalenderDate;
-        DatePickerClass.context = context;
-        return new DatePickerClass();
+        DatePickerClass instance = new DatePickerClass();
+        instance.mSetCalenderDate = setCalenderDate;
+        instance.context = context;
+        return instance;
     }
 
     public DatePickerDialog getDatePicker() {
