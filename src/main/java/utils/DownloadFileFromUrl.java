@@ -64,9 +64,9 @@ public abstract class DownloadFileFromUrl extends AsyncTask<String, Integer, Fil
         try {
             URL url = new URL(this.url);
             Log.d("sdfdjkfdjjjjj", "doInBackground1: " + this.url);
-            // The extension is whatever follows the last dot in the whole URL, so a query string
-            // or a URL with no dot after the host yields an odd extension.
-            String[] extArray = this.url.split("\\.");
+            // The extension is whatever follows the last dot after the last slash, so a query
+            // string or a last segment with no dot yields an odd extension.
+            String[] extArray = this.url.substring(this.url.lastIndexOf('/') + 1).split("\\.");
             String ext=extArray[extArray.length-1];
 
             Log.d("sdfdjkfd", "doInBackground: "+ext);
