@@ -91,7 +91,7 @@ public class FileDownload extends AsyncTask<String, Integer, String>{
     @Override
     protected void onPostExecute(String s) {
 
-        if (procedureStatus!=null){
+        if (procedureStatus!=null && s == null){
             procedureStatus.onDone();
         }
         super.onPostExecute(s);
