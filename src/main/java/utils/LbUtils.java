@@ -73,9 +73,8 @@ public class LbUtils {
     public static double calculateBmi(double weight, double height) {
         double value = height / 100;
         double bmi = weight / Math.pow(value, 2);
-        // The inner rounding to two decimals is undone by the outer Math.round, so the result is a
-        // whole number: 70 kg at 175 cm gives 22.857 and returns 23.0.
-        return Math.round(Math.round(bmi * 100) / 100.0D);
+        // The result is rounded to two decimals: 70 kg at 175 cm gives 22.857 and returns 22.86.
+        return Math.round(bmi * 100) / 100.0D;
     }
 
     /**

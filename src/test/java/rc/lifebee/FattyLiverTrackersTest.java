@@ -217,7 +217,7 @@ public class FattyLiverTrackersTest {
 
         type(form, 1, "170"); // height
         type(form, 2, "72"); // weight
-        assertEquals("25.0", ((EditText) form.findViewById(3)).getText().toString()); // BMI follows
+        assertEquals("24.91", ((EditText) form.findViewById(3)).getText().toString()); // BMI follows
         type(form, 4, "45");
         ok.performClick();
         // no value of any score yet: the stand-in refuses the result
