@@ -122,8 +122,8 @@ public class WorkerService extends IntentService {
                     }
                 } else {
                     // The server message is compared with the localized inactive-profile text, so
-                    // a logout only happens when the two match exactly; a null message throws.
-                    if (response.body().getMessage().equals(getString(R.string.inactive_profile))) {
+                    // a logout only happens when the two match exactly; a null message never matches.
+                    if (getString(R.string.inactive_profile).equals(response.body().getMessage())) {
                         RxBus.publish("inactiveUser");
                     } else {
                         Log.d("shdgrfy/", "getDrugs: error " + drugDbResponse.getMessage());
@@ -164,7 +164,7 @@ public class WorkerService extends IntentService {
                         saveTempDrugs(drugDbTempResponse.getData());
                     }
                 } else {
-                    if (response.body().getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (getString(R.string.inactive_profile).equals(response.body().getMessage())) {
                         RxBus.publish("inactiveUser");
                     } else {
                         Log.d("shdgrfy/", "getDrugs: error " + drugDbTempResponse.getMessage());
