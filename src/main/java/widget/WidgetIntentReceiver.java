@@ -130,6 +130,7 @@ public class WidgetIntentReceiver extends BroadcastReceiver {
         // With no data connection there is no location or API step, and SMS goes out directly.
         if (!NetWorkUtils.getInstance(context).isNetworkAvailable()) {
             Toast.makeText(context, R.string.no_data_connection, Toast.LENGTH_SHORT).show();
+            EmergencyCallWidget.resetViews(context);
             sendSMS(context);
             return;
         }
@@ -156,8 +157,8 @@ public class WidgetIntentReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Asks the server to notify the contacts. SMS is the fallback only when the network call
-     * fails; a response that is unsuccessful does not trigger SMS.
+     * Asks the server to notify the contacts. SMS is the fallback only when no connection is
+     * available or the network call fails; a response that is unsuccessful does not trigger SMS.
      */
     private void handleTheMsg(Context context, String lat, String lng) {
 
@@ -165,6 +166,8 @@ public class WidgetIntentReceiver extends BroadcastReceiver {
         // fetched.
         if (!NetWorkUtils.getInstance(context).isNetworkAvailable()) {
             Toast.makeText(context, context.getString(R.string.no_data_connection), Toast.LENGTH_SHORT).show();
+            EmergencyCallWidget.resetViews(context);
+            sendSMS(context);
             return;
         }
 
@@ -207,6 +210,7 @@ public class WidgetIntentReceiver extends BroadcastReceiver {
         // A single intent is reused, and each pass through the loop replaces its target number and
         // body before starting it.
         Intent intent = new Intent(Intent.ACTION_SENDTO);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         list = new Select().from(ContactsModel.class).where("isEmergency = ?", 1).execute();
 
