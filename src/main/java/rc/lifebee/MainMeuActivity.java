@@ -170,11 +170,12 @@ public class MainMeuActivity extends BaseActivity implements OnMenuItemClickedLi
     public void onReportSent(ReportDownload reportDownload) {
         Log.d("sdferer", "onReportSent: " + reportDownload.getMessage());
         if (reportDownload.getFile_name().length() > 0) {
-            String[] fileName = reportDownload.getFile_name().split("\\.");
+            String[] fileName = reportDownload.getFile_name().substring(reportDownload.getFile_name().lastIndexOf('/') + 1).split("\\.");
             Log.d("sdferer", "onReportSent: " + reportDownload.getFile_name());
             // Example: "summary.pdf" splits into ["summary","pdf"], giving ".GGREPORTpdf".
             // "notes." splits into ["notes"] because split drops trailing empty strings, giving
-            // ".GGREPORTnotes". A name with no dot uses the whole name.
+            // ".GGREPORTnotes". A name with no dot uses the whole name. Only the text after the last
+            // slash is split, so the dots of the host are never used.
             String extension = ".GGREPORT" + fileName[fileName.length - 1];
             AppPrefs.getInstance(this).setREPORT_DOWNLOAD(extension);
             // The remote name goes to FileDownload unchanged, while the local file is the derived
