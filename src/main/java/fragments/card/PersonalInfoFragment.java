@@ -663,7 +663,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
         // is reached.
         if (downloadReport.getFile_name().length() > 0)
         {
-            String[] arr = downloadReport.getFile_name().split("\\.");
+            String[] arr = downloadReport.getFile_name().substring(downloadReport.getFile_name().lastIndexOf('/') + 1).split("\\.");
 
             Log.d("sdferer", "onReportSent: " + downloadReport.getFile_name());
             Log.e("sdferer", "onReportSent:trtr " + arr[arr.length - 1]);
