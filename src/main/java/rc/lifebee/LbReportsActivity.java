@@ -293,7 +293,7 @@ public class LbReportsActivity extends BaseActivity implements View.OnClickListe
     private void downloadReport(ReportDownload report) {
         String name = report.getFile_name();
         if (name == null || name.isEmpty()) return;
-        String[] parts = name.split("\\.");
+        String[] parts = name.substring(name.lastIndexOf('/') + 1).split("\\.");
         String fileName = ".GGREPORT" + parts[parts.length - 1];
         AppPrefs.getInstance(this).setREPORT_DOWNLOAD(fileName);
         final File file = new File(AppPrefs.filePath, fileName);
