@@ -294,6 +294,26 @@ public class LifeStreamsTest {
                 ((TextView) row(list, 0).findViewById(R.id.tvStatus)).getText().toString());
     }
 
+    /** The user enters a lone "." as the temperature and presses OK: refused on the field, no crash. */
+    @Test
+    public void ovulationTemperatureOfALoneDotIsRefusedOnTheField() {
+        FertilityAdvancedActivity history = Robolectric.buildActivity(FertilityAdvancedActivity.class).setup().get();
+        Wait.until(() -> history.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+        shadowOf(history).clickMenuItem(R.id.action_add);
+        ShadowLooper.idleMainLooper();
+        OvulationDateDialog dialog = first(history.getSupportFragmentManager().getFragments(), OvulationDateDialog.class);
+        View form = dialog.requireView();
+        ((TextView) form.findViewById(R.id.tvDate)).setText("30-12-2024");
+        ((TextView) form.findViewById(R.id.tvTime)).setText("07:15");
+        EditText temperature = form.findViewById(R.id.etTemerature);
+        temperature.setText(".");
+        form.findViewById(R.id.btnOk).performClick();
+        assertEquals("Enter a valid Temperature", String.valueOf(temperature.getError()));
+        assertTrue(dialog.isAdded());
+        ShadowLooper.idleMainLooper();
+        assertTrue(store.records(account, "life_streams").isEmpty());
+    }
+
     @Test
     public void mappedItemShowsInTheMonthGrid() {
         ActivityController<MapperActivity> controller = Robolectric.buildActivity(MapperActivity.class).setup();
