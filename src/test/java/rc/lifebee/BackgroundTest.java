@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import rc.lifebee.activeandroid.query.Select;
+import utils.NetWorkUtils;
 import utils.OverlayService;
 import utils.WorkerService;
 import widget.EmergencyCallWidget;
@@ -103,6 +106,40 @@ public class BackgroundTest {
         assertEquals(Arrays.asList("9400000001"), sms.get("to"));
         // the reply's message is shown before the test ends (no reply is left to a later test)
         until(() -> app.getString(R.string.notification_sent).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** No data connection when the countdown ends: an SMS to the emergency contact is opened and the widget is reset. */
+    @Test
+    public void withoutADataConnectionTheWidgetFallsBackToAnSms() throws Exception {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        ContactsModel contact = new ContactsModel();
+        contact.setName("Latha");
+        contact.setPhoneNumber("9400000001");
+        contact.setEmergency(1);
+        contact.save();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidget(EmergencyCallWidget.class, R.layout.emergency_call_widget);
+        java.lang.reflect.Field running = WidgetIntentReceiver.class.getDeclaredField("isTimedOut");
+        running.setAccessible(true);
+        running.setBoolean(null, false);
+        // NetWorkUtils keeps the connectivity manager it was first given, so its shadow goes offline.
+        java.lang.reflect.Field manager = NetWorkUtils.class.getDeclaredField("connectivityManager");
+        manager.setAccessible(true);
+        ConnectivityManager connectivity = (ConnectivityManager) manager.get(NetWorkUtils.getInstance(app));
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            new WidgetIntentReceiver().onReceive(app, new Intent(widget.WidgetUtils.WIDGET_UPDATE_ACTION));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(connected);
+        }
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:9400000001", sms.getDataString());
+        assertEquals(app.getString(R.string.widget_emgcy_text),
+                ((TextView) shadowOf(widgets).getViewFor(id).findViewById(R.id.appwidget_text)).getText().toString());
     }
 
     @Test
