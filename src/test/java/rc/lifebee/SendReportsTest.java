@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,6 +50,7 @@ import fragments.dialogs.HomeLabsProfileSelectionDialog;
 import fragments.dialogs.VaccineProfileSelectionDialog;
 import fragments.sendreports.SendReportDialog;
 import lifebee.stub.Store;
+import lifebee.stub.StubServer;
 import models.objectModel.MenuTestsModel;
 import rc.lifebee.testing.Daytime;
 import rc.lifebee.testing.Shown;
@@ -304,7 +306,23 @@ public class SendReportsTest {
     @Test
     public void weeklyReportSettingsAreSavedAndSentAtOnce() {
         Intent intent = new Intent(context, WeeklyReportConfig.class).putExtra("checkValueWeeklyReport", "0");
-        WeeklyReportConfig config = Robolectric.buildActivity(WeeklyReportConfig.class, intent).setup().get();
+        // The screen's own load is answered before the user acts: answered after the save, its
+        // reply would hold the saved setting and could reach the next test's screen.
+        StubServer server = StubServer.shared();
+        StubServer.Handler load = server.route("getWeekyReportConfig");
+        AtomicBoolean loaded = new AtomicBoolean();
+        server.on("getWeekyReportConfig", r -> {
+            Object reply = load.handle(r);
+            loaded.set(true);
+            return reply;
+        });
+        WeeklyReportConfig config;
+        try {
+            config = Robolectric.buildActivity(WeeklyReportConfig.class, intent).setup().get();
+            Wait.until(loaded::get);
+        } finally {
+            server.on("getWeekyReportConfig", load);
+        }
         assertEquals("asha" + account.id + "@example.com", ((TextView) config.findViewById(R.id.etEmail)).getText().toString());
         ((CheckBox) config.findViewById(R.id.cbWeeklyReport)).setChecked(true);
         ((Spinner) config.findViewById(R.id.spinnerDay)).setSelection(4);
