@@ -66,11 +66,7 @@ public class BackgroundTest {
     public void theWidgetReceiverAlertsTheEmergencyContactsWithTheLocation() throws Exception {
         Store.Account account = signIn();
         Application app = RuntimeEnvironment.getApplication();
-        ContactsModel contact = new ContactsModel();
-        contact.setName("Latha");
-        contact.setPhoneNumber("9400000001");
-        contact.setEmergency(1);
-        contact.save();
+        lathaIsAnEmergencyContactAndNoCountdownRuns();
         Map<String, Object> onServer = new java.util.LinkedHashMap<>();
         onServer.put("contact_name", "Latha");
         onServer.put("phone_number", "9400000001");
@@ -83,11 +79,6 @@ public class BackgroundTest {
         here.setLongitude(76.2673);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
-
-        // The receiver keeps its countdown state in static fields, which outlive a test here.
-        java.lang.reflect.Field running = WidgetIntentReceiver.class.getDeclaredField("isTimedOut");
-        running.setAccessible(true);
-        running.setBoolean(null, false);
 
         // A second tap within the 5 s countdown cancels: nothing is sent.
         new WidgetIntentReceiver().onReceive(app, new Intent(widget.WidgetUtils.WIDGET_UPDATE_ACTION));
@@ -113,16 +104,9 @@ public class BackgroundTest {
     public void withoutADataConnectionTheWidgetFallsBackToAnSms() throws Exception {
         signIn();
         Application app = RuntimeEnvironment.getApplication();
-        ContactsModel contact = new ContactsModel();
-        contact.setName("Latha");
-        contact.setPhoneNumber("9400000001");
-        contact.setEmergency(1);
-        contact.save();
+        lathaIsAnEmergencyContactAndNoCountdownRuns();
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int id = shadowOf(widgets).createWidget(EmergencyCallWidget.class, R.layout.emergency_call_widget);
-        java.lang.reflect.Field running = WidgetIntentReceiver.class.getDeclaredField("isTimedOut");
-        running.setAccessible(true);
-        running.setBoolean(null, false);
         // NetWorkUtils keeps the connectivity manager it was first given, so its shadow goes offline.
         java.lang.reflect.Field manager = NetWorkUtils.class.getDeclaredField("connectivityManager");
         manager.setAccessible(true);
@@ -140,6 +124,19 @@ public class BackgroundTest {
         assertEquals("smsto:9400000001", sms.getDataString());
         assertEquals(app.getString(R.string.widget_emgcy_text),
                 ((TextView) shadowOf(widgets).getViewFor(id).findViewById(R.id.appwidget_text)).getText().toString());
+    }
+
+    /** Saves Latha as an emergency contact on the phone and clears the receiver's countdown state. */
+    private static void lathaIsAnEmergencyContactAndNoCountdownRuns() throws Exception {
+        ContactsModel contact = new ContactsModel();
+        contact.setName("Latha");
+        contact.setPhoneNumber("9400000001");
+        contact.setEmergency(1);
+        contact.save();
+        // The receiver keeps its countdown state in static fields, which outlive a test here.
+        java.lang.reflect.Field running = WidgetIntentReceiver.class.getDeclaredField("isTimedOut");
+        running.setAccessible(true);
+        running.setBoolean(null, false);
     }
 
     @Test
