@@ -47,7 +47,7 @@ import rc.lifebee.testing.Wait;
 import utils.AppPrefs;
 
 /**
- * Issue 3: sign up, verify with the OTP the stand-in prints, sign in, and the refusals (wrong
+ * Sign up, verify with the OTP the stand-in prints, sign in, and the refusals (wrong
  * password, wrong OTP) — through SignUpFragment, OTPdialog and SignInFragment against the API
  * stand-in.
  */

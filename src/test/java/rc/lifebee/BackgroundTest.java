@@ -44,7 +44,7 @@ import utils.WorkerService;
 import widget.EmergencyCallWidget;
 import widget.WidgetIntentReceiver;
 
-/** Issue 17: the emergency widget, the overlay service, background work and the activity log. */
+/** The emergency widget, the overlay service, background work and the activity log. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

@@ -40,8 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 14: documents (upload, list, open, delete), the document viewer and the help screen.
- * Issue 21: a downloaded document other than a PDF opens in a viewer app through a content URI.
+ * Documents (upload, list, open, delete), the document viewer and the help screen.
+ * A downloaded document other than a PDF opens in a viewer app through a content URI.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {

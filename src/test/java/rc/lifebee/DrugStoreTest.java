@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 15: ordering from the drug store and following the orders. */
+/** Ordering from the drug store and following the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugStoreTest {
 

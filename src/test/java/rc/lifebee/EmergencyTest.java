@@ -43,7 +43,7 @@ import rc.lifebee.activeandroid.query.Select;
 import rc.lifebee.testing.Wait;
 
 /**
- * Issue 12, emergency: emergency contacts added through AddEmergencyContactDialog (multipart to
+ * Emergency contacts added through AddEmergencyContactDialog (multipart to
  * the stand-in), the SMS to chosen contacts (SendSMSDialog, LbSmsManager), the alert with the
  * location (EmergencyPopUpActivity, LbLocationProvider) and the helplines; with the refusals of a
  * duplicate or short number, an empty message and no chosen contact, and a cancelled alert.

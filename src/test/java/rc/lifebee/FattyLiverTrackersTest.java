@@ -65,7 +65,7 @@ import rc.lifebee.vaccinefragment.FattyLiverImagingDetailsPage;
 import utils.AppPrefs;
 
 /**
- * Issue 11: the fatty liver and COVID trackers, serum biomarkers (scores computed from the
+ * The fatty liver and COVID trackers, serum biomarkers (scores computed from the
  * entered values), lab investigations and imaging against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

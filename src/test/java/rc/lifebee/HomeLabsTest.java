@@ -67,7 +67,7 @@ import rc.lifebee.testing.Wait;
 import utils.AppPrefs;
 
 /**
- * Issue 8: home lab tests (create, edit, delete), recording and viewing their results, recent
+ * Home lab tests (create, edit, delete), recording and viewing their results, recent
  * results and filters, time in range with the share in range, and lab test requests — against the
  * API stand-in; a request with nothing chosen and bad entries are refused.
  */

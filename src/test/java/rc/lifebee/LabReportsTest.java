@@ -57,7 +57,7 @@ import rc.lifebee.activeandroid.query.Select;
 import rc.lifebee.testing.Wait;
 
 /**
- * Issue 6: lab reports and basic vitals against the API stand-in — results of each section added
+ * Lab reports and basic vitals against the API stand-in — results of each section added
  * through its dialog, listed, edited and deleted; new lab tests; more tests; the trend graph; the
  * latest report; eGFR; and the refusals of empty values.
  */

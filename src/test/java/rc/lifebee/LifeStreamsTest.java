@@ -66,7 +66,7 @@ import telmeno.OvulationDateDialog;
 import utils.AppPrefs;
 
 /**
- * Issue 10: life streams against the API stand-in — a symptom diary entry (pain with its "Other"
+ * Life streams against the API stand-in — a symptom diary entry (pain with its "Other"
  * relief), the fever graph, the fertility calendar and ovulation tracker, the mapper and the
  * clinical card page.
  */

@@ -53,7 +53,7 @@ import utils.TimeUtils;
 import utils.healthnearme_models.Result;
 
 /**
- * Issue 12: life links and the insurance desk (from the life-tools menu), the feedback loop (from
+ * Life links and the insurance desk (from the life-tools menu), the feedback loop (from
  * the health-orbits menu), health near me and the special-category request; with the refusals of
  * an empty task name and empty request details.
  */

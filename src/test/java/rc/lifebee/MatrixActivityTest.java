@@ -42,7 +42,7 @@ import rc.lifebee.activeandroid.query.Select;
 import rc.lifebee.testing.Wait;
 
 /**
- * Issue 12, the four life tools of the matrix (LifeToolsHomeActivity -> MatrixActivity): contacts,
+ * The four life tools of the matrix (LifeToolsHomeActivity -> MatrixActivity): contacts,
  * notes, schedules and reminders, each added through its dialog, synced to the API stand-in and
  * listed; and the empty-field refusals.
  */

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: the medicine dashboard, its medicines, doses, reminders and the medicine mail. */
+/** The medicine dashboard, its medicines, doses, reminders and the medicine mail. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineTest {
 

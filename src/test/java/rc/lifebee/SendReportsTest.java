@@ -58,7 +58,7 @@ import rc.lifebee.testing.Wait;
 import utils.AppPrefs;
 
 /**
- * Issue 7: sending reports against the API stand-in — choosing sections and tests and e-mailing
+ * Sending reports against the API stand-in — choosing sections and tests and e-mailing
  * the report the stand-in builds, downloading it, auto-send settings, the profile choices and the
  * weekly report settings; an empty e-mail or an empty choice is refused.
  */

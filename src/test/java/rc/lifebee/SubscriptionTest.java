@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import rc.lifebee.testing.MainMenu;
 
-/** Issue 16: plans, the current subscription, requesting a plan and the payment status. */
+/** Plans, the current subscription, requesting a plan and the payment status. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 

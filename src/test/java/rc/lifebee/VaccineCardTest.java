@@ -46,7 +46,7 @@ import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 
 /**
- * Issue 9: the vaccine card against the API stand-in — members, a member's schedule, doses taken
+ * The vaccine card against the API stand-in — members, a member's schedule, doses taken
  * (and a dose without a date refused), COVID vaccines, campaigns and support.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import utils.AppPrefs;
 import utils.TimeUtils;
 
 /**
- * Issue 13, health orbits (HealthOrbitsActivity and the screens it opens): default drink and break
+ * Health orbits (HealthOrbitsActivity and the screens it opens): default drink and break
  * reminders scheduled and recorded, custom drink and break reminders whose alarm fires its
  * notification through AlarmPublisher and NotificationReceiver, the exercise lists from the API
  * stand-in and the breathing exercise; with the refusals of a start time already past and of a
