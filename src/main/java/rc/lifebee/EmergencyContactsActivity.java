@@ -413,7 +413,7 @@ public class EmergencyContactsActivity extends BaseActivity {
         // separately below.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
                     Uri resultUri = activityResult.getUri();
                     // The cropped image's path is stored in selectedFile. Nothing else is done
