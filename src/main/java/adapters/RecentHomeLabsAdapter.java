@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 import java.util.List;
 
 import models.objectModel.RecentHomelabsData;
-import models.objectModel.RecentHomelabsDataData;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -66,7 +65,7 @@ public class RecentHomeLabsAdapter extends RecyclerView.Adapter<RecentHomeLabsAd
             if (recentHomelabsData.getData() != null) {
                 // The "" + prefix turns the date value into a String whatever type getDate()
                 // returns.
-                viewHolder.tvLine2.setText("" + ((RecentHomelabsDataData) recentHomelabsData.getData().get(0)).getDate());
+                viewHolder.tvLine2.setText("" + recentHomelabsData.getData().get(0).getDate());
             }
         } catch (Exception ex) {
 

@@ -87,7 +87,7 @@ public class ExpListViewAdapterWithCheckbox extends BaseExpandableListAdapter {
         // below restore state without writing into another child's flag.
         mChildViewHolder.mCheckBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
         if (this.mChildCheckStates.containsKey(Integer.valueOf(mGroupPosition))) {
-            mChildViewHolder.mCheckBox.setChecked(((boolean[]) this.mChildCheckStates.get(Integer.valueOf(mGroupPosition)))[mChildPosition]);
+            mChildViewHolder.mCheckBox.setChecked(this.mChildCheckStates.get(Integer.valueOf(mGroupPosition))[mChildPosition]);
         } else {
             // The first bind of any child in this group creates the whole group's array, all
             // false; for example, a group of 4 sub-tests gets four false flags.
@@ -101,12 +101,12 @@ public class ExpListViewAdapterWithCheckbox extends BaseExpandableListAdapter {
                 // Both branches do the same thing: store isChecked at this child's index. The put
                 // writes back the same array that is already in the map.
                 if (isChecked) {
-                    boolean[] checkStates = (boolean[]) mChildCheckStates.get(mGroupPosition);
+                    boolean[] checkStates = mChildCheckStates.get(mGroupPosition);
                     checkStates[mChildPosition] = isChecked;
                     mChildCheckStates.put(Integer.valueOf(mGroupPosition), checkStates);
                     return;
                 }
-                boolean[] uncheckStates = (boolean[]) mChildCheckStates.get(mGroupPosition);
+                boolean[] uncheckStates = mChildCheckStates.get(mGroupPosition);
                 uncheckStates[mChildPosition] = isChecked;
                 mChildCheckStates.put(Integer.valueOf(mGroupPosition), uncheckStates);
             }
@@ -173,7 +173,7 @@ public class ExpListViewAdapterWithCheckbox extends BaseExpandableListAdapter {
         for (int j = 0; j < this.list.size(); j++) {
             if (this.mChildCheckStates.containsKey(Integer.valueOf(j))) {
                 HomeLabModel homeLabModel = this.list.get(j);
-                boolean[] checkStates = (boolean[]) this.mChildCheckStates.get(Integer.valueOf(j));
+                boolean[] checkStates = this.mChildCheckStates.get(Integer.valueOf(j));
                 for (int i = 0; i < checkStates.length; i++) {
                     if (checkStates[i]) {
                         checkedTests.add(homeLabModel.getSubTests().get(i));

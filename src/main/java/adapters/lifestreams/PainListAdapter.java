@@ -100,7 +100,7 @@ public class PainListAdapter extends RecyclerView.Adapter<PainListAdapter.ViewHo
             lbTableRow = new LbTableRow(itemView.getContext());
 
             tableLayout = (TableLayout) itemView.findViewById(R.id.tableLayout);
-            btnMore = (View) itemView.findViewById(R.id.imageButton);
+            btnMore = itemView.findViewById(R.id.imageButton);
             tableBg = (RelativeLayout) itemView.findViewById(R.id.table_bg);
 
             btnMore.setOnClickListener(new View.OnClickListener() {

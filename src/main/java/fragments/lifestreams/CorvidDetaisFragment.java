@@ -389,7 +389,7 @@ public class CorvidDetaisFragment extends BaseFragment implements DatePickerCall
                         // Each saved entry is a five-slot array: pattern id, range id, pattern
                         // position in the adapter, number of days and score. Later reads rely on
                         // this order, so callValues[4] is always the score.
-                        selectedSymptomIdHashMap.put(selectedSymptomID, new Double[]{patternId, rangeId, (double) symptomAdapter.getSelectedPosition(), (double) numberOfDays, selectedScore});
+                        selectedSymptomIdHashMap.put(selectedSymptomID, new Double[]{patternId, rangeId, (double) symptomAdapter.getSelectedPosition(), numberOfDays, selectedScore});
 
                     }
                 } else {
@@ -433,10 +433,10 @@ public class CorvidDetaisFragment extends BaseFragment implements DatePickerCall
                         if (selectedSymptomIdHashMap.containsKey(selectedSymptomID)) {
                             if (symptomAdapter.getSelectedPosition() != -1) {
                                 selectedSymptomIdHashMap.remove(selectedSymptomID);
-                                selectedSymptomIdHashMap.put(selectedSymptomID, new Double[]{patternId, rangeId, (double) symptomAdapter.getSelectedPosition(), (double) numberOfDays, selectedScore});
+                                selectedSymptomIdHashMap.put(selectedSymptomID, new Double[]{patternId, rangeId, (double) symptomAdapter.getSelectedPosition(), numberOfDays, selectedScore});
                             }
                         } else {
-                            selectedSymptomIdHashMap.put(selectedSymptomID, new Double[]{patternId, rangeId, (double) symptomAdapter.getSelectedPosition(), (double) numberOfDays, selectedScore});
+                            selectedSymptomIdHashMap.put(selectedSymptomID, new Double[]{patternId, rangeId, (double) symptomAdapter.getSelectedPosition(), numberOfDays, selectedScore});
                         }
                     }
                 }

@@ -721,7 +721,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                             // The progress dialog is dismissed before the body is read.
                             dismissProgressDialog();
 
-                            SignUpResponse signUpResponse = (SignUpResponse) response.body();
+                            SignUpResponse signUpResponse = response.body();
                             if (signUpResponse == null) {
                                 dismissLbProgressDialog();
                                 toast(response.message());

@@ -494,7 +494,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                tvBloodGroup.setText((String) adapter.getItem(which));
+                tvBloodGroup.setText(adapter.getItem(which));
                 userModel.setBloodGroup(adapter.getItem(which));
             }
         });

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -249,7 +248,7 @@ public class LifeBeeCardTest {
         assertEquals("Family Health Plus", stored.get("policy_name"));
         assertEquals("1", stored.get("category"));
         assertEquals("2030-06-01", stored.get("expiry_date"));
-        assertFalse(((Dialog) add.getDialog()) != null && add.isAdded());
+        assertFalse(add.getDialog() != null && add.isAdded());
     }
 
     @Test
