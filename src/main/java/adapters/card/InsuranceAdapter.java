@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -141,12 +140,12 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
                         // through this preference.
                         AppPrefs.getInstance(Cache.getContext()).setREPORT_DOWNLOAD(localPath);
                         new File(AppPrefs.filePath, localPath).delete();
-                        new FileDownload(new File(AppPrefs.filePath, localPath), filePath, null).execute();
-                        // Open the viewer after giving the download a second to finish
-                        new Handler().postDelayed(new Runnable() {
+                        // Open the viewer once the download has finished; a failed one (error
+                        // text, not null) is told instead.
+                        new FileDownload(new File(AppPrefs.filePath, localPath), filePath, null) {
                             @Override
-                            public void run() {
-                                if (new File(AppPrefs.filePath, localPath).exists()) {
+                            protected void onPostExecute(String error) {
+                                if (error == null && new File(AppPrefs.filePath, localPath).exists()) {
                                     Intent intent = new Intent(Cache.getContext(), PDFDocumentViewActivity.class);
                                     // The application context from Cache is not an Activity, so
                                     // NEW_TASK is required to start an activity from it.
@@ -156,7 +155,7 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
                                     Toast.makeText(Cache.getContext(), "File Not available", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        }, 1000);
+                        }.execute();
 
                     }
 
