@@ -16,19 +16,20 @@ import models.objectModel.DoctosNamesData;
 import rc.lifebee.R;
 
 /**
- * Suggestion adapter for doctor names; getCount and getItem read the list passed in, not the
- * ArrayAdapter's own storage.
+ * Suggestion adapter for doctor names; getCount and getItem read the current suggestions, not the
+ * ArrayAdapter's own storage. Typing narrows the suggestions to the names that contain the text.
  */
 public class DoctorSearchAdapter extends ArrayAdapter<DoctosNamesData> {
 
 
     private List<DoctosNamesData> mDrugs = new ArrayList<>();
+    private final List<DoctosNamesData> allDoctors;
 
     public DoctorSearchAdapter(Context context, List<DoctosNamesData> labsList) {
         super(context, 0);
-        // The caller's list is kept by reference, so changes the caller makes to it show up here
-        // after notifyDataSetChanged.
+        // The caller's list is shown until the first filter pass replaces the suggestions.
         this.mDrugs = labsList;
+        this.allDoctors = new ArrayList<>(labsList);
     }
 
     @Override
@@ -90,8 +91,8 @@ public class DoctorSearchAdapter extends ArrayAdapter<DoctosNamesData> {
                 try {
                     if (constraint != null) {
                         oReturn = new FilterResults();
-                        // The list starts empty and filterContact only walks the list it is given,
-                        // so oReturn.values and count are never set here.
+                        // filterContact adds the matching doctors to this empty list; with no match
+                        // oReturn.values stays null.
                         List<DoctosNamesData> labDetailsModels = new ArrayList<>();
 
                         if (constraint != null)
@@ -105,7 +106,7 @@ public class DoctorSearchAdapter extends ArrayAdapter<DoctosNamesData> {
                         oReturn = new FilterResults();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A null result reaches publishResults, which ignores results anyway.
+                    // A null result reaches publishResults, which then shows no suggestions.
                     oReturn = null;
                 }
 
@@ -113,9 +114,9 @@ public class DoctorSearchAdapter extends ArrayAdapter<DoctosNamesData> {
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The list is never replaced, so this only redraws the rows of the list given to
-                // the constructor.
+                mDrugs = results != null && results.values != null ? (List<DoctosNamesData>) results.values : new ArrayList<DoctosNamesData>();
                 notifyDataSetChanged();
 
             }
@@ -123,13 +124,11 @@ public class DoctorSearchAdapter extends ArrayAdapter<DoctosNamesData> {
     }
 
     /**
-     * Iterates over the same list it adds to; an empty input returns at once.
+     * Adds to labDetailsModels every doctor whose name contains the constraint, ignoring case.
      */
     private List<DoctosNamesData> filterContact(List<DoctosNamesData> labDetailsModels, CharSequence constraint) {
-        for (DoctosNamesData labDetailsModel : labDetailsModels) {
-            // Compares a String with a CharSequence through equals, which is true only when the
-            // constraint is itself an equal String.
-            if (!labDetailsModel.getDoctor_name().equals(constraint))
+        for (DoctosNamesData labDetailsModel : allDoctors) {
+            if (labDetailsModel.getDoctor_name().toLowerCase().contains(constraint.toString().toLowerCase()))
                 labDetailsModels.add(labDetailsModel);
         }
         return labDetailsModels;
