@@ -1032,8 +1032,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
                 Log.d("another check","KKKKKKK"+ultraScore);
             }
 
-            // Shear, VAT, TAT, SAT, MR fat and elastography all use the same position lookup
-            // into scoreCategory, so their scores come from the ultrasound score list by position.
+            // Shear, VAT, TAT, SAT, MR fat and elastography each take the score at the chosen
+            // position of their own section's list.
             int indexshearWave = shearDropDown.getSelectedItemPosition();
             Log.d("indexPostnShear","checjking"+indexshearWave);
             if(indexshearWave==0)
@@ -1049,8 +1049,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
             else
             {
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexshearWave));
-                shearScore = Integer.parseInt(scoreCategory.get(indexshearWave));
+                Log.d("scorefirstindexvalue", "ewww" + listCategoryShear.get(indexshearWave).getScore());
+                shearScore = Integer.parseInt(listCategoryShear.get(indexshearWave).getScore());
                 Log.d("check values","dhhh"+shearScore);
 
             }
@@ -1070,8 +1070,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
             else
             {
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexVatPosn));
-                vatScore = Integer.parseInt(scoreCategory.get(indexVatPosn));
+                Log.d("scorefirstindexvalue", "ewww" + listCategoryVat.get(indexVatPosn).getScore());
+                vatScore = Integer.parseInt(listCategoryVat.get(indexVatPosn).getScore());
 
 
             }
@@ -1092,8 +1092,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
             else
             {
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexTatPosn));
-                tatScore = Integer.parseInt(scoreCategory.get(indexTatPosn));
+                Log.d("scorefirstindexvalue", "ewww" + listCategoryTat.get(indexTatPosn).getScore());
+                tatScore = Integer.parseInt(listCategoryTat.get(indexTatPosn).getScore());
 
             }
 
@@ -1112,8 +1112,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
             else
             {
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexSatPosn));
-                satScore = Integer.parseInt(scoreCategory.get(indexSatPosn));
+                Log.d("scorefirstindexvalue", "ewww" + listCategoryCtMr.get(indexSatPosn).getScore());
+                satScore = Integer.parseInt(listCategoryCtMr.get(indexSatPosn).getScore());
 
             }
             int indexMrfatPosn = mrFatDropDown.getSelectedItemPosition();
@@ -1131,8 +1131,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
             else
             {
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexMrfatPosn));
-                mrFatScore = Integer.parseInt(scoreCategory.get(indexMrfatPosn));
+                Log.d("scorefirstindexvalue", "ewww" + listCategoryMrFat.get(indexMrfatPosn).getScore());
+                mrFatScore = Integer.parseInt(listCategoryMrFat.get(indexMrfatPosn).getScore());
 
             }
 
@@ -1151,8 +1151,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
             else
             {
                 Log.d("scoreCategory", "jj" + scoreCategory);
-                Log.d("scorefirstindexvalue", "ewww" + scoreCategory.get(indexElectPosn));
-                electroScore = Integer.parseInt(scoreCategory.get(indexElectPosn));
+                Log.d("scorefirstindexvalue", "ewww" + listCategoryElectro.get(indexElectPosn).getScore());
+                electroScore = Integer.parseInt(listCategoryElectro.get(indexElectPosn).getScore());
 
             }
 
