@@ -108,8 +108,13 @@ public class AddLipidTestDialog extends BaseDialog implements View.OnClickListen
                     Log.e("Value","LDL :\t"+ldl+" HDL "+hdl);
                     // For example, LDL "130" and HDL "50" give 2.6. An HDL of "0" gives Infinity,
                     // not an error. Text that Float.valueOf cannot parse, such as a lone ".",
-                    // throws NumberFormatException and ends the callback.
-                    Float finalValue =  Float.valueOf(ldl) / Float.valueOf(hdl);
+                    // leaves the ratio as it is until the next keystroke.
+                    Float finalValue;
+                    try {
+                        finalValue = Float.valueOf(ldl) / Float.valueOf(hdl);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     Log.e("Ratio ","Ratio of LDL/HDL "+finalValue);
                     // This writes into the ratio field, which the user can still edit. An edit
                     // made there by hand is overwritten the next time LDL or HDL changes.
@@ -132,7 +137,12 @@ public class AddLipidTestDialog extends BaseDialog implements View.OnClickListen
                 String hdl = etHdlCholesterol.getText().toString();
                 if(ldl != "" && hdl != "" && !ldl.isEmpty() && !hdl.isEmpty()){
                     Log.e("Value","LDL :\t"+ldl+" HDL "+hdl);
-                    Float finalValue =  Float.valueOf(ldl) / Float.valueOf(hdl);
+                    Float finalValue;
+                    try {
+                        finalValue = Float.valueOf(ldl) / Float.valueOf(hdl);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     Log.e("Ratio ","Ratio of LDL/HDL "+finalValue);
                     etLdlHdlRatio.setText(""+finalValue);
                 }
