@@ -222,7 +222,7 @@ public class AddTestResultDialog extends BaseDialog implements View.OnClickListe
 
 
                 }
-                else if (response.body().equals(getString(R.string.inactive_profile))) {
+                else if (response.body() != null && getString(R.string.inactive_profile).equals(response.body().getMessage())) {
                     RxBus.publish("inactiveUser");
                 }
 
