@@ -135,6 +135,11 @@ public class ChangePasswordDialog extends BaseDialog implements View.OnClickList
                     dismiss();
                 }else{
                     dismissProgressDialog();
+                    // An HTTP error reply has no body to read a message from.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // The server message is compared with the localized inactive-profile string; a
                     // match also publishes "inactiveUser" on RxBus, in addition to the toast.
