@@ -235,6 +235,7 @@ public class CoughFragment extends BaseFragment implements View.OnClickListener,
                     // dialog and shows a general error.
                     if (response.body().isSuccess()) {
                         dismissProgressDialog();
+                        if (!isAdded()) return; // the user has left the form
                         Toast.makeText(getContext(), getString(R.string.save_success_msg), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(getContext(), DiseasesActivity.class);
                         intent.putExtra("category", 4);

@@ -430,6 +430,7 @@ public class HeadacheFragment extends BaseFragment implements View.OnClickListen
                         // here.
                         if(response.body().isSuccess())
                         {
+                            if (!isAdded()) return; // the user has left the form
                             Toast.makeText(getContext(),getString(R.string.save_success_msg), Toast.LENGTH_SHORT).show();
                             dismissProgressDialog();
                             Intent intent = new Intent(getContext(), DiseasesActivity.class);

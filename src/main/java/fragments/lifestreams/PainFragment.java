@@ -258,6 +258,7 @@ public class PainFragment extends BaseFragment implements View.OnClickListener, 
                     // On success it opens DiseasesActivity on category 3, clearing activities
                     // above it. Failures dismiss the dialog and show a general error.
                     if (baseResponse.isSuccess()) {
+                        if (!isAdded()) return; // the user has left the form
                         Toast.makeText(getContext(), getString(R.string.save_success_msg), Toast.LENGTH_SHORT).show();
                         dismissProgressDialog();
                         Intent intent = new Intent(getContext(), DiseasesActivity.class);

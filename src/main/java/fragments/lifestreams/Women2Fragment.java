@@ -138,6 +138,7 @@ public class Women2Fragment extends BaseFragment implements View.OnClickListener
                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                             if (response != null && response.isSuccessful()) {
                                 if (response.body().isSuccess()) {
+                                    if (!isAdded()) return; // the user has left the form
                                     Toast.makeText(getContext(), getString(R.string.save_success_msg), Toast.LENGTH_SHORT).show();
                                     dismissProgressDialog();
                                     Intent intent = new Intent(getContext(), DiseasesActivity.class);
