@@ -62,6 +62,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import models.objectModel.States;
 import models.objectModel.UserModel;
@@ -121,11 +122,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private final int REQ_GALLERY_PIC = 1003;
     private File selectedFile;
     /**
-     * Id of the state picked from the autocomplete list. Only an item click sets it, so typing a
-     * name without picking one leaves it null or at an earlier pick. That value is what
-     * saveProfile stores for the autocomplete mode.
+     * Id of the state picked from the autocomplete list. Only an item click sets it; saveProfile
+     * sends it for the autocomplete mode when the shown name matches no state of the list.
      */
     private String stateId;
+    /** The states the server listed, for finding the id of the shown name. */
+    private List<States> stateList;
     /**
      * Set only after a crop succeeds and cleared by removePicture. saveProfile uses it to decide
      * whether to re-encode the image file, and sends it to the server as image_change.
@@ -210,6 +212,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 // A non-2xx reply has a null body, but isSuccessful is checked first and &&
                 // short-circuits, so isSuccess is never called on null.
                 if (response.isSuccessful() && statesResponse.isSuccess()) {
+                    stateList = statesResponse.getState();
                     StatesAdapter dataAdapter = new StatesAdapter(EditProfileActivity.this, statesResponse.getState());
                     etStateNational.setAdapter(dataAdapter);
                 }
@@ -402,12 +405,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         userModel.setLastName(mName);
         userModel.setHomeAddress(addr);
         userModel.setCity(city);
-        // In the autocomplete mode the state id is sent rather than the shown name; in the
+        // In the autocomplete mode the id of the shown state is sent rather than its name; in the
         // free-text mode the trimmed typed text is sent.
         if (isInterNational)
             userModel.setState(etStateInterNational.getText().toString().trim());
         else
-            userModel.setState(stateId);
+            userModel.setState(stateIdFor(etStateNational.getText().toString().trim()));
         userModel.setZip(zip);
         userModel.setDob(dob);
         userModel.setHeight(height);
@@ -436,6 +439,17 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
         // Returns at once; the reply is delivered as a LoginResponse event to onProfileUpdate.
         Api.getInstance().updateProfile(project);
+    }
+
+    private String stateIdFor(String name) {
+        if (stateList != null) {
+            for (States states : stateList) {
+                if (states.getName().equals(name)) {
+                    return states.getId();
+                }
+            }
+        }
+        return stateId;
     }
 
     @Subscribe
