@@ -453,12 +453,12 @@ else {
     /**
      * onResume also runs right after onCreate, so the list is requested again on first start and
      * on every return, for example after VaccineChartActivity closes; recyclerView is non-null
-     * whenever onCreate has run.
+     * whenever onCreate has run. Without a member, as in onCreate, nothing is fetched.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (recyclerView != null)
+        if (recyclerView != null && userModel != null)
             getVaccineList();
     }
 }
