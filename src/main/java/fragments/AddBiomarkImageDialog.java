@@ -794,10 +794,9 @@ public class AddBiomarkImageDialog extends BaseDialog {
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 ex.printStackTrace();
+                return;
             }
-            // The URI authority must match the FileProvider declared in the manifest. A null file
-            // here throws before the delayed launch, so the null check inside run() is never the
-            // first guard.
+            // The URI authority must match the FileProvider declared in the manifest.
             final Uri photoURI = FileProvider.getUriForFile(Objects.requireNonNull(getActivity()), "com.lifebee.android.provider", ultraSOundfile);
 
             // The camera is launched 1.5 s later on the current looper, not right away. The dialog
@@ -829,6 +828,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 ex.printStackTrace();
+                return;
             }
             final Uri photoURI = FileProvider.getUriForFile(Objects.requireNonNull(getActivity()), "com.lifebee.android.provider", ShewerWaveFile);
 
@@ -860,6 +860,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 ex.printStackTrace();
+                return;
             }
             final Uri photoURI = FileProvider.getUriForFile(Objects.requireNonNull(getActivity()), "com.lifebee.android.provider", ctMrFile);
 
@@ -890,6 +891,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 ex.printStackTrace();
+                return;
             }
             final Uri photoURI = FileProvider.getUriForFile(Objects.requireNonNull(getActivity()), "com.lifebee.android.provider", electroFile);
 
@@ -919,6 +921,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 ex.printStackTrace();
+                return;
             }
             final Uri photoURI = FileProvider.getUriForFile(Objects.requireNonNull(getActivity()), "com.lifebee.android.provider", mrFatFile);
 

@@ -144,12 +144,13 @@ public class AddIdCardDialog extends BaseDialog implements View.OnClickListener 
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
 
-            // file is cleared first, so it stays null if creating the image file throws.
+            // file is cleared first; when creating the image file throws, nothing is launched.
             file = null;
             try {
                 file = ApiFileHandler.createImageFile();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return;
             }
 
             // The provider authority here is a fixed string that has to match a FileProvider

@@ -189,13 +189,13 @@ public class AddHospitalCardDialog extends BaseDialog implements View.OnClickLis
         final Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
-            // Cleared first so that a failed createImageFile leaves file null and the delayed
-            // launch below is skipped.
+            // Cleared first; when createImageFile fails, nothing is launched.
             file = null;
             try {
                 file = ApiFileHandler.createImageFile();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return;
             }
 
             // The authority string must match a provider declared in the manifest, or

@@ -298,6 +298,7 @@ public class AddImagingDialog extends BaseDialog implements View.OnClickListener
                 photoFile = ApiFileHandler.createImageFile();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return;
             }
 
             // The authority is the package name plus ".my.package.name.provider". It must match a
