@@ -387,6 +387,8 @@ public class AllergiesMildFragment extends BaseFragment {
                 BaseResponse model=response.body();
                 if (response.isSuccessful() && model.isSuccess()){
                     getAllergies();
+                }  else if (!isAdded()) {
+                    return; // the user has left the screen
                 }  else if(model != null && model.getMessage().equals(getString(R.string.inactive_profile))) {
                     RxBus.publish("inactiveUser");
 

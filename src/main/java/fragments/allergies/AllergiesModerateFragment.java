@@ -390,7 +390,7 @@ public class AllergiesModerateFragment extends BaseFragment {
                     // On success the list is fetched again, which replaces the table through
                     // saveData and redraws this fragment's rows.
                     getAllergies();
-                } else {
+                } else if (isAdded()) {
                     if (bResponse != null && bResponse.getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else {

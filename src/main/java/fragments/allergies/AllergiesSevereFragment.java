@@ -379,7 +379,7 @@ public class AllergiesSevereFragment extends BaseFragment {
                     // Success triggers a new fetch, which refills the table through saveData and
                     // redraws.
                     getAllergies();
-                } else {
+                } else if (isAdded()) {
                     if (bResponse != null && bResponse.getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else {

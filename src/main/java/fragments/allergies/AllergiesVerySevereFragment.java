@@ -546,6 +546,8 @@ public class AllergiesVerySevereFragment extends BaseFragment {
                     // update all
                     getAllergies();
 
+                } else if (!isAdded()) {
+                    return; // the user has left the screen
                 } else if (responseModel != null && responseModel.getMessage().equals(getString(R.string.inactive_profile))) {
                     RxBus.publish("inactiveUser");
                 } else {
