@@ -136,7 +136,7 @@ public class BasicVitalsFragment extends BaseFragment {
                 // other message is toasted.
                 if(response.isSuccessful() && response.body().isSuccess()){
                     saveData(response.body().getData());
-                }else if (response.body() != null) {
+                }else if (response.body() != null && isAdded()) {
                     if(response.body().getMessage().equals(getString(R.string.inactive_profile))){
                         RxBus.publish("inactiveUser");
                     }else {

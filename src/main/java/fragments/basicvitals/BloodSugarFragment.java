@@ -129,7 +129,7 @@ public class BloodSugarFragment extends BaseFragment {
                 // refreshes in this document, other failure messages are not shown.
                 if(response.isSuccessful() && response.body().isSuccess()){
                     saveData(response.body().getData());
-                }else if (response.body() != null) {
+                }else if (response.body() != null && isAdded()) {
                     if(response.body().getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     }

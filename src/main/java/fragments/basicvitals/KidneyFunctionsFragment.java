@@ -122,7 +122,7 @@ public class KidneyFunctionsFragment extends BaseFragment {
                 // not shown.
                 if(response.isSuccessful() && response.body().isSuccess()){
                     saveData(response.body().getData());
-                }else if (response.body() != null) {
+                }else if (response.body() != null && isAdded()) {
                     if(response.body().getMessage().equals(getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     }

@@ -122,7 +122,7 @@ public class LipidsFragment extends BaseFragment {
                 if (response.isSuccessful() && response.body().isSuccess()) {
                     saveData(response.body().getData());
 
-                } else if (response.body() != null && response.body().getMessage().equals(getString(R.string.inactive_profile))) {
+                } else if (response.body() != null && isAdded() && response.body().getMessage().equals(getString(R.string.inactive_profile))) {
                     RxBus.publish("inactiveUser");
                 }
             }

@@ -111,7 +111,7 @@ public class ThyroidFunctionsFragment extends BaseFragment {
                 // resource, so both must keep the same wording.
                 if(response.isSuccessful()&&response.body().isSuccess())
                     saveData(response.body().getData());
-                else if(response.body()!=null&&response.body().getMessage().equals(getString(R.string.inactive_profile)))
+                else if(response.body()!=null&&isAdded()&&response.body().getMessage().equals(getString(R.string.inactive_profile)))
                     RxBus.publish("inactiveUser");
             }
 
