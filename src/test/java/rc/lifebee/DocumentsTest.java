@@ -3,6 +3,7 @@ package rc.lifebee;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,7 +188,10 @@ public class DocumentsTest {
         card.getParentFile().mkdirs();
         card.delete();
         row(list, 0).findViewById(R.id.iv_cadImage).performClick();
-        Wait.until(() -> card.length() == pdf.length()); // downloaded; the viewer opens a second after the tap
+        // a second passes while the download is under way: the viewer waits for it
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNotEquals("File Not available", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> card.length() == pdf.length());
         PDFDocumentViewActivity viewer = start(PDFDocumentViewActivity.class, nextStarted(cards));
         assertFalse(viewer.isFinishing());
         assertEquals(viewer.getString(R.string.health_insurance), viewer.getTitle().toString());
