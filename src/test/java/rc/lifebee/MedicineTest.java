@@ -219,6 +219,8 @@ public class MedicineTest {
     public void doctorChosenFromTheSearchAndTheAntibioticShieldWarns() {
         Store.Account account = signIn();
         medicine(account, "medicine_dashboard", "2", "Amoxicillin", "Mox", "Antibiotic", "09:00", today(), "0000-00-00");
+        medicine(account, "medicine_dashboard", "2", "Amoxicillin", "Mox", "Antibiotic", "09:00", "2020-01-01", "2020-01-07")
+                .put("doctor_name", "Dr. Menon");
         DrugDbModel azithromycin = new DrugDbModel();
         azithromycin.setDrugId("5");
         azithromycin.setGenericId("5");
@@ -234,9 +236,11 @@ public class MedicineTest {
         AddMedicinePage3 page3 = start(AddMedicinePage3.class, toPage3);
         View root = page3.getWindow().getDecorView();
 
-        // The doctors named before are offered; one is picked.
+        // The doctors named before are offered; typing narrows them, and one is picked.
         AutoCompleteTextView doctor = page3.findViewById(R.id.etDoctorsName);
-        until(() -> doctor.getAdapter() != null && doctor.getAdapter().getCount() == 1);
+        until(() -> doctor.getAdapter() != null && doctor.getAdapter().getCount() == 2);
+        doctor.setText("rao");
+        until(() -> doctor.getAdapter().getCount() == 1);
         doctor.setListSelection(0);
         doctor.performCompletion();
         assertEquals("Dr. Rao", doctor.getText().toString());
@@ -252,7 +256,7 @@ public class MedicineTest {
         pressLatestDialog(android.content.DialogInterface.BUTTON_NEUTRAL);
         click(root, R.id.btnOk);
         until(page3::isFinishing);
-        Map<String, Object> stored = records(account, "medicine_dashboard").get(1);
+        Map<String, Object> stored = records(account, "medicine_dashboard").get(2);
         assertEquals("Azithromycin", stored.get("generic_name"));
         assertEquals("Dr. Rao", stored.get("doctor_name"));
     }
