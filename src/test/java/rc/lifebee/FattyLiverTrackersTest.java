@@ -51,6 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import adapters.FattyLiverDetailsAdapter;
 import api.Api;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import fragments.AddBiomarkImageDialog;
 import fragments.lifestreams.ImagingFragment;
 import fragments.lifestreams.InvestigationFragment;
@@ -273,7 +276,17 @@ public class FattyLiverTrackersTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void imagingBiomarkerResultIsSavedAndShown() {
+        // On this server TAT "High" scores 2, where the ultrasound list scores 1 at that position.
+        StubServer server = StubServer.shared();
+        StubServer.Handler config = server.route("getImagingBiomarkerConfigInfo");
+        server.on("getImagingBiomarkerConfigInfo", r -> {
+            Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+            Map<String, Object> reply = gson.fromJson(gson.toJson(config.handle(r)), Map.class);
+            ((Map<String, Object>) ((List<?>) ((Map<?, ?>) reply.get("data")).get("total_fat_area_tat")).get(2)).put("score", "2");
+            return reply;
+        });
         ActivityController<FattyLiverImagingDialogActivity> controller = Robolectric.buildActivity(FattyLiverImagingDialogActivity.class,
                 tracker(FattyLiverImagingDialogActivity.class, 10, "4")).setup();
         FattyLiverImagingDialogActivity list = controller.get();
@@ -286,18 +299,19 @@ public class FattyLiverTrackersTest {
         View form = dialog.requireView();
         Spinner tat = form.findViewById(R.id.tatDropdown);
         Wait.until(() -> tat.getAdapter() != null && ((Spinner) form.findViewById(R.id.ultraDropdown)).getAdapter() != null);
+        server.on("getImagingBiomarkerConfigInfo", config);
 
         form.findViewById(R.id.btnOk).performClick();
         assertEquals("Fields can't be empty", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.etName4)).setText("140");
-        tat.setSelection(2); // High (1)
+        tat.setSelection(2); // High (2)
         ((Spinner) form.findViewById(R.id.ultraDropdown)).setSelection(3); // Grade 2 (2)
         form.findViewById(R.id.btnOk).performClick();
         Wait.until(() -> !store.records(account, "imaging_biomarkers").isEmpty());
         Map<String, Object> stored = store.records(account, "imaging_biomarkers").get(0);
         assertEquals("140", stored.get("tat_total_fat_area"));
         assertEquals("2", stored.get("ultrasound_score"));
-        assertEquals(3, stored.get("total_score"));
+        assertEquals(4, stored.get("total_score"));
 
         controller.pause().resume();
         RecyclerView rows = list.findViewById(R.id.symtompsdetails);
