@@ -26,12 +26,16 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +55,7 @@ import fragments.basicvitals.dialogs.AddTestResultDialog;
 import fragments.basicvitals.dialogs.AddThyroidTestDialog;
 import fragments.basicvitals.dialogs.AddUrineTestDialog;
 import lifebee.stub.Store;
+import lifebee.stub.StubServer;
 import models.objectModel.TestMasterModel;
 import models.objectModel.TestsModel;
 import rc.lifebee.activeandroid.query.Select;
@@ -169,6 +174,47 @@ public class LabReportsTest {
         assertEquals(1, records(account, "lab_results").size());
         assertEquals("2024-03-05,09:30:00 AM", records(account, "lab_results").get(0).get("test_date"));
         assertTrue(rowText(list, 0), rowText(list, 0).contains("2024-03-05,09:30:00 AM"));
+    }
+
+    /** The user opens kidney results and leaves before the server refuses them: nothing breaks. */
+    @Test
+    public void kidneyResultsRefusedAfterTheScreenIsLeftBreakNothing() throws Exception {
+        StubServer server = StubServer.shared();
+        StubServer.Handler results = server.route("lab_results");
+        AtomicBoolean asked = new AtomicBoolean();
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("lab_results", r -> {
+            asked.set(true);
+            left.await(10, TimeUnit.SECONDS);
+            throw new StubServer.Refusal("No records found");
+        });
+        try {
+            ActivityController<BasicVitalsActivity> screen = Robolectric.buildActivity(BasicVitalsActivity.class,
+                    new Intent(context, BasicVitalsActivity.class).putExtra("labItem", 3)).setup();
+            Wait.until(asked::get);
+            screen.pause().stop().destroy();
+            left.countDown();
+            long end = System.currentTimeMillis() + 1000;
+            Wait.until(() -> System.currentTimeMillis() > end); // the refusal reaches the app meanwhile
+        } finally {
+            server.on("lab_results", results);
+        }
+    }
+
+    /** The LDL/HDL ratio follows both fields as they are typed; a lone "." waits for more. */
+    @Test
+    public void lipidRatioFollowsLdlAndHdlWhileTyped() {
+        BasicVitalsActivity activity = open(2);
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        View form = waitForDialog(activity, AddLipidTestDialog.class).requireView();
+        TextView ratio = form.findViewById(R.id.etLdlHdlRatio);
+        type(form, R.id.etHdlCholesterol, "50");
+        type(form, R.id.etLdlCholesterol, ".");
+        assertEquals("", ratio.getText().toString());
+        type(form, R.id.etLdlCholesterol, "130");
+        assertEquals("2.6", ratio.getText().toString());
+        type(form, R.id.etHdlCholesterol, ".");
+        assertEquals("2.6", ratio.getText().toString());
     }
 
     @Test
@@ -375,5 +421,27 @@ public class LabReportsTest {
         add.requireView().findViewById(R.id.btnOk).performClick();
         assertEquals("Result cannot be empty", ((TextView) add.requireView().findViewById(R.id.etResult)).getError().toString());
         assertTrue(records(account, "more_test_results").isEmpty());
+
+        // The test's details fail on the server; then the profile is found inactive and the user
+        // is signed out.
+        StubServer server = StubServer.shared();
+        StubServer.Handler details = server.route("getmoretest_details_with_subattibutes");
+        AtomicBoolean failed = new AtomicBoolean();
+        server.on("getmoretest_details_with_subattibutes", r -> {
+            failed.set(true);
+            throw new IllegalStateException("database down");
+        });
+        try {
+            shadowOf(more).clickMenuItem(R.id.action_add);
+            Wait.until(failed::get);
+        } finally {
+            server.on("getmoretest_details_with_subattibutes", details);
+        }
+        account.verified = false;
+        shadowOf(more).clickMenuItem(R.id.action_add);
+        Wait.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && SignInActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 }
