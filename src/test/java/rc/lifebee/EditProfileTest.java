@@ -52,8 +52,9 @@ import rc.lifebee.testing.Wait;
 /**
  * Editing the profile (the state picked from the server's list) updates the account and the
  * stored user; an empty first name is refused. Changing the password: mismatched new passwords
- * and a wrong current password are refused, the right one changes it. A photo taken with the
- * camera goes through the crop screen, is shown and is uploaded with the profile.
+ * and a wrong current password are refused, a server error is told, the right one changes it. A
+ * photo taken with the camera goes through the crop screen, is shown and is uploaded with the
+ * profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
@@ -95,6 +96,11 @@ public class EditProfileTest {
         UserModel stored = new Select().from(UserModel.class).executeSingle();
         assertEquals("Meera", stored.getFirstName());
         assertEquals("Kerala", stored.getState());
+
+        // A state typed in full, its suggestion not tapped, is sent by its own id.
+        state.setText("Goa");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        Wait.until(() -> stateId("Goa").equals(String.valueOf(account.user.get("state"))));
     }
 
     @Test
@@ -121,7 +127,20 @@ public class EditProfileTest {
         assertEquals("Incorrect password", current.getError().toString());
         assertTrue(StubServer.shared().store.checkPassword(account, "secret1"));
 
+        // A server error is told, and the dialog stays for another try.
         current.setText("secret1");
+        StubServer.Handler update = StubServer.shared().route("update_password");
+        StubServer.shared().on("update_password", r -> {
+            throw new IllegalStateException("database down");
+        });
+        try {
+            dialog.requireView().findViewById(R.id.btnChnagePassSubmit).performClick();
+            Wait.until(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.shared().on("update_password", update);
+        }
+        assertTrue(dialog.isAdded());
+
         dialog.requireView().findViewById(R.id.btnChnagePassSubmit).performClick();
         ChangePasswordDialog shown = dialog;
         Wait.until(() -> !shown.isAdded());
