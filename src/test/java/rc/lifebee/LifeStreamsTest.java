@@ -30,6 +30,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -169,6 +171,37 @@ public class LifeStreamsTest {
         Women2DetailsActivity womenDetails = savedAndOpened(6, Women2DetailsActivity.class);
         assertEquals("3", ((TextView) womenDetails.findViewById(R.id.tvPainSeverity)).getText().toString());
         assertEquals("1", ((TextView) womenDetails.findViewById(R.id.tvBleedSeverity)).getText().toString());
+    }
+
+    /** The user saves a headache and leaves the form before the reply: stored, and the late reply breaks nothing. */
+    @Test
+    public void headacheSavedWhileTheFormIsLeftIsStored() {
+        DiseasesActivity diary = Robolectric.buildActivity(DiseasesActivity.class,
+                intent(DiseasesActivity.class).putExtra("category", 2)).setup().get();
+        shadowOf(diary).clickMenuItem(R.id.action_add);
+        ActivityController<AddDiseasesBaseActivity> form = Robolectric.buildActivity(AddDiseasesBaseActivity.class,
+                shadowOf(diary).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        View headache = form.get().getSupportFragmentManager().findFragmentById(R.id.fragContainer).requireView();
+        ((EditText) headache.findViewById(R.id.etDuration)).setText("45");
+        ((EditText) headache.findViewById(R.id.etAffectedArea)).setText("Forehead");
+        StubServer server = StubServer.shared();
+        StubServer.Handler save = server.route("life_streams");
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("life_streams", r -> {
+            left.await(10, TimeUnit.SECONDS);
+            return save.handle(r);
+        });
+        try {
+            headache.findViewById(R.id.btnOk).performClick();
+            form.pause().stop().destroy();
+            left.countDown();
+            Wait.until(() -> !store.records(account, "life_streams").isEmpty());
+            long end = System.currentTimeMillis() + 1000;
+            Wait.until(() -> System.currentTimeMillis() > end); // the reply reaches the app meanwhile
+        } finally {
+            server.on("life_streams", save);
+        }
     }
 
     /** The user types a lone "." as the fever temperature (date and time filled in) and presses OK: an error on the field, nothing stored. */
