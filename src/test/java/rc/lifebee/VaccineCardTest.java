@@ -214,6 +214,9 @@ public class VaccineCardTest {
 
     @Test
     public void aDoseTakenIsRedatedAndRemoved() {
+        // Opened without a member, the edit list stays empty.
+        assertEquals(0, Robolectric.buildActivity(VaccineEditListActivity.class, intent(VaccineEditListActivity.class))
+                .setup().get().<RecyclerView>findViewById(R.id.recyclerView).getChildCount());
         VaccineUserModel adult = member("Meera", "1990-03-01", "1");
         taken(adult, "26", "11", "Td booster", "2015-03-01");
         ActivityController<VaccineAddEditDashboard> screen = Robolectric.buildActivity(VaccineAddEditDashboard.class,
