@@ -3,15 +3,19 @@ package fragments.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -199,6 +203,26 @@ public class LifeBeeCardTest {
 
         form.findViewById(R.id.btnOk).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.tvErrorMsg).getVisibility());
+
+        // With no room for a photo (a file stands where the pictures folder goes), the camera
+        // choice starts nothing.
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(detail.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(detail.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        File pictures = detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        for (File f : pictures.listFiles()) f.delete();
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        while (shadowOf(detail).getNextStartedActivityForResult() != null) ; // the permission request
+        try {
+            form.findViewById(R.id.tvFile).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertNull(shadowOf(detail).getNextStartedActivityForResult());
+        } finally {
+            pictures.delete();
+        }
 
         // the picture is chosen in the file picker, which hands its path back
         File picture = picture("aadhaar.png");
