@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import fragments.allergies.AllergiesModerateFragment;
 import fragments.allergies.AllergiesVeryMildFragment;
 import fragments.allergies.AllergiesVerySevereFragment;
 import fragments.card.dialogs.AddAllergyDialog;
@@ -33,6 +34,8 @@ import fragments.card.dialogs.AddDrugDialog;
 import fragments.card.dialogs.AddHealthMatterDialog;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import models.objectModel.DeviceStatusModel;
 
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -192,6 +196,54 @@ public class CardSectionsTest {
         assertEquals("1", String.valueOf(stored.get("severity_range")));
         // wait out the other tabs' delayed reload
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /**
+     * The user deletes a moderate allergy and leaves the dashboard before the server fails the
+     * delete: the late error reply breaks nothing and the allergy stays stored.
+     */
+    @Test
+    public void allergyDeleteFailingAfterTheDashboardIsLeftBreaksNothing() throws Exception {
+        Map<String, Object> dust = new java.util.LinkedHashMap<>();
+        dust.put("allergie_name", "Dust");
+        dust.put("severity", "Moderate");
+        dust.put("severity_range", "3");
+        dust.put("category", "1");
+        store.insert(account, "allergies", dust);
+        ActivityController<AllergiesDashboard> screen = Robolectric.buildActivity(AllergiesDashboard.class).setup();
+        ViewPager pager = screen.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        AllergiesModerateFragment moderate = (AllergiesModerateFragment) pager.getAdapter().instantiateItem(pager, 2);
+        RecyclerView list = moderate.requireView().findViewById(R.id.recyclerView);
+        // the list is loaded a second after the page is shown
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, java.time.Duration.ofMillis(200));
+
+        StubServer server = StubServer.shared();
+        StubServer.Handler add = server.route("add_allergy");
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("add_allergy", r -> {
+            asked.set(true);
+            left.await(10, TimeUnit.SECONDS);
+            throw new IllegalStateException("database down");
+        });
+        try {
+            list.measure(0, 0);
+            list.layout(0, 0, 720, 1200);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageButton).performClick();
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_delete));
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Wait.until(asked::get);
+            screen.pause().stop().destroy();
+            left.countDown();
+            long end = System.currentTimeMillis() + 1000;
+            Wait.until(() -> System.currentTimeMillis() > end); // the error replies reach the app meanwhile
+        } finally {
+            server.on("add_allergy", add);
+        }
+        assertEquals(1, store.records(account, "allergies").size());
     }
 
     @Test
