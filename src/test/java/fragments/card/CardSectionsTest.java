@@ -229,12 +229,8 @@ public class CardSectionsTest {
             throw new IllegalStateException("database down");
         });
         try {
-            list.measure(0, 0);
-            list.layout(0, 0, 720, 1200);
-            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageButton).performClick();
-            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_delete));
-            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            menuItem(row(list, 0), R.id.action_delete);
+            confirm();
             Wait.until(asked::get);
             screen.pause().stop().destroy();
             left.countDown();
