@@ -247,8 +247,9 @@ public class AddIdCardDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // A non-OK result is ignored. The switch has no camera case: the photo file was set when
-        // the capture began, so the path line after the switch still shows it.
+        // A non-OK result is ignored, except that a cancelled photo drops the empty file made for
+        // it. The switch has no camera case: the photo file was set when the capture began, so the
+        // path line after the switch still shows it.
         if (resultCode == Activity.RESULT_OK) {
 
             switch (requestCode){
@@ -288,6 +289,8 @@ public class AddIdCardDialog extends BaseDialog implements View.OnClickListener 
 
             // After any OK result the label shows the path of the current file.
             tvFile.setText(file.getPath());
+        } else if (requestCode == REQUEST_TAKE_PHOTO) {
+            file = null;
         }
     }
 }

@@ -541,7 +541,7 @@ public class AddEmergencyContactDialog extends BaseDialog implements View.OnClic
 
     /**
      * Only RESULT_OK results are processed here; a cropper failure arrives with the cropper's own
-     * error result code and is only logged.
+     * error result code and is only logged, and a cancelled photo drops the empty file made for it.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -628,6 +628,8 @@ public class AddEmergencyContactDialog extends BaseDialog implements View.OnClic
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             result.getError().printStackTrace();
             Toast.makeText(getActivity(),"Dialog",Toast.LENGTH_SHORT).show();
+        } else if (requestCode == REQUEST_TAKE_PHOTO) {
+            selectedFile = null;
         }
     }
 }

@@ -359,6 +359,9 @@ public class AddHospitalCardDialog extends BaseDialog implements View.OnClickLis
 
             // Shows the chosen file's path on any OK result, including the camera case.
             tvCardPic.setText(file.getPath());
+        } else if (requestCode == REQUEST_TAKE_PHOTO) {
+            // No photo was taken: the empty file made for it is not attached.
+            file = null;
         }
     }
 }
