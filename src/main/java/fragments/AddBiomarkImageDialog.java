@@ -307,8 +307,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
                         List<String> categoryList = new ArrayList<>();
 
                         // An empty section leaves the spinner without an adapter. saveFile then
-                        // reads position -1 (INVALID_POSITION) for it, which is not 0, so it takes
-                        // the score-lookup branch.
+                        // reads position -1 (INVALID_POSITION) for it and, as for position 0,
+                        // takes no score.
                         if (listCategory.size() > 0) {
                             for (int i = 0; i < listCategory.size(); i++) {
                                 categoryList.add(listCategory.get(i).getLabel());
@@ -1011,10 +1011,10 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
             Log.d("checkvalues","ultrsoundcheck"+ultrasound);
 
-            // The first dropdown entry ("Select") maps to a score of -1, later entries to scoreCategory[position]
+            // The first dropdown entry ("Select") and an empty dropdown map to a score of -1, later entries to scoreCategory[position]
             int index = ultraSoundDropDown.getSelectedItemPosition();
             Log.d("indexpotnfirts","checjking"+index);
-            if(index==0)
+            if(index<=0)
             {
 
                 ultraFlag=1;
@@ -1039,7 +1039,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
             // position of their own section's list.
             int indexshearWave = shearDropDown.getSelectedItemPosition();
             Log.d("indexPostnShear","checjking"+indexshearWave);
-            if(indexshearWave==0)
+            if(indexshearWave<=0)
 
             {
 
@@ -1060,7 +1060,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
             int indexVatPosn = vatDropDown.getSelectedItemPosition();
             Log.d("indexPostnShear","checjking"+indexshearWave);
-            if(indexVatPosn==0)
+            if(indexVatPosn<=0)
 
             {
 
@@ -1082,7 +1082,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
             int indexTatPosn = tatDropdown.getSelectedItemPosition();
             Log.d("indexPostnShear","checjking"+indexTatPosn);
-            if(indexTatPosn==0)
+            if(indexTatPosn<=0)
 
             {
 
@@ -1102,7 +1102,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
             int indexSatPosn = satDropDown.getSelectedItemPosition();
             Log.d("indexPostnShear","checjking"+indexTatPosn);
-            if(indexSatPosn==0)
+            if(indexSatPosn<=0)
 
             {
 
@@ -1121,7 +1121,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
             }
             int indexMrfatPosn = mrFatDropDown.getSelectedItemPosition();
             Log.d("indexPostnShear","checjking"+indexMrfatPosn);
-            if(indexMrfatPosn==0)
+            if(indexMrfatPosn<=0)
 
             {
 
@@ -1141,7 +1141,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
             int indexElectPosn = electroDropDOwn.getSelectedItemPosition();
             Log.d("indexPostnShear","checjking"+indexElectPosn);
-            if(indexElectPosn==0)
+            if(indexElectPosn<=0)
 
             {
 
@@ -1303,7 +1303,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
 
 
-                // Scores are always sent. -1 is sent for any dropdown left on position 0.
+                // Scores are always sent. -1 is sent for any dropdown left on position 0 or empty.
                 params.put("ultrasound_score", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), String.valueOf(ultraScore)));
                 params.put("shear_wave_elastography_score", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), String.valueOf(shearScore)));
                 params.put("tat_total_fat_score", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), String.valueOf(tatScore)));
@@ -1336,8 +1336,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                         dismissProgressDialog();
                         BaseResponse baseResponse = response.body();
-                        // requireNonNull throws on a successful HTTP status with an empty body. On
-                        // a non-2xx status the else branches call getMessage() on a null body.
+                        // requireNonNull throws on a successful HTTP status with an empty body. A
+                        // non-2xx status has no body and gets a general error.
                         if (response.isSuccessful() && Objects.requireNonNull(response.body()).isSuccess()) {
 
                                 // Opens the next screen before dismissing, while the fragment
@@ -1345,6 +1345,9 @@ public class AddBiomarkImageDialog extends BaseDialog {
                                 moveToNext();
                             dismiss();
 
+                        }
+                        else if (baseResponse == null) {
+                            toast(getString(R.string.something_went_wrong));
                         }
                         else if (baseResponse.getMessage().equals(getString(R.string.inactive_profile))) {
                             RxBus.publish("inactiveUser");
@@ -1381,7 +1384,8 @@ public class AddBiomarkImageDialog extends BaseDialog {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored, and the previously set file stays in place.
+        // Other results change nothing, except a cancelled photo: the empty file made for it is
+        // dropped.
         if (resultCode == Activity.RESULT_OK) {
             if (ultraFileBool) {
                 switch (requestCode) {
@@ -1402,14 +1406,15 @@ public class AddBiomarkImageDialog extends BaseDialog {
                         Log.d("ContentValues", "onActivityResult: gal");
                         Uri contentUri = data.getData();
                         String[] proj = {MediaStore.Images.Media.DATA};
-                        // The DATA column path can be null for some providers. In that case new
-                        // File(null) throws, and a null cursor throws at moveToFirst.
+                        // The DATA column path can be null for some providers. In that case the
+                        // result is ignored; a null cursor throws at moveToFirst.
                         Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
                         cursor.moveToFirst();
                         int column_index = cursor.getColumnIndex(proj[0]);
                         String filePath = cursor.getString(column_index);
-                        ultraSOundfile = new File(filePath);
                         cursor.close();
+                        if (filePath == null) return;
+                        ultraSOundfile = new File(filePath);
                         break;
                     }
                 }
@@ -1441,8 +1446,9 @@ public class AddBiomarkImageDialog extends BaseDialog {
                         cursor.moveToFirst();
                         int column_index = cursor.getColumnIndex(proj[0]);
                         String filePath = cursor.getString(column_index);
-                        ShewerWaveFile = new File(filePath);
                         cursor.close();
+                        if (filePath == null) return;
+                        ShewerWaveFile = new File(filePath);
                         break;
                     }
                 }
@@ -1472,8 +1478,9 @@ public class AddBiomarkImageDialog extends BaseDialog {
                         cursor.moveToFirst();
                         int column_index = cursor.getColumnIndex(proj[0]);
                         String filePath = cursor.getString(column_index);
-                        ctMrFile = new File(filePath);
                         cursor.close();
+                        if (filePath == null) return;
+                        ctMrFile = new File(filePath);
                         break;
                     }
                 }
@@ -1501,8 +1508,9 @@ public class AddBiomarkImageDialog extends BaseDialog {
                         cursor.moveToFirst();
                         int column_index = cursor.getColumnIndex(proj[0]);
                         String filePath = cursor.getString(column_index);
-                        mrFatFile = new File(filePath);
                         cursor.close();
+                        if (filePath == null) return;
+                        mrFatFile = new File(filePath);
                         break;
                     }
                 }
@@ -1530,13 +1538,20 @@ public class AddBiomarkImageDialog extends BaseDialog {
                         cursor.moveToFirst();
                         int column_index = cursor.getColumnIndex(proj[0]);
                         String filePath = cursor.getString(column_index);
-                        electroFile = new File(filePath);
                         cursor.close();
+                        if (filePath == null) return;
+                        electroFile = new File(filePath);
                         break;
                     }
                 }
                 devicePicElctro.setText(electroFile.getPath() + "");
             }
+        } else if (requestCode == REQUEST_TAKE_PHOTO) {
+            if (ultraFileBool) ultraSOundfile = null;
+            else if (shewerFileBool) ShewerWaveFile = null;
+            else if (ctMrFileBool) ctMrFile = null;
+            else if (mrFatFilebol) mrFatFile = null;
+            else if (electroBool) electroFile = null;
         }
     }
 }
