@@ -125,6 +125,7 @@ public class ChangePasswordDialog extends BaseDialog implements View.OnClickList
 
             @Override
             public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {
+                if (!isAdded()) return; // the dialog has been closed
 
                 // Both HTTP success and the body's own success flag are required; the whole body
                 // is then posted on EventBus for other subscribers before the dialog closes.

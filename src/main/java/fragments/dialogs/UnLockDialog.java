@@ -228,10 +228,11 @@ public class UnLockDialog extends BaseDialog implements View.OnClickListener {
                         // The lock model is saved only after the server confirms. It is then
                         // persisted through its own save().
                         lockModel.save();
-                        toast(response.body().getMessage());
                         // Clears the in-memory unlocked flag, so locked modules need the password
                         // again.
                         LifeBeeApplication.setIsUnLocked(false);
+                        if (!isAdded()) return; // the dialog has been closed
+                        toast(response.body().getMessage());
                         Intent mainMenu = new Intent(getContext(), MainMeuActivity.class);
                         startActivity(mainMenu);
                         // Finishing the host activity means the user cannot go back to the screen
