@@ -212,6 +212,7 @@ public class AllergiesFragment extends BaseFragment {
             @Override
             public void onResponse(@NonNull Call<AllergeyCategoryModel> call, @NonNull Response<AllergeyCategoryModel> response) {
                 dismissProgressDialog();
+                if (getContext() == null) return; // the user has left the allergies
                 AllergeyCategoryModel model=response.body();
                 // Only a status of exactly "success" stores the categories; on any other reply
                 // allergeyCategoryData keeps its earlier value.

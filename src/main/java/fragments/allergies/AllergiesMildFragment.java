@@ -209,6 +209,7 @@ public class AllergiesMildFragment extends BaseFragment {
             @Override
             public void onResponse(@NonNull Call<AllergeyCategoryModel> call, @NonNull Response<AllergeyCategoryModel> response) {
                 dismissProgressDialog();
+                if (getContext() == null) return; // the user has left the allergies
                 AllergeyCategoryModel model=response.body();
                 // Only status "success" updates the shared categories, which later setListView
                 // calls then use without fetching again.

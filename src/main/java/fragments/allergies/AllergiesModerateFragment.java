@@ -218,6 +218,7 @@ public class AllergiesModerateFragment extends BaseFragment {
             @Override
             public void onResponse(Call<AllergeyCategoryModel> call, Response<AllergeyCategoryModel> response) {
                 dismissProgressDialog();
+                if (getContext() == null) return; // the user has left the allergies
                 AllergeyCategoryModel bResponse = response.body();
 
                 // Only a "success" status stores the categories; any other reply is checked only

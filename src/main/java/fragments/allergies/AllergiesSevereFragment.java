@@ -210,6 +210,7 @@ public class AllergiesSevereFragment extends BaseFragment {
             @Override
             public void onResponse(Call<AllergeyCategoryModel> call, Response<AllergeyCategoryModel> response) {
                 dismissProgressDialog();
+                if (getContext() == null) return; // the user has left the allergies
                 AllergeyCategoryModel bResponse = response.body();
 
                 // Categories are stored only on a "success" status; otherwise only the

@@ -286,6 +286,7 @@ public class AllergiesVerySevereFragment extends BaseFragment {
             @Override
             public void onResponse(Call<AllergeyCategoryModel> call, Response<AllergeyCategoryModel> response) {
                 dismissProgressDialog();
+                if (getContext() == null) return; // the user has left the allergies
                 AllergeyCategoryModel responseModel = response.body();
                 // The status string must equal "success" for the data to be kept; on success the
                 // shared category list is replaced even if the new data is empty or null.

@@ -276,7 +276,7 @@ public class HealthMattersFragment extends BaseFragment {
                     getHealthInfoMinor();
                 } else {
                     //unauthenticate
-                    if (res != null && res.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (res != null && res.getMessage().equals(context.getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else {
                         if (isAdded()) toast(res != null ? res.getMessage() : getString(R.string.something_went_wrong));
@@ -435,7 +435,7 @@ public class HealthMattersFragment extends BaseFragment {
                     getHealthInfoMinor();
                 } else {
                     //unauthenticate
-                    if (res != null && res.getMessage().equals(getString(R.string.inactive_profile))) {
+                    if (res != null && res.getMessage().equals(context.getString(R.string.inactive_profile))) {
                         RxBus.publish("inactiveUser");
                     } else {
                         if (isAdded()) toast(res != null ? res.getMessage() : getString(R.string.something_went_wrong));
