@@ -102,6 +102,7 @@ public class ImagingFragment extends BaseFragment implements View.OnClickListene
         Api.getInstance().getFattyLiverLabInvestigationTests(authKey, selectedLanForCovid, new Api.ApiResponseModified() {
             @Override
             public void OnResponseObtained(boolean isSuccessful, Object response) {
+                if (!isAdded()) return; // the user has left the form
                 Log.d("aukyewqje", "OnResponseObtained: " + isSuccessful);
                 InvestigationAddTestResponse.InvestigationDetails investigationAddTest = null;
                 if (isSuccessful) {

@@ -110,6 +110,7 @@ public class InvestigationFragment extends BaseFragment implements View.OnClickL
         Api.getInstance().getFattyLiverLabInvestigationTests(auth_key, selectedLanForCovid, new Api.ApiResponseModified() {
             @Override
             public void OnResponseObtained(boolean status, Object body) {
+                if (!isAdded()) return; // the user has left the form
                 Log.d("aukyewqje", "OnResponseObtained: "+status);
 
 

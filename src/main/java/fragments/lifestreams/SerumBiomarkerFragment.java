@@ -176,6 +176,7 @@ public class SerumBiomarkerFragment extends BaseFragment implements View.OnClick
         Api.getInstance().getFattyLiverSerumBiomarkers(auth,selectedLanForCovid, "", new Api.ApiResponseModified() {
             @Override
             public void OnResponseObtained(boolean success, Object response) {
+                if (!isAdded()) return; // the user has left the form
                 Log.d("aukyewqje", "OnResponseObtained: "+success);
                 SerumDataResponse.InvestigationDetails investigationDetails = null;
 
