@@ -292,7 +292,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             etWeight.setText(userModel.getWeight());
 
             // The stored date is parsed as yyyy-MM-dd, which normalises dateofBirth, and the label
-            // shows it reordered. For example, 1990-04-07 is shown as 07-04-1990.
+            // shows it reordered. For example, 1990-04-07 is shown as 07-04-1990; a date in another
+            // form leaves the label unset.
             if (userModel.getDob() != null) {
                 String dob = userModel.getDob();
                 Log.e("date of bith " , "DOB is " +userModel.getDob());
@@ -301,12 +302,11 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 try {
                     date = format.parse(dob);
                     dateofBirth = format.format(date);
+                    String mDate = new SimpleDateFormat("dd-MM-yyyy").format(date);
+                    tvDob.setText(mDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-
-                String mDate = new SimpleDateFormat("dd-MM-yyyy").format(date);
-                tvDob.setText(mDate);
             }
 
             tvSex.setText(userModel.getGender());
