@@ -80,7 +80,7 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                if (position==5) {
+                if (position==1) {
                     isCardsAvailable();
                 }
             }
