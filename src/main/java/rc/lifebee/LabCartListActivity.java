@@ -86,10 +86,10 @@ public class LabCartListActivity extends BaseActivity {
         Api.getInstance().getRequestedLabTest(AppPrefs.getInstance(this).getAuthKey(), new Api.ApiResponseModified() {
             @Override
             public void OnResponseObtained(boolean status, Object object) {
-                // Clears the pager's child views before the adapter is set or refreshed below.
-                view.removeAllViews();
                 Log.d("ajsdhjkaw", "OnResponseObtained: " + status);
                 if (status) {
+                    // Clears the pager's child views before the adapter is set or refreshed below.
+                    view.removeAllViews();
                     view.setVisibility(View.VISIBLE);
                     tb.setVisibility(View.VISIBLE);
                     errorMessageTextView.setVisibility(View.GONE);
