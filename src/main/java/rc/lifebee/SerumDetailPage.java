@@ -114,15 +114,15 @@ public class SerumDetailPage extends BaseActivity {
 
     if (mafldResult != null) {
       five_title.setText("- " + mafldResult);
-      findViewById(R.id.na_fatty_lay).setVisibility(View.VISIBLE);
+      findViewById(R.id.ma_fatty_lay).setVisibility(View.VISIBLE);
     }else
-      findViewById(R.id.na_fatty_lay).setVisibility(View.GONE);
+      findViewById(R.id.ma_fatty_lay).setVisibility(View.GONE);
 
     if (homoHrResult != null) {
       six_title.setText("- " + homoHrResult);
-      findViewById(R.id.na_fatty_lay).setVisibility(View.VISIBLE);
+      findViewById(R.id.homa_ir_lay).setVisibility(View.VISIBLE);
     }else
-      findViewById(R.id.na_fatty_lay).setVisibility(View.GONE);
+      findViewById(R.id.homa_ir_lay).setVisibility(View.GONE);
 
     rc.lifebee.activeandroid.util.Log.e("Result", new Gson().toJson(result));
 
