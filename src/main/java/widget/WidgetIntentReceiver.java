@@ -157,8 +157,8 @@ public class WidgetIntentReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Asks the server to notify the contacts. SMS is the fallback only when no connection is
-     * available or the network call fails; a response that is unsuccessful does not trigger SMS.
+     * Asks the server to notify the contacts. SMS is the fallback when no connection is available,
+     * the network call fails or the server does not notify them.
      */
     private void handleTheMsg(Context context, String lat, String lng) {
 
@@ -191,6 +191,9 @@ public class WidgetIntentReceiver extends BroadcastReceiver {
                 if (response.isSuccessful() && response.body().isSuccess()) {
                     Toast.makeText(context, R.string.notification_sent, Toast.LENGTH_SHORT).show();
                     EmergencyCallWidget.resetViews(context);
+                } else {
+                    EmergencyCallWidget.resetViews(context);
+                    sendSMS(context);
                 }
 
             }
