@@ -114,9 +114,19 @@ public class LifeBeeCardTest {
         home.findViewById(R.id.btnReports).performClick();
         assertStarted(home, CustomReportsActivity.class);
 
-        // the card menu lists the eight card sections, each opening its detail screen
+        // the card menu lists the eight card sections, each opening its detail screen; with no
+        // hospital card yet, it first tells about them once
         pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
+        android.app.AlertDialog info = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no info about hospital cards", info);
+        assertEquals(home.getString(R.string.help_hospitalcards), shadowOf(info).getMessage().toString());
+        info.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(info, ShadowDialog.getLatestDialog());
         RecyclerView cards = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).requireView().findViewById(R.id.recyclerView);
         assertEquals(8, cards.getAdapter().getItemCount());
         cards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -172,6 +182,13 @@ public class LifeBeeCardTest {
 
         ((EditText) form.findViewById(R.id.etName)).setText("City Hospital");
         ((EditText) form.findViewById(R.id.etNumber)).setText("CH-2291");
+        // a cancelled camera leaves no picture: OK asks for one and sends nothing
+        assertNotNull(openCamera(detail, form.findViewById(R.id.tvCardPic)));
+        add.onActivityResult(1001, Activity.RESULT_CANCELED, null);
+        form.findViewById(R.id.btnOk).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tvErrorMsg).getVisibility());
+        assertTrue(store.records(account, "clinic_cards").isEmpty());
+
         add.onDateSet(new java.util.GregorianCalendar(2031, 0, 31).getTimeInMillis());
         add.onActivityResult(1234, Activity.RESULT_OK, new Intent().putExtra("file_path", picture("card.png").getPath()));
         form.findViewById(R.id.btnOk).performClick();
@@ -206,23 +223,22 @@ public class LifeBeeCardTest {
 
         // With no room for a photo (a file stands where the pictures folder goes), the camera
         // choice starts nothing.
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(detail.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(detail.getPackageManager()).addIntentFilterForActivity(camera, capture);
         File pictures = detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         for (File f : pictures.listFiles()) f.delete();
         assertTrue(pictures.delete() && pictures.createNewFile());
-        while (shadowOf(detail).getNextStartedActivityForResult() != null) ; // the permission request
         try {
-            form.findViewById(R.id.tvFile).performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-            assertNull(shadowOf(detail).getNextStartedActivityForResult());
+            assertNull(openCamera(detail, form.findViewById(R.id.tvFile)));
         } finally {
             pictures.delete();
         }
+
+        // A photo not taken (the camera is cancelled) is no picture: OK asks for one, nothing is stored.
+        assertNotNull(openCamera(detail, form.findViewById(R.id.tvFile)));
+        add.onActivityResult(1001, Activity.RESULT_CANCELED, null);
+        ((Spinner) form.findViewById(R.id.spnrCardType)).setSelection(1);
+        form.findViewById(R.id.btnOk).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tvErrorMsg).getVisibility());
+        assertTrue(store.records(account, "id_cards").isEmpty());
 
         // the picture is chosen in the file picker, which hands its path back
         File picture = picture("aadhaar.png");
@@ -343,6 +359,28 @@ public class LifeBeeCardTest {
         assertEquals("Mild fat deposits", stored.get("result"));
         assertNotNull(store.file(String.valueOf(stored.get("upload_doc_name"))));
         assertEquals("MRI", ((TextView) row(list, 0).findViewById(R.id.tv_deviceCategory)).getText().toString());
+    }
+
+    /**
+     * Picks the camera in a dialog's picture chooser, with a camera app on the phone, and returns
+     * the camera request started after the launch delay (null when none started).
+     */
+    private static Intent openCamera(Activity activity, View pictureField) {
+        if (new Intent(MediaStore.ACTION_IMAGE_CAPTURE).resolveActivity(activity.getPackageManager()) == null) {
+            ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+            IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+            capture.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+            shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        }
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) ; // earlier ones (the permission request)
+        pictureField.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null) return null;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        return started.intent;
     }
 
     /** The laid-out row at a position of a list. */

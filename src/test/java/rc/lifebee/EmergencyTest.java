@@ -2,23 +2,31 @@ package rc.lifebee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +109,17 @@ public class EmergencyTest {
         ToolsTesting.type(form, R.id.etNumber, "9847011111");
         ToolsTesting.type(form, R.id.etRelation, "Sister");
         ((CheckBox) form.findViewById(R.id.cbPrimary)).setChecked(true);
+        // the photo is begun with the camera app but cancelled: the contact is saved without one
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        form.findViewById(R.id.btnEdit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        dialog.onActivityResult(1001, Activity.RESULT_CANCELED, null);
         form.findViewById(R.id.btnOk).performClick();
 
         events.await(BaseResponse.class, 1);
@@ -107,6 +127,7 @@ public class EmergencyTest {
         assertEquals("Lakshmi", saved.get("name"));
         assertEquals("Sister", saved.get("relation"));
         assertEquals("Y", saved.get("primary_contact"));
+        assertNull(saved.get("profile_image"));
         // The screen reloads the server's list into the local table and shows it first.
         Wait.until(() -> localEmergencyContacts().size() == 1);
         assertEquals("9847011111", localEmergencyContacts().get(0).getPhoneNumber());
