@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -28,13 +31,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,8 +218,25 @@ public class FattyLiverTrackersTest {
                 tracker(SerumBiomarkersActivity.class, 10, "4")).setup();
         SerumBiomarkersActivity list = controller.get();
         shadowOf(list).clickMenuItem(R.id.action_add);
-        AddDiseasesBaseActivity add = Robolectric.buildActivity(AddDiseasesBaseActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        Intent adding = shadowOf(list).getNextStartedActivity();
+        // the form closed before its questions arrive: their late reply is dropped, not built on
+        StubServer server = StubServer.shared();
+        StubServer.Handler questions = server.route("getSerumBiomarkersTests");
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("getSerumBiomarkersTests", r -> {
+            left.await(10, TimeUnit.SECONDS);
+            return questions.handle(r);
+        });
+        try {
+            Robolectric.buildActivity(AddDiseasesBaseActivity.class, adding).setup().pause().stop().destroy();
+            left.countDown();
+            long end = System.currentTimeMillis() + 1000;
+            Wait.until(() -> System.currentTimeMillis() > end); // the reply reaches the app meanwhile
+        } finally {
+            server.on("getSerumBiomarkersTests", questions);
+        }
+
+        AddDiseasesBaseActivity add = Robolectric.buildActivity(AddDiseasesBaseActivity.class, adding).setup().get();
         View form = ((SerumBiomarkerFragment) fragment(add)).requireView();
         TextView ok = form.findViewById(R.id.btnOk);
         Wait.until(() -> ok.getText().toString().equals("NEXT"));
@@ -222,6 +245,8 @@ public class FattyLiverTrackersTest {
         type(form, 2, "72"); // weight
         assertEquals("24.91", ((EditText) form.findViewById(3)).getText().toString()); // BMI follows
         type(form, 4, "45");
+        type(form, 5, "0"); // no impaired fasting glucose
+        type(form, 6, "4"); // albumin
         ok.performClick();
         // no value of any score yet: the stand-in refuses the result
         ok.performClick();
@@ -237,13 +262,29 @@ public class FattyLiverTrackersTest {
         // APRI = (50 / 40) / 200 x 100; FIB-4 = 45 x 50 / (200 x sqrt 40)
         assertEquals("0.63 - indeterminate", stored.get("ast_platelet_result"));
         assertEquals("1.78 - indeterminate", stored.get("fib_4_result"));
+        // a result without MAFLD and HOMA-IR summaries (as from before they were scored)
+        stored.remove("mafld_result");
+        stored.remove("homa_ir_result");
 
         controller.pause().resume();
         RecyclerView rows = list.findViewById(R.id.symtompsdetails);
         Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         row(rows, 0).findViewById(R.id.tvHelpName).performClick();
-        SerumDetailPage page = Robolectric.buildActivity(SerumDetailPage.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        SerumDetailPage page = Robolectric.buildActivity(SerumDetailPage.class, open).setup().get();
         assertEquals("- 0.63 - indeterminate", ((TextView) page.findViewById(R.id.four_title)).getText().toString());
+        // NAFLD shows; the missing MAFLD and HOMA-IR hide only their own lines
+        assertEquals("- -1.67 - advanced fibrosis unlikely (F0-F2)", ((TextView) page.findViewById(R.id.first_title)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.na_fatty_lay).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ma_fatty_lay).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.homa_ir_lay).getVisibility());
+        // and with MAFLD and HOMA-IR but no NAFLD summary, the other way round
+        page = Robolectric.buildActivity(SerumDetailPage.class, new Intent(open).putExtra("nafldResult", (String) null)
+                .putExtra("mafldResult", "criteria met - fatty liver with metabolic risk")
+                .putExtra("homoHrResult", "2.96 - insulin resistance")).setup().get();
+        assertEquals(View.GONE, page.findViewById(R.id.na_fatty_lay).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ma_fatty_lay).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.homa_ir_lay).getVisibility());
     }
 
     @Test
@@ -278,18 +319,35 @@ public class FattyLiverTrackersTest {
     @Test
     @SuppressWarnings("unchecked")
     public void imagingBiomarkerResultIsSavedAndShown() {
-        // On this server TAT "High" scores 2, where the ultrasound list scores 1 at that position.
         StubServer server = StubServer.shared();
         StubServer.Handler config = server.route("getImagingBiomarkerConfigInfo");
+        ActivityController<FattyLiverImagingDialogActivity> controller = Robolectric.buildActivity(FattyLiverImagingDialogActivity.class,
+                tracker(FattyLiverImagingDialogActivity.class, 10, "4")).setup();
+        FattyLiverImagingDialogActivity list = controller.get();
+        // with the dropdowns not loaded (their config failing) an empty form is refused as usual
+        AtomicInteger failed = new AtomicInteger();
+        server.on("getImagingBiomarkerConfigInfo", r -> {
+            failed.incrementAndGet();
+            throw new IllegalStateException("config unavailable");
+        });
+        try {
+            shadowOf(list).clickMenuItem(R.id.action_add);
+            Wait.until(() -> failed.get() == 7);
+            View bare = ((AddBiomarkImageDialog) list.getSupportFragmentManager().getFragments().get(0)).requireView();
+            bare.findViewById(R.id.btnOk).performClick();
+            assertEquals("Fields can't be empty", ShadowToast.getTextOfLatestToast());
+            bare.findViewById(R.id.btnCancel).performClick();
+        } finally {
+            server.on("getImagingBiomarkerConfigInfo", config);
+        }
+
+        // On this server TAT "High" scores 2, where the ultrasound list scores 1 at that position.
         server.on("getImagingBiomarkerConfigInfo", r -> {
             Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
             Map<String, Object> reply = gson.fromJson(gson.toJson(config.handle(r)), Map.class);
             ((Map<String, Object>) ((List<?>) ((Map<?, ?>) reply.get("data")).get("total_fat_area_tat")).get(2)).put("score", "2");
             return reply;
         });
-        ActivityController<FattyLiverImagingDialogActivity> controller = Robolectric.buildActivity(FattyLiverImagingDialogActivity.class,
-                tracker(FattyLiverImagingDialogActivity.class, 10, "4")).setup();
-        FattyLiverImagingDialogActivity list = controller.get();
         shadowOf(list).clickMenuItem(R.id.action_add);
         ShadowLooper.idleMainLooper();
         AddBiomarkImageDialog dialog = null;
@@ -306,6 +364,19 @@ public class FattyLiverTrackersTest {
         ((EditText) form.findViewById(R.id.etName4)).setText("140");
         tat.setSelection(2); // High (2)
         ((Spinner) form.findViewById(R.id.ultraDropdown)).setSelection(3); // Grade 2 (2)
+        // a server error on saving is told and the form stays for another try
+        StubServer.Handler save = server.route("addFattyLiverImagingBiomarkerResult");
+        server.on("addFattyLiverImagingBiomarkerResult", r -> {
+            throw new IllegalStateException("server down");
+        });
+        try {
+            form.findViewById(R.id.btnOk).performClick();
+            Wait.until(() -> list.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.on("addFattyLiverImagingBiomarkerResult", save);
+        }
+        assertTrue(store.records(account, "imaging_biomarkers").isEmpty());
+        assertTrue(dialog.isAdded());
         form.findViewById(R.id.btnOk).performClick();
         Wait.until(() -> !store.records(account, "imaging_biomarkers").isEmpty());
         Map<String, Object> stored = store.records(account, "imaging_biomarkers").get(0);
@@ -405,6 +476,33 @@ public class FattyLiverTrackersTest {
         ((EditText) form.findViewById(R.id.etName)).setText("Grade 1 fatty liver");
         form.findViewById(R.id.btnOk).performClick(); // ultrasound details without the image: refused
         assertEquals(View.VISIBLE, form.findViewById(R.id.imageerror1).getVisibility());
+
+        // a photo cancelled in the camera leaves no image, so the details are still refused
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(list.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(list.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        form.findViewById(R.id.tvDevicePic1).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the camera starts after 1.5 s
+        Intent shot = shadowOf(list).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        shadowOf(list).receiveResult(shot, Activity.RESULT_CANCELED, null);
+        form.findViewById(R.id.btnOk).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.imageerror1).getVisibility());
+
+        // a gallery picture whose path is not given is passed over
+        Gallery.path = null;
+        form.findViewById(R.id.tvDevicePic1).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8")));
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.btnOk).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.imageerror1).getVisibility());
+        Gallery.path = picture.getPath();
 
         form.findViewById(R.id.tvDevicePic1).performClick();
         androidx.appcompat.app.AlertDialog chooser =
