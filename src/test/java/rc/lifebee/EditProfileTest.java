@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +29,8 @@ import fragments.changepassword.ChangePasswordDialog;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,10 +55,11 @@ import rc.lifebee.testing.Wait;
 
 /**
  * Editing the profile (the state picked from the server's list) updates the account and the
- * stored user; an empty first name is refused. Changing the password: mismatched new passwords
- * and a wrong current password are refused, a server error is told, the right one changes it. A
- * photo taken with the camera goes through the crop screen, is shown and is uploaded with the
- * profile.
+ * stored user; an empty first name is refused, and an empty stored date of birth does not stop
+ * the screen. Changing the password: mismatched new passwords and a wrong current password are
+ * refused, a server error is told, the right one changes it, also when the screen is closed before
+ * the reply. A photo taken with the camera goes through the crop screen, is shown and is uploaded
+ * with the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
@@ -103,6 +108,18 @@ public class EditProfileTest {
         Wait.until(() -> stateId("Goa").equals(String.valueOf(account.user.get("state"))));
     }
 
+    /** A date of birth stored empty does not keep the screen from opening. */
+    @Test
+    public void profileWithAnEmptyDateOfBirthOpens() {
+        UserModel user = new Select().from(UserModel.class).executeSingle();
+        user.setDob("");
+        user.save();
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        assertEquals("Maya", ((EditText) activity.findViewById(R.id.etFirstName)).getText().toString());
+        AutoCompleteTextView state = activity.findViewById(R.id.etStateNat);
+        Wait.until(() -> state.getAdapter() != null);
+    }
+
     @Test
     public void changePasswordRefusesMismatchAndWrongCurrentPassword() {
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
@@ -146,6 +163,39 @@ public class EditProfileTest {
         Wait.until(() -> !shown.isAdded());
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(StubServer.shared().store.checkPassword(account, "newpass1"));
+    }
+
+    /** The screen is closed while the new password is on its way: it is changed, and the late reply breaks nothing. */
+    @Test
+    public void passwordChangedWhileTheScreenIsClosedIsChanged() {
+        ActivityController<EditProfileActivity> screen = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        AutoCompleteTextView state = screen.get().findViewById(R.id.etStateNat);
+        Wait.until(() -> state.getAdapter() != null);
+        screen.get().findViewById(R.id.btnChnagePass).performClick();
+        ShadowLooper.idleMainLooper();
+        View form = null;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments())
+            if (f instanceof ChangePasswordDialog) form = f.requireView();
+        ((EditText) form.findViewById(R.id.etExistingPass)).setText("secret1");
+        ((EditText) form.findViewById(R.id.etNewPass)).setText("newpass1");
+        ((EditText) form.findViewById(R.id.etConfPass)).setText("newpass1");
+        StubServer server = StubServer.shared();
+        StubServer.Handler update = server.route("update_password");
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("update_password", r -> {
+            left.await(10, TimeUnit.SECONDS);
+            return update.handle(r);
+        });
+        try {
+            form.findViewById(R.id.btnChnagePassSubmit).performClick();
+            screen.pause().stop().destroy();
+            left.countDown();
+            Wait.until(() -> server.store.checkPassword(account, "newpass1"));
+            long end = System.currentTimeMillis() + 1000;
+            Wait.until(() -> System.currentTimeMillis() > end); // the reply reaches the app meanwhile
+        } finally {
+            server.on("update_password", update);
+        }
     }
 
     @Test

@@ -12,6 +12,9 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import fragments.dialogs.LockUnlockDialog;
 import fragments.dialogs.UnLockDialog;
 
@@ -53,14 +56,7 @@ public class ModuleLockTest {
     @Test
     public void lockAModuleAndOpenItWithThePassword() {
         MainMeuActivity menu = MainMenu.open();
-        shadowOf(menu).clickMenuItem(R.id.action_lock);
-        ShadowLooper.idleMainLooper();
-        LockUnlockDialog choose = find(menu, LockUnlockDialog.class);
-        ((CheckBox) choose.requireView().findViewById(R.id.cbLifeBeeCard)).setChecked(true);
-        choose.requireView().findViewById(R.id.btnSave).performClick();
-        ShadowLooper.idleMainLooper();
-
-        UnLockDialog confirm = find(menu, UnLockDialog.class);
+        UnLockDialog confirm = confirmLockOfTheCard(menu);
         EditText password = confirm.requireView().findViewById(R.id.etUnlockPass);
         password.setText("wrong");
         confirm.requireView().findViewById(R.id.btnOk).performClick();
@@ -90,6 +86,43 @@ public class ModuleLockTest {
         final Intent[] started = new Intent[1];
         Wait.until(() -> (started[0] = shadowOf(locked).getNextStartedActivity()) != null);
         assertEquals(HomeActivity.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    /** OK, then Cancel before the server answers: the lock the server made is kept on the phone too. */
+    @Test
+    public void lockAnsweredAfterTheDialogIsCancelledIsKept() {
+        MainMeuActivity menu = MainMenu.open();
+        UnLockDialog confirm = confirmLockOfTheCard(menu);
+        ((EditText) confirm.requireView().findViewById(R.id.etUnlockPass)).setText("secret1");
+        StubServer server = StubServer.shared();
+        StubServer.Handler lock = server.route("update_module_lock_setting");
+        CountDownLatch cancelled = new CountDownLatch(1);
+        server.on("update_module_lock_setting", r -> {
+            cancelled.await(10, TimeUnit.SECONDS);
+            return lock.handle(r);
+        });
+        try {
+            confirm.requireView().findViewById(R.id.btnOk).performClick();
+            confirm.requireView().findViewById(R.id.btnCancel).performClick();
+            ShadowLooper.idleMainLooper();
+            cancelled.countDown();
+            Wait.until(() -> ModuleLockModel.getLockStatus() != null && ModuleLockModel.getLockStatus().isLifeBeeCard());
+        } finally {
+            server.on("update_module_lock_setting", lock);
+        }
+        assertEquals(true, account.moduleLock.get("life_bee_card"));
+        assertFalse(menu.isFinishing());
+    }
+
+    /** Ticks the LifeBee card in the lock menu and saves: the password dialog that confirms it. */
+    private static UnLockDialog confirmLockOfTheCard(MainMeuActivity menu) {
+        shadowOf(menu).clickMenuItem(R.id.action_lock);
+        ShadowLooper.idleMainLooper();
+        LockUnlockDialog choose = find(menu, LockUnlockDialog.class);
+        ((CheckBox) choose.requireView().findViewById(R.id.cbLifeBeeCard)).setChecked(true);
+        choose.requireView().findViewById(R.id.btnSave).performClick();
+        ShadowLooper.idleMainLooper();
+        return find(menu, UnLockDialog.class);
     }
 
     private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
