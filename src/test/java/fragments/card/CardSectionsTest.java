@@ -131,6 +131,35 @@ public class CardSectionsTest {
         assertEquals("1", String.valueOf(stored.get("category")));
         assertEquals("2", String.valueOf(stored.get("health_matters_master_id")));
         assertTrue(Shown.text(row(major, 0)).contains("Hypertension"));
+
+        // Another one, refused after the section is left, breaks nothing.
+        shadowOf(detail).clickMenuItem(R.id.action_add);
+        View again = shown(matters.getChildFragmentManager(), AddHealthMatterDialog.class).requireView();
+        Spinner more = again.findViewById(R.id.spinnerDiseases);
+        Wait.until(() -> later() && more.getAdapter() != null && more.getAdapter().getCount() > 0);
+        ((Spinner) again.findViewById(R.id.spinnerCategory)).setSelection(1);
+        more.setSelection(1);
+        ((EditText) again.findViewById(R.id.etDescription)).setText("Checked monthly");
+        StubServer server = StubServer.shared();
+        StubServer.Handler save = server.route("add_health_info");
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("add_health_info", r -> {
+            asked.set(true);
+            left.await(10, TimeUnit.SECONDS);
+            throw new StubServer.Refusal("Could not save the health matter");
+        });
+        try {
+            again.findViewById(R.id.btnOk).performClick();
+            Wait.until(asked::get);
+            detail.getSupportFragmentManager().beginTransaction().remove(matters).commitNow();
+            left.countDown();
+            long end = System.currentTimeMillis() + 1000;
+            Wait.until(() -> System.currentTimeMillis() > end); // the refusal reaches the app meanwhile
+        } finally {
+            server.on("add_health_info", save);
+        }
+        assertEquals(1, store.records(account, "health_info").size());
     }
 
     /**
@@ -240,6 +269,29 @@ public class CardSectionsTest {
             server.on("add_allergy", add);
         }
         assertEquals(1, store.records(account, "allergies").size());
+    }
+
+    @Test
+    public void allergyCategoriesArrivingAfterTheDashboardIsLeftBreakNothing() {
+        StubServer server = StubServer.shared();
+        StubServer.Handler categories = server.route("get_allergies_category");
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("get_allergies_category", r -> {
+            asked.set(true);
+            left.await(10, TimeUnit.SECONDS);
+            return categories.handle(r);
+        });
+        try {
+            ActivityController<AllergiesDashboard> screen = Robolectric.buildActivity(AllergiesDashboard.class).setup();
+            Wait.until(asked::get); // the first page asks; the second page's request waits behind it
+            screen.pause().stop().destroy();
+            left.countDown();
+            long end = System.currentTimeMillis() + 1500;
+            Wait.until(() -> later() && System.currentTimeMillis() > end); // the replies, and the work they post, run meanwhile
+        } finally {
+            server.on("get_allergies_category", categories);
+        }
     }
 
     @Test
