@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import lifebee.stub.Store;
+import lifebee.stub.StubServer;
 import models.objectModel.ActivityLog;
 import models.objectModel.ContactsModel;
 import models.objectModel.DrugDbModel;
@@ -97,6 +98,20 @@ public class BackgroundTest {
         assertEquals(Arrays.asList("9400000001"), sms.get("to"));
         // the reply's message is shown before the test ends (no reply is left to a later test)
         until(() -> app.getString(R.string.notification_sent).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        // When the server does not notify them, an SMS to the contact is the fallback.
+        StubServer.Handler notify = StubServer.shared().route("emergency_sms");
+        StubServer.shared().on("emergency_sms", r -> {
+            throw new StubServer.Refusal("SMS gateway unavailable");
+        });
+        try {
+            new WidgetIntentReceiver().onReceive(app, new Intent(widget.WidgetUtils.WIDGET_UPDATE_ACTION));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        } finally {
+            StubServer.shared().on("emergency_sms", notify);
+        }
+        assertEquals("smsto:9400000001", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     /** No data connection when the countdown ends: an SMS to the emergency contact is opened and the widget is reset. */

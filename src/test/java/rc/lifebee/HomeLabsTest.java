@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import adapters.TriRangeWebView;
@@ -62,6 +63,7 @@ import api.Api;
 import fragments.homelabs.HomeLabsFilterDialog;
 import fragments.homelabs.HomeRecentLabsFilterDialog;
 import lifebee.stub.Store;
+import lifebee.stub.StubServer;
 import rc.lifebee.testing.Daytime;
 import rc.lifebee.testing.Wait;
 import utils.AppPrefs;
@@ -388,6 +390,19 @@ public class HomeLabsTest {
         RecyclerView history = cart.get().orderListFragment.requireView().findViewById(R.id.recyclerView);
         Wait.until(() -> count(history) == 1);
         assertTrue(rowText(history, 0), rowText(history, 0).contains("Completed") && rowText(history, 0).contains("No of tests :2"));
+
+        // A refresh that fails leaves the lists shown.
+        StubServer.Handler lists = StubServer.shared().route("get_requested_lab_tests");
+        StubServer.shared().on("get_requested_lab_tests", r -> {
+            throw new IllegalStateException("database down");
+        });
+        try {
+            cart.pause().resume();
+            Wait.until(() -> !ShadowLog.getLogsForTag("asjdhasjd").isEmpty());
+        } finally {
+            StubServer.shared().on("get_requested_lab_tests", lists);
+        }
+        assertTrue(history.isShown());
     }
 
     @Test
