@@ -33,6 +33,8 @@ import fragments.card.dialogs.AddDeviceDialog;
 import fragments.card.dialogs.AddDrugDialog;
 import fragments.card.dialogs.AddHealthMatterDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -140,25 +142,10 @@ public class CardSectionsTest {
         ((Spinner) again.findViewById(R.id.spinnerCategory)).setSelection(1);
         more.setSelection(1);
         ((EditText) again.findViewById(R.id.etDescription)).setText("Checked monthly");
-        StubServer server = StubServer.shared();
-        StubServer.Handler save = server.route("add_health_info");
-        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
-        CountDownLatch left = new CountDownLatch(1);
-        server.on("add_health_info", r -> {
-            asked.set(true);
-            left.await(10, TimeUnit.SECONDS);
+        repliedAfterLeaving("add_health_info", r -> {
             throw new StubServer.Refusal("Could not save the health matter");
-        });
-        try {
-            again.findViewById(R.id.btnOk).performClick();
-            Wait.until(asked::get);
-            detail.getSupportFragmentManager().beginTransaction().remove(matters).commitNow();
-            left.countDown();
-            long end = System.currentTimeMillis() + 1000;
-            Wait.until(() -> System.currentTimeMillis() > end); // the refusal reaches the app meanwhile
-        } finally {
-            server.on("add_health_info", save);
-        }
+        }, () -> again.findViewById(R.id.btnOk).performClick(),
+                () -> detail.getSupportFragmentManager().beginTransaction().remove(matters).commitNow());
         assertEquals(1, store.records(account, "health_info").size());
     }
 
@@ -248,50 +235,22 @@ public class CardSectionsTest {
         // the list is loaded a second after the page is shown
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, java.time.Duration.ofMillis(200));
 
-        StubServer server = StubServer.shared();
-        StubServer.Handler add = server.route("add_allergy");
-        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
-        CountDownLatch left = new CountDownLatch(1);
-        server.on("add_allergy", r -> {
-            asked.set(true);
-            left.await(10, TimeUnit.SECONDS);
+        repliedAfterLeaving("add_allergy", r -> {
             throw new IllegalStateException("database down");
-        });
-        try {
+        }, () -> {
             menuItem(row(list, 0), R.id.action_delete);
             confirm();
-            Wait.until(asked::get);
-            screen.pause().stop().destroy();
-            left.countDown();
-            long end = System.currentTimeMillis() + 1000;
-            Wait.until(() -> System.currentTimeMillis() > end); // the error replies reach the app meanwhile
-        } finally {
-            server.on("add_allergy", add);
-        }
+        }, () -> screen.pause().stop().destroy());
         assertEquals(1, store.records(account, "allergies").size());
     }
 
     @Test
     public void allergyCategoriesArrivingAfterTheDashboardIsLeftBreakNothing() {
-        StubServer server = StubServer.shared();
-        StubServer.Handler categories = server.route("get_allergies_category");
-        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
-        CountDownLatch left = new CountDownLatch(1);
-        server.on("get_allergies_category", r -> {
-            asked.set(true);
-            left.await(10, TimeUnit.SECONDS);
-            return categories.handle(r);
-        });
-        try {
-            ActivityController<AllergiesDashboard> screen = Robolectric.buildActivity(AllergiesDashboard.class).setup();
-            Wait.until(asked::get); // the first page asks; the second page's request waits behind it
-            screen.pause().stop().destroy();
-            left.countDown();
-            long end = System.currentTimeMillis() + 1500;
-            Wait.until(() -> later() && System.currentTimeMillis() > end); // the replies, and the work they post, run meanwhile
-        } finally {
-            server.on("get_allergies_category", categories);
-        }
+        List<ActivityController<AllergiesDashboard>> screen = new ArrayList<>();
+        // the first page asks; the second page's request waits behind it
+        repliedAfterLeaving("get_allergies_category", StubServer.shared().route("get_allergies_category"),
+                () -> screen.add(Robolectric.buildActivity(AllergiesDashboard.class).setup()),
+                () -> screen.get(0).pause().stop().destroy());
     }
 
     @Test
@@ -409,6 +368,32 @@ public class CardSectionsTest {
         menuItem(row(list, 0), R.id.action_delete);
         confirm();
         Wait.until(() -> store.records(account, "health_info").isEmpty() && list.getAdapter().getItemCount() == 0);
+    }
+
+    /**
+     * Sends a request with send and holds it on the stand-in until leave has run; answer then
+     * replies, and the app has a moment to take the reply and the work it posts.
+     */
+    private static void repliedAfterLeaving(String endpoint, StubServer.Handler answer, Runnable send, Runnable leave) {
+        StubServer server = StubServer.shared();
+        StubServer.Handler usual = server.route(endpoint);
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        CountDownLatch left = new CountDownLatch(1);
+        server.on(endpoint, r -> {
+            asked.set(true);
+            left.await(10, TimeUnit.SECONDS);
+            return answer.handle(r);
+        });
+        try {
+            send.run();
+            Wait.until(asked::get);
+            leave.run();
+            left.countDown();
+            long end = System.currentTimeMillis() + 1500;
+            Wait.until(() -> later() && System.currentTimeMillis() > end); // the reply reaches the app meanwhile
+        } finally {
+            server.on(endpoint, usual);
+        }
     }
 
     /** Lets the main looper's clock move on (for work the screens post with a delay). */
