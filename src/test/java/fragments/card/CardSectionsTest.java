@@ -114,11 +114,9 @@ public class CardSectionsTest {
     public void healthMatterIsAddedUnderMajor() {
         CardsDetailActivity detail = openSection(2);
         HealthMattersFragment matters = (HealthMattersFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
-        shadowOf(detail).clickMenuItem(R.id.action_add);
-        AddHealthMatterDialog add = shown(matters.getChildFragmentManager(), AddHealthMatterDialog.class);
+        AddHealthMatterDialog add = addHealthMatter(detail, matters);
         View form = add.requireView();
         Spinner diseases = form.findViewById(R.id.spinnerDiseases);
-        Wait.until(() -> later() && diseases.getAdapter() != null && diseases.getAdapter().getCount() > 0);
 
         ((Spinner) form.findViewById(R.id.spinnerCategory)).setSelection(1);
         assertEquals("Hypertension", diseases.getAdapter().getItem(1));
@@ -135,12 +133,9 @@ public class CardSectionsTest {
         assertTrue(Shown.text(row(major, 0)).contains("Hypertension"));
 
         // Another one, refused after the section is left, breaks nothing.
-        shadowOf(detail).clickMenuItem(R.id.action_add);
-        View again = shown(matters.getChildFragmentManager(), AddHealthMatterDialog.class).requireView();
-        Spinner more = again.findViewById(R.id.spinnerDiseases);
-        Wait.until(() -> later() && more.getAdapter() != null && more.getAdapter().getCount() > 0);
+        View again = addHealthMatter(detail, matters).requireView();
         ((Spinner) again.findViewById(R.id.spinnerCategory)).setSelection(1);
-        more.setSelection(1);
+        ((Spinner) again.findViewById(R.id.spinnerDiseases)).setSelection(1);
         ((EditText) again.findViewById(R.id.etDescription)).setText("Checked monthly");
         repliedAfterLeaving("add_health_info", r -> {
             throw new StubServer.Refusal("Could not save the health matter");
@@ -157,11 +152,9 @@ public class CardSectionsTest {
     public void otherHealthMatterWithoutDescriptionIsRefusedBeforeAnyRequest() {
         CardsDetailActivity detail = openSection(2);
         HealthMattersFragment matters = (HealthMattersFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
-        shadowOf(detail).clickMenuItem(R.id.action_add);
-        AddHealthMatterDialog add = shown(matters.getChildFragmentManager(), AddHealthMatterDialog.class);
+        AddHealthMatterDialog add = addHealthMatter(detail, matters);
         View form = add.requireView();
         Spinner diseases = form.findViewById(R.id.spinnerDiseases);
-        Wait.until(() -> later() && diseases.getAdapter() != null && diseases.getAdapter().getCount() > 0);
 
         ((Spinner) form.findViewById(R.id.spinnerCategory)).setSelection(1);
         diseases.setSelection(7);
@@ -352,10 +345,7 @@ public class CardSectionsTest {
         CardsDetailActivity detail = Robolectric.buildActivity(CardsDetailActivity.class).setup().get();
         HealthMattersMinorFragment minor = new HealthMattersMinorFragment();
         detail.getSupportFragmentManager().beginTransaction().replace(R.id.container, minor).commitNow();
-        shadowOf(detail).clickMenuItem(R.id.action_add);
-        View form = shown(minor.getChildFragmentManager(), AddHealthMatterDialog.class).requireView();
-        Spinner diseases = form.findViewById(R.id.spinnerDiseases);
-        Wait.until(() -> later() && diseases.getAdapter() != null && diseases.getAdapter().getCount() > 0);
+        View form = addHealthMatter(detail, minor).requireView();
 
         ((Spinner) form.findViewById(R.id.spinnerCategory)).setSelection(2);
         ((EditText) form.findViewById(R.id.etDescription)).setText("Seasonal asthma");
@@ -394,6 +384,15 @@ public class CardSectionsTest {
         } finally {
             server.on(endpoint, usual);
         }
+    }
+
+    /** Opens the add dialog of a health matters section once its list of diseases has come. */
+    private static AddHealthMatterDialog addHealthMatter(CardsDetailActivity detail, Fragment section) {
+        shadowOf(detail).clickMenuItem(R.id.action_add);
+        AddHealthMatterDialog add = shown(section.getChildFragmentManager(), AddHealthMatterDialog.class);
+        Spinner diseases = add.requireView().findViewById(R.id.spinnerDiseases);
+        Wait.until(() -> later() && diseases.getAdapter() != null && diseases.getAdapter().getCount() > 0);
+        return add;
     }
 
     /** Lets the main looper's clock move on (for work the screens post with a delay). */
