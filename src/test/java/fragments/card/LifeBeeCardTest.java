@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -73,6 +71,7 @@ import rc.lifebee.FattyLiverImagingActivity;
 import rc.lifebee.FIlePickerActivity;
 import rc.lifebee.HomeActivity;
 import rc.lifebee.R;
+import rc.lifebee.testing.CameraApp;
 import rc.lifebee.testing.Shown;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
@@ -367,11 +366,7 @@ public class LifeBeeCardTest {
      */
     private static Intent openCamera(Activity activity, View pictureField) {
         if (new Intent(MediaStore.ACTION_IMAGE_CAPTURE).resolveActivity(activity.getPackageManager()) == null) {
-            ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-            IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-            capture.addCategory(Intent.CATEGORY_DEFAULT);
-            shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
-            shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+            CameraApp.install(activity);
         }
         while (shadowOf(activity).getNextStartedActivityForResult() != null) ; // earlier ones (the permission request)
         pictureField.performClick();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -49,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import rc.lifebee.activeandroid.query.Select;
+import rc.lifebee.testing.CameraApp;
 import rc.lifebee.testing.FileImageDecoder;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
@@ -203,11 +202,7 @@ public class EditProfileTest {
     public void photoTakenAndCroppedIsShownAndUploaded() throws Exception {
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         // a camera app on the phone
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        CameraApp.install(activity);
 
         activity.findViewById(R.id.imgProfile).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);   // take from camera

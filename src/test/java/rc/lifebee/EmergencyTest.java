@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -49,6 +47,7 @@ import lifebee.stub.Store;
 import models.objectModel.ContactsModel;
 import models.responseModel.BaseResponse;
 import rc.lifebee.activeandroid.query.Select;
+import rc.lifebee.testing.CameraApp;
 import rc.lifebee.testing.Wait;
 
 /**
@@ -110,11 +109,7 @@ public class EmergencyTest {
         ToolsTesting.type(form, R.id.etRelation, "Sister");
         ((CheckBox) form.findViewById(R.id.cbPrimary)).setChecked(true);
         // the photo is begun with the camera app but cancelled: the contact is saved without one
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        CameraApp.install(activity);
         form.findViewById(R.id.btnEdit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -68,6 +66,7 @@ import lifebee.stub.Store;
 import lifebee.stub.StubServer;
 import models.responseModel.PreviousCorvidDetailsResponse;
 import rc.lifebee.lifestreams.AddDiseasesBaseActivity;
+import rc.lifebee.testing.CameraApp;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 import rc.lifebee.vaccinefragment.FattyLiverImagingDetailsPage;
@@ -478,11 +477,7 @@ public class FattyLiverTrackersTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.imageerror1).getVisibility());
 
         // a photo cancelled in the camera leaves no image, so the details are still refused
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(list.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(list.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        CameraApp.install(list);
         form.findViewById(R.id.tvDevicePic1).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the camera starts after 1.5 s
