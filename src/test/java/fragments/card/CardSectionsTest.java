@@ -36,7 +36,6 @@ import fragments.card.dialogs.AddHealthMatterDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import models.objectModel.DeviceStatusModel;
@@ -59,6 +58,7 @@ import rc.lifebee.AllergiesDashboard;
 import rc.lifebee.CardsDetailActivity;
 import rc.lifebee.R;
 import rc.lifebee.activeandroid.query.Select;
+import rc.lifebee.testing.LateReply;
 import rc.lifebee.testing.Shown;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
@@ -137,7 +137,7 @@ public class CardSectionsTest {
         ((Spinner) again.findViewById(R.id.spinnerCategory)).setSelection(1);
         ((Spinner) again.findViewById(R.id.spinnerDiseases)).setSelection(1);
         ((EditText) again.findViewById(R.id.etDescription)).setText("Checked monthly");
-        repliedAfterLeaving("add_health_info", r -> {
+        LateReply.afterLeaving("add_health_info", r -> {
             throw new StubServer.Refusal("Could not save the health matter");
         }, () -> again.findViewById(R.id.btnOk).performClick(),
                 () -> detail.getSupportFragmentManager().beginTransaction().remove(matters).commitNow());
@@ -228,7 +228,7 @@ public class CardSectionsTest {
         // the list is loaded a second after the page is shown
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, java.time.Duration.ofMillis(200));
 
-        repliedAfterLeaving("add_allergy", r -> {
+        LateReply.afterLeaving("add_allergy", r -> {
             throw new IllegalStateException("database down");
         }, () -> {
             menuItem(row(list, 0), R.id.action_delete);
@@ -241,7 +241,7 @@ public class CardSectionsTest {
     public void allergyCategoriesArrivingAfterTheDashboardIsLeftBreakNothing() {
         List<ActivityController<AllergiesDashboard>> screen = new ArrayList<>();
         // the first page asks; the second page's request waits behind it
-        repliedAfterLeaving("get_allergies_category", StubServer.shared().route("get_allergies_category"),
+        LateReply.afterLeaving("get_allergies_category", StubServer.shared().route("get_allergies_category"),
                 () -> screen.add(Robolectric.buildActivity(AllergiesDashboard.class).setup()),
                 () -> screen.get(0).pause().stop().destroy());
     }
@@ -358,32 +358,6 @@ public class CardSectionsTest {
         menuItem(row(list, 0), R.id.action_delete);
         confirm();
         Wait.until(() -> store.records(account, "health_info").isEmpty() && list.getAdapter().getItemCount() == 0);
-    }
-
-    /**
-     * Sends a request with send and holds it on the stand-in until leave has run; answer then
-     * replies, and the app has a moment to take the reply and the work it posts.
-     */
-    private static void repliedAfterLeaving(String endpoint, StubServer.Handler answer, Runnable send, Runnable leave) {
-        StubServer server = StubServer.shared();
-        StubServer.Handler usual = server.route(endpoint);
-        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
-        CountDownLatch left = new CountDownLatch(1);
-        server.on(endpoint, r -> {
-            asked.set(true);
-            left.await(10, TimeUnit.SECONDS);
-            return answer.handle(r);
-        });
-        try {
-            send.run();
-            Wait.until(asked::get);
-            leave.run();
-            left.countDown();
-            long end = System.currentTimeMillis() + 1500;
-            Wait.until(() -> later() && System.currentTimeMillis() > end); // the reply reaches the app meanwhile
-        } finally {
-            server.on(endpoint, usual);
-        }
     }
 
     /** Opens the add dialog of a health matters section once its list of diseases has come. */

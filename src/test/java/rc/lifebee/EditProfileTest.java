@@ -27,8 +27,6 @@ import fragments.changepassword.ChangePasswordDialog;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import lifebee.stub.Store;
 import lifebee.stub.StubServer;
@@ -49,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import rc.lifebee.activeandroid.query.Select;
 import rc.lifebee.testing.CameraApp;
 import rc.lifebee.testing.FileImageDecoder;
+import rc.lifebee.testing.LateReply;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 
@@ -172,29 +171,15 @@ public class EditProfileTest {
         Wait.until(() -> state.getAdapter() != null);
         screen.get().findViewById(R.id.btnChnagePass).performClick();
         ShadowLooper.idleMainLooper();
-        View form = null;
-        for (Fragment f : screen.get().getSupportFragmentManager().getFragments())
-            if (f instanceof ChangePasswordDialog) form = f.requireView();
+        View form = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(ChangePasswordDialog.class::isInstance).findFirst().get().requireView();
         ((EditText) form.findViewById(R.id.etExistingPass)).setText("secret1");
         ((EditText) form.findViewById(R.id.etNewPass)).setText("newpass1");
         ((EditText) form.findViewById(R.id.etConfPass)).setText("newpass1");
-        StubServer server = StubServer.shared();
-        StubServer.Handler update = server.route("update_password");
-        CountDownLatch left = new CountDownLatch(1);
-        server.on("update_password", r -> {
-            left.await(10, TimeUnit.SECONDS);
-            return update.handle(r);
-        });
-        try {
-            form.findViewById(R.id.btnChnagePassSubmit).performClick();
-            screen.pause().stop().destroy();
-            left.countDown();
-            Wait.until(() -> server.store.checkPassword(account, "newpass1"));
-            long end = System.currentTimeMillis() + 1000;
-            Wait.until(() -> System.currentTimeMillis() > end); // the reply reaches the app meanwhile
-        } finally {
-            server.on("update_password", update);
-        }
+        LateReply.afterLeaving("update_password", StubServer.shared().route("update_password"),
+                () -> form.findViewById(R.id.btnChnagePassSubmit).performClick(),
+                () -> screen.pause().stop().destroy());
+        assertTrue(StubServer.shared().store.checkPassword(account, "newpass1"));
     }
 
     @Test

@@ -36,7 +36,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -67,6 +66,7 @@ import lifebee.stub.StubServer;
 import models.responseModel.PreviousCorvidDetailsResponse;
 import rc.lifebee.lifestreams.AddDiseasesBaseActivity;
 import rc.lifebee.testing.CameraApp;
+import rc.lifebee.testing.LateReply;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 import rc.lifebee.vaccinefragment.FattyLiverImagingDetailsPage;
@@ -219,21 +219,10 @@ public class FattyLiverTrackersTest {
         shadowOf(list).clickMenuItem(R.id.action_add);
         Intent adding = shadowOf(list).getNextStartedActivity();
         // the form closed before its questions arrive: their late reply is dropped, not built on
-        StubServer server = StubServer.shared();
-        StubServer.Handler questions = server.route("getSerumBiomarkersTests");
-        CountDownLatch left = new CountDownLatch(1);
-        server.on("getSerumBiomarkersTests", r -> {
-            left.await(10, TimeUnit.SECONDS);
-            return questions.handle(r);
-        });
-        try {
-            Robolectric.buildActivity(AddDiseasesBaseActivity.class, adding).setup().pause().stop().destroy();
-            left.countDown();
-            long end = System.currentTimeMillis() + 1000;
-            Wait.until(() -> System.currentTimeMillis() > end); // the reply reaches the app meanwhile
-        } finally {
-            server.on("getSerumBiomarkersTests", questions);
-        }
+        List<ActivityController<AddDiseasesBaseActivity>> left = new ArrayList<>();
+        LateReply.afterLeaving("getSerumBiomarkersTests", StubServer.shared().route("getSerumBiomarkersTests"),
+                () -> left.add(Robolectric.buildActivity(AddDiseasesBaseActivity.class, adding).setup()),
+                () -> left.get(0).pause().stop().destroy());
 
         AddDiseasesBaseActivity add = Robolectric.buildActivity(AddDiseasesBaseActivity.class, adding).setup().get();
         View form = ((SerumBiomarkerFragment) fragment(add)).requireView();

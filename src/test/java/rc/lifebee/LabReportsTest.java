@@ -33,8 +33,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
@@ -59,6 +57,7 @@ import lifebee.stub.StubServer;
 import models.objectModel.TestMasterModel;
 import models.objectModel.TestsModel;
 import rc.lifebee.activeandroid.query.Select;
+import rc.lifebee.testing.LateReply;
 import rc.lifebee.testing.Wait;
 
 /**
@@ -179,26 +178,12 @@ public class LabReportsTest {
     /** The user opens kidney results and leaves before the server refuses them: nothing breaks. */
     @Test
     public void kidneyResultsRefusedAfterTheScreenIsLeftBreakNothing() throws Exception {
-        StubServer server = StubServer.shared();
-        StubServer.Handler results = server.route("lab_results");
-        AtomicBoolean asked = new AtomicBoolean();
-        CountDownLatch left = new CountDownLatch(1);
-        server.on("lab_results", r -> {
-            asked.set(true);
-            left.await(10, TimeUnit.SECONDS);
+        List<ActivityController<BasicVitalsActivity>> screen = new ArrayList<>();
+        LateReply.afterLeaving("lab_results", r -> {
             throw new StubServer.Refusal("No records found");
-        });
-        try {
-            ActivityController<BasicVitalsActivity> screen = Robolectric.buildActivity(BasicVitalsActivity.class,
-                    new Intent(context, BasicVitalsActivity.class).putExtra("labItem", 3)).setup();
-            Wait.until(asked::get);
-            screen.pause().stop().destroy();
-            left.countDown();
-            long end = System.currentTimeMillis() + 1000;
-            Wait.until(() -> System.currentTimeMillis() > end); // the refusal reaches the app meanwhile
-        } finally {
-            server.on("lab_results", results);
-        }
+        }, () -> screen.add(Robolectric.buildActivity(BasicVitalsActivity.class,
+                new Intent(context, BasicVitalsActivity.class).putExtra("labItem", 3)).setup()),
+                () -> screen.get(0).pause().stop().destroy());
     }
 
     /** The LDL/HDL ratio follows both fields as they are typed; a lone "." waits for more. */

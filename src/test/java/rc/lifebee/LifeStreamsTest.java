@@ -30,8 +30,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,6 +59,7 @@ import rc.lifebee.lifestreams.FeverDetailsActivity;
 import rc.lifebee.lifestreams.HeadacheDetailsActivity;
 import rc.lifebee.lifestreams.PainDetailsActivity;
 import rc.lifebee.lifestreams.Women2DetailsActivity;
+import rc.lifebee.testing.LateReply;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
 import telmeno.FertilityAdvancedActivity;
@@ -185,23 +184,10 @@ public class LifeStreamsTest {
         View headache = form.get().getSupportFragmentManager().findFragmentById(R.id.fragContainer).requireView();
         ((EditText) headache.findViewById(R.id.etDuration)).setText("45");
         ((EditText) headache.findViewById(R.id.etAffectedArea)).setText("Forehead");
-        StubServer server = StubServer.shared();
-        StubServer.Handler save = server.route("life_streams");
-        CountDownLatch left = new CountDownLatch(1);
-        server.on("life_streams", r -> {
-            left.await(10, TimeUnit.SECONDS);
-            return save.handle(r);
-        });
-        try {
-            headache.findViewById(R.id.btnOk).performClick();
-            form.pause().stop().destroy();
-            left.countDown();
-            Wait.until(() -> !store.records(account, "life_streams").isEmpty());
-            long end = System.currentTimeMillis() + 1000;
-            Wait.until(() -> System.currentTimeMillis() > end); // the reply reaches the app meanwhile
-        } finally {
-            server.on("life_streams", save);
-        }
+        LateReply.afterLeaving("life_streams", StubServer.shared().route("life_streams"),
+                () -> headache.findViewById(R.id.btnOk).performClick(),
+                () -> form.pause().stop().destroy());
+        assertFalse(store.records(account, "life_streams").isEmpty());
     }
 
     /** The user types a lone "." as the fever temperature (date and time filled in) and presses OK: an error on the field, nothing stored. */

@@ -12,8 +12,6 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import fragments.dialogs.LockUnlockDialog;
 import fragments.dialogs.UnLockDialog;
@@ -31,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import rc.lifebee.testing.LateReply;
 import rc.lifebee.testing.MainMenu;
 import rc.lifebee.testing.TestAccounts;
 import rc.lifebee.testing.Wait;
@@ -94,22 +93,10 @@ public class ModuleLockTest {
         MainMeuActivity menu = MainMenu.open();
         UnLockDialog confirm = confirmLockOfTheCard(menu);
         ((EditText) confirm.requireView().findViewById(R.id.etUnlockPass)).setText("secret1");
-        StubServer server = StubServer.shared();
-        StubServer.Handler lock = server.route("update_module_lock_setting");
-        CountDownLatch cancelled = new CountDownLatch(1);
-        server.on("update_module_lock_setting", r -> {
-            cancelled.await(10, TimeUnit.SECONDS);
-            return lock.handle(r);
-        });
-        try {
-            confirm.requireView().findViewById(R.id.btnOk).performClick();
-            confirm.requireView().findViewById(R.id.btnCancel).performClick();
-            ShadowLooper.idleMainLooper();
-            cancelled.countDown();
-            Wait.until(() -> ModuleLockModel.getLockStatus() != null && ModuleLockModel.getLockStatus().isLifeBeeCard());
-        } finally {
-            server.on("update_module_lock_setting", lock);
-        }
+        LateReply.afterLeaving("update_module_lock_setting", StubServer.shared().route("update_module_lock_setting"),
+                () -> confirm.requireView().findViewById(R.id.btnOk).performClick(),
+                () -> confirm.requireView().findViewById(R.id.btnCancel).performClick());
+        assertTrue(ModuleLockModel.getLockStatus().isLifeBeeCard());
         assertEquals(true, account.moduleLock.get("life_bee_card"));
         assertFalse(menu.isFinishing());
     }
