@@ -799,11 +799,11 @@ public class AddBiomarkImageDialog extends BaseDialog {
             // The URI authority must match the FileProvider declared in the manifest.
             final Uri photoURI = FileProvider.getUriForFile(Objects.requireNonNull(getActivity()), "com.lifebee.android.provider", ultraSOundfile);
 
-            // The camera is launched 1.5 s later on the current looper, not right away. The dialog
-            // may be dismissed within that delay while the runnable still runs.
+            // The camera is launched 1.5 s later on the current looper, not right away. A dialog
+            // dismissed within that delay starts no camera.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (ultraSOundfile != null) {
+                    if (ultraSOundfile != null && isAdded()) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
                     }
@@ -834,7 +834,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (ShewerWaveFile != null) {
+                    if (ShewerWaveFile != null && isAdded()) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
                     }
@@ -866,7 +866,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (ctMrFileBool != null) {
+                    if (ctMrFileBool != null && isAdded()) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
                     }
@@ -897,7 +897,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (electroFile != null) {
+                    if (electroFile != null && isAdded()) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
                     }
@@ -927,7 +927,7 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (mrFatFile != null) {
+                    if (mrFatFile != null && isAdded()) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
                     }
@@ -1314,19 +1314,18 @@ public class AddBiomarkImageDialog extends BaseDialog {
 
 
 
-                // With || and non-null strings this is always true. These three keys begin with a
-                // space, which becomes part of the part name the server receives.
+                // With || and non-null strings this is always true.
                 if (tat != null || !tat.isEmpty())
                 {
-                    params.put(" tat_total_fat_area", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), String.valueOf(tat)));
+                    params.put("tat_total_fat_area", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), String.valueOf(tat)));
                 }
                 if (vat != null || !vat.isEmpty())
                 {
-                    params.put(" sat_subcutanous_fat_area", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), String.valueOf(vat)));
+                    params.put("sat_subcutanous_fat_area", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), String.valueOf(vat)));
                 }
                 if (mrFat != null || !mrFat.isEmpty())
                 {
-                    params.put(" vat_visceral_fat_area", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA),  String.valueOf(mrFat)));
+                    params.put("vat_visceral_fat_area", RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA),  String.valueOf(mrFat)));
                 }
 
 

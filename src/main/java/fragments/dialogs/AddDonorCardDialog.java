@@ -171,7 +171,7 @@ public class AddDonorCardDialog extends BaseDialog implements View.OnClickListen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (photoFile != null) {
+                    if (photoFile != null && isAdded()) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
                     }

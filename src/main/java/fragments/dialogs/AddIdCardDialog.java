@@ -158,13 +158,13 @@ public class AddIdCardDialog extends BaseDialog implements View.OnClickListener 
             Uri photoURI = FileProvider.getUriForFile(Objects.requireNonNull(getActivity()), "com.lifebee.android.provider", file);
 
 
-            // The camera starts 1500 ms later and only if file is still set. The photo is written
-            // into that file through EXTRA_OUTPUT, so file names the picture before any result
-            // arrives.
+            // The camera starts 1500 ms later and only if file is still set and the dialog still
+            // shown. The photo is written into that file through EXTRA_OUTPUT, so file names the
+            // picture before any result arrives.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (file != null) {
+                    if (file != null && isAdded()) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
                     }

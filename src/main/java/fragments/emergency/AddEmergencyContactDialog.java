@@ -511,7 +511,7 @@ public class AddEmergencyContactDialog extends BaseDialog implements View.OnClic
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (selectedFile != null) {
+                    if (selectedFile != null && isAdded()) {
 
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI); // where the camera writes the photo
                         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);

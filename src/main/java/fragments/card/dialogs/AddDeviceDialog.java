@@ -314,7 +314,7 @@ public class AddDeviceDialog extends BaseDialog implements View.OnClickListener 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (photoFile != null) {
+                    if (photoFile != null && isAdded()) {
                         // EXTRA_OUTPUT makes the camera write the full image into the prepared
                         // file, so REQUEST_TAKE_PHOTO needs no data from the result intent.
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

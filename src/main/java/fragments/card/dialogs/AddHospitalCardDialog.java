@@ -204,11 +204,11 @@ public class AddHospitalCardDialog extends BaseDialog implements View.OnClickLis
                     "com.lifebee.android.provider",
                     file);
             // The camera is launched 1.5 seconds later, on the main thread, and only if the target
-            // file still exists in the field by then.
+            // file still exists in the field and the dialog is still shown by then.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (file != null) {
+                    if (file != null && isAdded()) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
                     }
@@ -310,7 +310,7 @@ public class AddHospitalCardDialog extends BaseDialog implements View.OnClickLis
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
-                dismiss();
+                if (isAdded()) toast(getString(R.string.no_data_connection));
                 t.printStackTrace();
             }
         });

@@ -313,7 +313,7 @@ public class AddImagingDialog extends BaseDialog implements View.OnClickListener
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (photoFile != null) {
+                    if (photoFile != null && isAdded()) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
                     }
