@@ -372,6 +372,7 @@ public class ImagingFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 dismissProgressDialog();
+                if (!isAdded()) return; // the user has left the form
                 BaseResponse investigationAddTest = response.body();
                 // A non-2xx reply leaves body() null, so the else branch shows a general error.
                 if (response.isSuccessful() && investigationAddTest.isSuccess()) {

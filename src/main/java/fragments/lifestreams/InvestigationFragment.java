@@ -388,6 +388,7 @@ public class InvestigationFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 dismissProgressDialog();
+                if (!isAdded()) return; // the user has left the form
                 BaseResponse baseResponse = response.body();
 
                 // A null body combined with an unsuccessful response shows a general error in the

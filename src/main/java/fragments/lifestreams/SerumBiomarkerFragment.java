@@ -435,6 +435,7 @@ public class SerumBiomarkerFragment extends BaseFragment implements View.OnClick
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 dismissProgressDialog();
+                if (!isAdded()) return; // the user has left the form
                 BaseResponse baseResponse = response.body();
                 // A failed HTTP response can have a null body. The else branch then throws, and
                 // the exception is swallowed without any message.
