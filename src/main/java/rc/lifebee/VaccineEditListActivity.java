@@ -202,14 +202,15 @@ public class VaccineEditListActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Swaps visibility so only the COVID grid shows; the adapter and covidModels refer to the same
-     * list object.
+     * Swaps visibility so only the COVID grid shows, with Update; the adapter and covidModels refer
+     * to the same list object.
      */
     private void setCovidListView(List<CovidVaccineModelItem> models) {
         CovidVaccinesAdapter vaccinesAdapter = new CovidVaccinesAdapter(this, models, vaccineType);
         recyclerView_covid.setAdapter(vaccinesAdapter);
         recyclerView.setVisibility(View.GONE);
         recyclerView_covid.setVisibility(View.VISIBLE);
+        btnUpdate.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -325,8 +326,8 @@ public class VaccineEditListActivity extends BaseActivity implements View.OnClic
 
     /**
      * The progress dialog is dismissed before any check, so it closes whatever the outcome. With a
-     * non-empty age-group list the COVID list is requested next, and setSpinner runs only inside
-     * that call's success with data; an empty list leaves the screen unchanged.
+     * non-empty age-group list the COVID list is requested next, and setSpinner runs once that call
+     * ends, offering Covid only when it gave data; an empty list leaves the screen unchanged.
      */
     @Subscribe
     public void onVaccineResponse(VaccineListResponse response) {
@@ -350,14 +351,18 @@ public class VaccineEditListActivity extends BaseActivity implements View.OnClic
                                     setSpinner(models,covidmodels,true);
                                 }
                             } else {
+                                setSpinner(models, null, false);
                                 if (response.body().getMessage().equals(getString(R.string.inactive_profile)))
                                     RxBus.publish("inactiveUser");
                             }
+                        } else {
+                            setSpinner(models, null, false);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<CovidVaccineModel> call, Throwable t) {
+                        setSpinner(models, null, false);
                         Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
