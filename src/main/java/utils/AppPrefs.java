@@ -67,11 +67,7 @@ public class AppPrefs {
     private static final String LOCK_MAPPER = "lockmapper";
     private static final String LOCK_HEALTH_ORBITS = "lockhealthorbits";
     private static final String LOCK_VACCINE_CARD = "lockvaccine";
-    /**
-     * Holds the same key as COUNTRY_CODE, so setNewTestId and setCountryCode overwrite each other
-     * and getNewTestId returns whatever geCountryCode returns.
-     */
-    private static final String NEW_TEST_ID = "countryCode";
+    private static final String NEW_TEST_ID = "newTestId";
     private static final String LOCK_EMCONTACTS = "lockemc";
     private static final String NEW_TEST_NAME = "newTestName";
     /**
