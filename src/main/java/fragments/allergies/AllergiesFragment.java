@@ -231,6 +231,7 @@ public class AllergiesFragment extends BaseFragment {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getContext() == null) return; // the user has left the allergies
                                     ArrayAdapter<String> categoryadapter = new ArrayAdapter<String>(getContext(),
                                             android.R.layout.simple_spinner_item, category);
 

@@ -229,6 +229,7 @@ public class AllergiesMildFragment extends BaseFragment {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getContext() == null) return; // the user has left the allergies
                                         ArrayAdapter<String> categoryadapter = new ArrayAdapter<>(getContext(),
                                                 android.R.layout.simple_spinner_item, category);
 

@@ -229,6 +229,7 @@ public class AllergiesSevereFragment extends BaseFragment {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getContext() == null) return; // the user has left the allergies
                                             ArrayAdapter<String> spinnerArrayAdapterCat = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, spinnerArrayName);
                                             spinnerArrayAdapterCat.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                         }

@@ -306,6 +306,7 @@ public class AllergiesVerySevereFragment extends BaseFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getContext() == null) return; // the user has left the allergies
                                         ArrayAdapter<String> categoryArrayAdapter = new ArrayAdapter<String>(getContext(),
                                                 android.R.layout.simple_spinner_item, category);
                                         categoryArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

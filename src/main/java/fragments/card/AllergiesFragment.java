@@ -215,6 +215,7 @@ public class AllergiesFragment extends BaseFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getContext() == null) return; // the user has left the allergies
                                         ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, category);
                                         typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
