@@ -123,11 +123,11 @@ public class AddFileDialog extends BaseDialog implements View.OnClickListener {
                 dismissProgressDialog();
                 BaseResponse body = response.body();
                 if (body == null) {
-                    toast(getString(R.string.something_went_wrong));
+                    if (isAdded()) toast(getString(R.string.something_went_wrong));
                     return;
                 }
-                toast(body.getMessage());
-                if (body.isSuccess()) {
+                if (isAdded()) toast(body.getMessage());
+                if (body.isSuccess() && isAdded()) {
                     dismiss();
                 }
                 EventBus.getDefault().post(body);
@@ -136,7 +136,7 @@ public class AddFileDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissProgressDialog();
-                toast(t.getMessage());
+                if (isAdded()) toast(t.getMessage());
             }
         });
     }
