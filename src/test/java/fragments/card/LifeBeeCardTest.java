@@ -190,6 +190,17 @@ public class LifeBeeCardTest {
 
         add.onDateSet(new java.util.GregorianCalendar(2031, 0, 31).getTimeInMillis());
         add.onActivityResult(1234, Activity.RESULT_OK, new Intent().putExtra("file_path", picture("card.png").getPath()));
+        // an upload that fails on the way is told, and the form stays for another try
+        StubServer server = StubServer.shared();
+        StubServer.Handler save = server.route("save_othercard_details");
+        server.on("save_othercard_details", r -> new java.util.ArrayList<>());
+        try {
+            form.findViewById(R.id.btnOk).performClick();
+            Wait.until(() -> detail.getString(R.string.no_data_connection).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.on("save_othercard_details", save);
+        }
+        assertTrue(add.isAdded());
         form.findViewById(R.id.btnOk).performClick();
 
         RecyclerView list = cards.requireView().findViewById(R.id.recyclerView);
@@ -207,6 +218,11 @@ public class LifeBeeCardTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_delete));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(() -> store.records(account, "clinic_cards").isEmpty() && list.getAdapter().getItemCount() == 0);
+
+        // a dialog closed within the camera's launch delay starts no camera
+        shadowOf(detail).clickMenuItem(R.id.action_add);
+        AddHospitalCardDialog closed = shown(cards.getChildFragmentManager(), AddHospitalCardDialog.class);
+        assertNull(openCamera(detail, closed.requireView().findViewById(R.id.tvCardPic), closed));
     }
 
     @Test
@@ -260,6 +276,11 @@ public class LifeBeeCardTest {
         assertEquals("Aadhaar card", stored.get("name"));
         assertEquals(picture.length(), store.file(String.valueOf(stored.get("image"))).bytes.length);
         waitForStoredPicture(list);
+
+        // a dialog closed within the camera's launch delay starts no camera
+        shadowOf(detail).clickMenuItem(R.id.action_add);
+        AddIdCardDialog closed = shown(cards.getChildFragmentManager(), AddIdCardDialog.class);
+        assertNull(openCamera(detail, closed.requireView().findViewById(R.id.tvFile), closed));
     }
 
     @Test
@@ -360,17 +381,23 @@ public class LifeBeeCardTest {
         assertEquals("MRI", ((TextView) row(list, 0).findViewById(R.id.tv_deviceCategory)).getText().toString());
     }
 
-    /**
-     * Picks the camera in a dialog's picture chooser, with a camera app on the phone, and returns
-     * the camera request started after the launch delay (null when none started).
-     */
     private static Intent openCamera(Activity activity, View pictureField) {
+        return openCamera(activity, pictureField, null);
+    }
+
+    /**
+     * Picks the camera in a dialog's picture chooser, with a camera app on the phone, closes the
+     * dialog given (if any) at once, and returns the camera request started after the launch
+     * delay (null when none started).
+     */
+    private static Intent openCamera(Activity activity, View pictureField, androidx.fragment.app.DialogFragment closing) {
         if (new Intent(MediaStore.ACTION_IMAGE_CAPTURE).resolveActivity(activity.getPackageManager()) == null) {
             CameraApp.install(activity);
         }
         while (shadowOf(activity).getNextStartedActivityForResult() != null) ; // earlier ones (the permission request)
         pictureField.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        if (closing != null) closing.dismiss();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         if (started == null) return null;
