@@ -34,11 +34,14 @@ import java.util.List;
 import java.util.Map;
 
 import lifebee.stub.Store;
+import lifebee.stub.StubServer;
+import rc.lifebee.testing.LateReply;
 import rc.lifebee.testing.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Documents (upload, list, open, delete), the document viewer and the help screen.
@@ -93,6 +96,18 @@ public class DocumentsTest {
         confirm();
         until(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(records(account, "documents").isEmpty());
+
+        // An upload answered after the screen has turned (its dialog made anew) is stored and
+        // listed on the turned screen, without a crash.
+        ActivityController<DocumentsActivity> turning = Robolectric.buildActivity(DocumentsActivity.class).setup();
+        shadowOf(turning.get()).clickMenuItem(R.id.action_add);
+        AddFileDialog upload = dialog(turning.get(), AddFileDialog.class);
+        type(upload.getView(), R.id.etFileName, "Scan report");
+        AddFileDialog.tvFile.setText(pdf.getPath());   // as the file chooser sets it
+        LateReply.afterLeaving("add_documents", StubServer.shared().route("add_documents"),
+                () -> click(upload.getView(), R.id.btnOk), turning::recreate);
+        assertEquals("Scan report", records(account, "documents").get(0).get("name"));
+        assertEquals("Scan report", rowText(rows(turning.get().findViewById(R.id.listDocuments), 1), 0, R.id.tvDocName));
     }
 
     @Test

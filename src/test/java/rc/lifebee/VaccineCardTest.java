@@ -23,9 +23,13 @@ import com.google.android.material.tabs.TabLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,6 +217,7 @@ public class VaccineCardTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aDoseTakenIsRedatedAndRemoved() {
         // Opened without a member, the edit list stays empty.
         assertEquals(0, Robolectric.buildActivity(VaccineEditListActivity.class, intent(VaccineEditListActivity.class))
@@ -228,8 +233,9 @@ public class VaccineCardTest {
         dashboard.findViewById(R.id.btnEditVaccine).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        VaccineEditListActivity edit = Robolectric.buildActivity(VaccineEditListActivity.class,
-                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        Intent editing = shadowOf(dashboard).getNextStartedActivity();
+        ActivityController<VaccineEditListActivity> editScreen = Robolectric.buildActivity(VaccineEditListActivity.class, editing).setup();
+        VaccineEditListActivity edit = editScreen.get();
         RecyclerView grid = edit.findViewById(R.id.recyclerView);
         Wait.until(() -> grid.getAdapter() != null);
         settle(); // the list is asked for again on resume
@@ -256,6 +262,58 @@ public class VaccineCardTest {
         Wait.until(() -> shown.getVisibility() == View.GONE);
         // both update replies' messages are shown before the test ends (no reply is left to a later test)
         Wait.until(() -> ShadowToast.shownToastCount() >= toasts + 2);
+        editScreen.pause().stop().destroy(); // the list is left
+
+        // Opened again while the COVID doses are refused: the age groups are offered, without Covid.
+        StubServer server = StubServer.shared();
+        StubServer.Handler groups = server.route("get_prev_current_upcoming_vaccine_age_details");
+        StubServer.Handler covid = server.route("get_covid_vaccine_dose_list");
+        AtomicInteger listed = new AtomicInteger();
+        server.on("get_prev_current_upcoming_vaccine_age_details", r -> { // the second age group comes empty
+            Map<String, Object> reply = (Map<String, Object>) groups.handle(r);
+            ((List<Map<String, Object>>) reply.get("data")).get(1).put("vaccinelist", new ArrayList<>());
+            listed.incrementAndGet();
+            return reply;
+        });
+        server.on("get_covid_vaccine_dose_list", r -> {
+            throw new StubServer.Refusal("COVID doses unavailable");
+        });
+        ActivityController<VaccineEditListActivity> again = Robolectric.buildActivity(VaccineEditListActivity.class, editing).setup();
+        Spinner periods = again.get().findViewById(R.id.spinnerPeriod);
+        try {
+            Wait.until(() -> listed.get() == 2); // on opening and on resume
+            settle();
+            assertEquals(4, periods.getCount());
+            for (int i = 0; i < periods.getCount(); i++)
+                assertFalse("Covid".equals(periods.getItemAtPosition(i)));
+
+            // Back on the list with the COVID doses given, Covid is offered after the age groups.
+            server.on("get_covid_vaccine_dose_list", covid);
+            again.pause().resume();
+            Wait.until(() -> periods.getCount() == 5);
+        } finally {
+            server.on("get_prev_current_upcoming_vaccine_age_details", groups);
+            server.on("get_covid_vaccine_dose_list", covid);
+        }
+        // The empty age group hides Update; Covid chosen after it shows Update, which stores the doses ticked.
+        View update = again.get().findViewById(R.id.btnUpdate);
+        RecyclerView vaccines = again.get().findViewById(R.id.recyclerView), doses = again.get().findViewById(R.id.recyclerView_covid);
+        periods.setSelection(1);
+        Wait.until(() -> vaccines.getAdapter() != null && vaccines.getAdapter().getItemCount() == 0, Duration.ofMillis(50));
+        assertEquals(View.GONE, update.getVisibility());
+        periods.setSelection(4);
+        Wait.until(() -> doses.getVisibility() == View.VISIBLE, Duration.ofMillis(50));
+        assertEquals(View.VISIBLE, update.getVisibility());
+        row(doses, 0).findViewById(R.id.cbVaccine).performClick();
+        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2021, 5, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        int covidToasts = ShadowToast.shownToastCount();
+        update.performClick();
+        Wait.until(() -> !store.records(account, "covid_doses").isEmpty());
+        assertEquals("2021-06-01", store.records(account, "covid_doses").get(0).get("date"));
+        Wait.until(() -> ShadowToast.shownToastCount() > covidToasts);
     }
 
     @Test
