@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import fragments.allergies.AllergiesMildFragment;
 import fragments.allergies.AllergiesModerateFragment;
 import fragments.allergies.AllergiesVeryMildFragment;
 import fragments.allergies.AllergiesVerySevereFragment;
@@ -244,6 +245,15 @@ public class CardSectionsTest {
         LateReply.afterLeaving("get_allergies_category", StubServer.shared().route("get_allergies_category"),
                 () -> screen.add(Robolectric.buildActivity(AllergiesDashboard.class).setup()),
                 () -> screen.get(0).pause().stop().destroy());
+
+        // the categories arrive while the pages are shown, and the user leaves within the half
+        // second a page waits before building its category list: nothing breaks
+        AllergiesVeryMildFragment.allergeyCategoryData = null;
+        AllergiesMildFragment.allergeyCategoryData = null;
+        ActivityController<AllergiesDashboard> left = Robolectric.buildActivity(AllergiesDashboard.class).setup();
+        Wait.until(() -> AllergiesVeryMildFragment.allergeyCategoryData != null && AllergiesMildFragment.allergeyCategoryData != null);
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
     @Test

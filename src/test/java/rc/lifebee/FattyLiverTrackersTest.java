@@ -2,6 +2,7 @@ package rc.lifebee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,7 +225,8 @@ public class FattyLiverTrackersTest {
                 () -> left.add(Robolectric.buildActivity(AddDiseasesBaseActivity.class, adding).setup()),
                 () -> left.get(0).pause().stop().destroy());
 
-        AddDiseasesBaseActivity add = Robolectric.buildActivity(AddDiseasesBaseActivity.class, adding).setup().get();
+        ActivityController<AddDiseasesBaseActivity> adder = Robolectric.buildActivity(AddDiseasesBaseActivity.class, adding).setup();
+        AddDiseasesBaseActivity add = adder.get();
         View form = ((SerumBiomarkerFragment) fragment(add)).requireView();
         TextView ok = form.findViewById(R.id.btnOk);
         Wait.until(() -> ok.getText().toString().equals("NEXT"));
@@ -244,8 +246,10 @@ public class FattyLiverTrackersTest {
         type(form, 10, "50"); // AST
         type(form, 11, "40"); // ALT
         type(form, 12, "200"); // platelets
-        ok.performClick();
-        Wait.until(() -> !store.records(account, "serum_biomarkers").isEmpty());
+        // the user leaves the form before the save's reply: the result is still stored and the
+        // late reply breaks nothing
+        LateReply.afterLeaving("addFattyLiverSerumBiomarker", StubServer.shared().route("addFattyLiverSerumBiomarker"),
+                ok::performClick, () -> adder.pause().stop().destroy());
         Map<String, Object> stored = store.records(account, "serum_biomarkers").get(0);
         // APRI = (50 / 40) / 200 x 100; FIB-4 = 45 x 50 / (200 x sqrt 40)
         assertEquals("0.63 - indeterminate", stored.get("ast_platelet_result"));
@@ -281,9 +285,9 @@ public class FattyLiverTrackersTest {
                 tracker(InvestigationdetailActivity.class, 8, "3")).setup();
         InvestigationdetailActivity list = controller.get();
         shadowOf(list).clickMenuItem(R.id.action_add);
-        AddDiseasesBaseActivity add = Robolectric.buildActivity(AddDiseasesBaseActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        View form = ((InvestigationFragment) fragment(add)).requireView();
+        ActivityController<AddDiseasesBaseActivity> adder = Robolectric.buildActivity(AddDiseasesBaseActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        View form = ((InvestigationFragment) fragment(adder.get())).requireView();
         TextView ok = form.findViewById(R.id.btnOk);
         Wait.until(() -> ok.getText().toString().equals("NEXT"));
         type(form, 1, "160");
@@ -291,8 +295,11 @@ public class FattyLiverTrackersTest {
         assertEquals("25.0", ((EditText) form.findViewById(3)).getText().toString());
         ok.performClick();
         type(form, 12, "35"); // AST
-        ok.performClick();
-        Wait.until(() -> !store.records(account, "investigations").isEmpty());
+        // the user leaves the form before the save's reply: the result is still stored and the
+        // late reply breaks nothing
+        LateReply.afterLeaving("addFattyLiverLabTestInvestigation", StubServer.shared().route("addFattyLiverLabTestInvestigation"),
+                ok::performClick, () -> adder.pause().stop().destroy());
+        assertEquals(1, store.records(account, "investigations").size());
 
         controller.pause().resume();
         RecyclerView rows = list.findViewById(R.id.symtompsdetails);
@@ -344,13 +351,20 @@ public class FattyLiverTrackersTest {
         assertNotNull(dialog);
         View form = dialog.requireView();
         Spinner tat = form.findViewById(R.id.tatDropdown);
-        Wait.until(() -> tat.getAdapter() != null && ((Spinner) form.findViewById(R.id.ultraDropdown)).getAdapter() != null);
+        Spinner sat = form.findViewById(R.id.satDropdown);
+        Spinner vat = form.findViewById(R.id.vatDropdown);
+        Wait.until(() -> tat.getAdapter() != null && ((Spinner) form.findViewById(R.id.ultraDropdown)).getAdapter() != null
+                && sat.getAdapter() != null && vat.getAdapter() != null);
         server.on("getImagingBiomarkerConfigInfo", config);
 
         form.findViewById(R.id.btnOk).performClick();
         assertEquals("Fields can't be empty", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.etName4)).setText("140");
         tat.setSelection(2); // High (2)
+        ((EditText) form.findViewById(R.id.etDeviceDescription2)).setText("180"); // SAT value
+        sat.setSelection(1); // Normal (0)
+        ((EditText) form.findViewById(R.id.etDeviceDescription4)).setText("95"); // VAT value
+        vat.setSelection(1); // Below 100 cm2 (0)
         ((Spinner) form.findViewById(R.id.ultraDropdown)).setSelection(3); // Grade 2 (2)
         // a server error on saving is told and the form stays for another try
         StubServer.Handler save = server.route("addFattyLiverImagingBiomarkerResult");
@@ -369,6 +383,8 @@ public class FattyLiverTrackersTest {
         Wait.until(() -> !store.records(account, "imaging_biomarkers").isEmpty());
         Map<String, Object> stored = store.records(account, "imaging_biomarkers").get(0);
         assertEquals("140", stored.get("tat_total_fat_area"));
+        assertEquals("180", stored.get("sat_subcutanous_fat_area"));
+        assertEquals("95", stored.get("vat_visceral_fat_area"));
         assertEquals("2", stored.get("ultrasound_score"));
         assertEquals(4, stored.get("total_score"));
 
@@ -442,6 +458,20 @@ public class FattyLiverTrackersTest {
         Wait.until(add::isFinishing);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InvestigationdetailActivity.class.getName(), next.getComponent().getClassName());
+
+        // the user leaves the next form before the save's reply: the result is still stored, and
+        // the late reply opens nothing and breaks nothing
+        ActivityController<AddDiseasesBaseActivity> left = Robolectric.buildActivity(AddDiseasesBaseActivity.class,
+                tracker(AddDiseasesBaseActivity.class, 11, "5")).setup();
+        View again = ((ImagingFragment) fragment(left.get())).requireView();
+        TextView save = again.findViewById(R.id.btnOk);
+        Wait.until(() -> save.getText().toString().equals("NEXT"));
+        save.performClick();
+        type(again, 12, "40");
+        LateReply.afterLeaving("addFattyLiverLabTestInvestigation", StubServer.shared().route("addFattyLiverLabTestInvestigation"),
+                save::performClick, () -> left.pause().stop().destroy());
+        assertEquals(2, store.records(account, "investigations").size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
